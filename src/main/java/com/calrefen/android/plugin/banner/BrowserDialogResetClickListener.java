@@ -1,0 +1,36 @@
+package com.calrefen.android.plugin.banner;
+
+import android.view.View;
+
+final class BrowserDialogResetClickListener implements android.view.View.OnClickListener {
+	
+	/*
+	 * Ivars
+	 */
+	
+	private BrowserDialog dialog;
+	
+	/*
+	 * Init
+	 */
+	
+	BrowserDialogResetClickListener(BrowserDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	/*
+	 * OnClickListener implementation
+	 */
+	
+	@Override
+	public void onClick(View view) {
+		
+		this.dialog.stopVideo();
+
+		dialog.webView.stopLoading();
+		dialog.webView.loadUrl("");
+	    dialog.webView.reload();
+		
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,22 @@
+package com.calrefen.android.plugin.player;
+
+import com.calrefen.android.plugin.sdk.YuMePlaybackStatus;
+
+import java.util.TimerTask;
+
+final class InterruptedFinishTask extends TimerTask
+{
+  private RichMediaAdController owner;
+
+  InterruptedFinishTask(RichMediaAdController owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void run()
+  {
+    PlayController.setPlaybackStatus(YuMePlaybackStatus.INTERRUPTED);
+    this.owner.playController.onAdPlaybackEnded();
+  }
+}

@@ -1,0 +1,8 @@
+package com.calrefen.android.plugin.player;
+
+enum OverlayType
+{
+  NONE,
+  ZONE_OVERLAY,
+  CONTROLBAR_OVERLAY
+}

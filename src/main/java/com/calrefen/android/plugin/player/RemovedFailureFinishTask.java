@@ -1,0 +1,25 @@
+package com.calrefen.android.plugin.player;
+
+import com.calrefen.android.plugin.sdk.YuMePlaybackStatus;
+
+import java.util.TimerTask;
+
+final class RemovedFailureFinishTask extends TimerTask
+{
+  private RichMediaAdController owner;
+
+  RemovedFailureFinishTask(RichMediaAdController owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void run()
+  {
+    if (this.owner.state == AdPlaybackState.FAILED)
+      PlayController.setPlaybackStatus(YuMePlaybackStatus.FAILED);
+    else
+      PlayController.setPlaybackStatus(YuMePlaybackStatus.COMPLETED);
+    this.owner.playController.onAdPlaybackEnded();
+  }
+}

@@ -1,0 +1,19 @@
+package com.calrefen.android.plugin.sdk;
+
+import java.util.TimerTask;
+
+final class CompleteTimerTask extends TimerTask
+{
+    private SurveyManager manager;
+    
+    CompleteTimerTask(SurveyManager uinstance)
+    {
+        this.manager = uinstance;
+    }
+    
+    @Override
+    public final void run()
+    {
+        this.manager.onCompleteTimerExpired();
+    }
+}

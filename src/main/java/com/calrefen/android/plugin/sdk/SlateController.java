@@ -1,0 +1,418 @@
+package com.calrefen.android.plugin.sdk;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+final class SlateController
+{
+	private PluginLogger log = null;
+	
+	private PluginContext context = null;
+	private Map<String, Slate> slates = null;
+	
+	private BannerPlaylistItem playlist = null;
+	
+	public SlateController(PluginContext context)
+	{
+	    this.log = PluginLogger.getInstance();
+	    
+	    this.context = context;
+	}
+	
+	public final void load(BannerPlaylistItem uplaylist)
+	{
+	    playlist = uplaylist;
+	    
+	    if (playlist.slateInfo != null)
+	    {
+	        this.slates = playlist.slateInfo.getSlates();
+	    }
+	    
+	    if (playlist.slateInfo != null)
+	    {
+	        ArrayList<String> sequence = playlist.slateInfo.getSequence();
+	        
+	        for (int i = 0, n = sequence.size(); i < n; i++)
+	        {
+	            String slateid =  sequence.get(i);
+	            
+	            if (slateid != null)
+	            {
+	                Slate slate = getSlate(slateid);
+	                if (slate != null)
+	                {
+	                    boolean isImage = false;
+	                    Slate tempSlate = null;
+	                    
+	                    // If the slate has an image url, set it now.
+	                    if ((this.slates != null) && ((tempSlate = this.slates.get(slateid)) != null))
+	                    {
+	                        // Get mediafile.
+	                        String imageUrl = context.adManager.getImageUrl(tempSlate.source, slateid);
+	                        if (YuMeStringUtil.isNotEmpty(imageUrl))
+	                        {
+	                            tempSlate.mediaUrl = imageUrl;
+	                            isImage = true;
+	                        }
+	                    }
+                        
+                        if (isImage)
+                        {
+                            slate.type = SlateType.IMAGE;
+                        }
+                        
+                        else
+                        {
+                            boolean isVideo = false;
+                            
+                            if (this.slates != null)
+                            {
+                                tempSlate = this.slates.get(slateid);
+                                if (tempSlate != null)
+                                {
+                                    if (tempSlate.mediaUrl == null)
+                                    {
+                                        if (!playlist.multiplay)
+                                        {
+                                            String videoUrl = context.adManager.getVideoUrl(tempSlate.source, slateid);
+                                            tempSlate.mediaUrl = videoUrl;
+                                        }
+                                        else
+                                        {
+                                            String videoUrl = context.adManager.getMultiplayVideoUrl(tempSlate.source, slateid);
+                                            tempSlate.mediaUrl = videoUrl;
+                                        }
+                                    }
+                                    else
+                                    {
+                                        log.info("Selected Video Url (Slate Id: " + slateid + "): " + tempSlate.mediaUrl);
+                                    }
+                                    
+                                    if (YuMeStringUtil.isNotEmpty(tempSlate.mediaUrl))
+                                    {
+                                        isVideo = true;
+                                    }
+                                }
+                            }
+                            
+                            if (isVideo)
+                            {
+                                slate.type = SlateType.VIDEO;
+                            }
+                        }
+	                    
+                        // Handle Linked Slates.
+                        {
+                            slate.linked = hasLinkedSlate(slateid);
+                        }
+                        
+                        // Handle Swipe.
+                        {
+                            boolean isSwipe = false;
+                            
+                            if (this.slates != null)
+                            {
+                                if (((tempSlate = this.slates.get(slateid)) != null) && (tempSlate.getGesture() != null))
+                                {
+                                    if (tempSlate.getGesture().equalsIgnoreCase("swipe"))
+                                    {
+                                        isSwipe = true;
+                                    }
+                                }
+                            }
+                            
+                            slate.swipeEnabled = isSwipe;
+                        }
+                        
+                        // Handle Tap.
+                        {
+                            boolean isTap = false;
+                            
+                            if (this.slates != null)
+                            {
+                                if (((tempSlate = this.slates.get(slateid)) != null) && (tempSlate.getGesture() != null))
+                                {
+                                    if (tempSlate.getGesture().equalsIgnoreCase("tap"))
+                                    {
+                                        isTap = true;
+                                    }
+                                }
+                            }
+                            
+                            slate.tapEnabled = isTap;
+                        }
+                        
+                        // Handle Slate Overlay
+                        {
+                            boolean hasoverlays = false;
+                            
+                            HashMap<Integer, Overlay> overlays = null;
+                            if ((slate != null) && ((overlays = slate.getOverlays()) != null) && (overlays.size() > 0))
+                            {
+                                hasoverlays = true;
+                            }
+                            
+                            slate.hasOverlays = hasoverlays;
+                            
+                            if (slate.hasOverlays)
+                            {
+                                hasFlipOverlay(slate);
+                                slate.cornerOverlay = hasCornerOverlay(slate);
+                            }
+                            
+                            // Set visibility.
+                            if (i == 0)
+                            {
+                                slate.visible = false;
+                            }
+                        }
+                        
+                        // Set Visible flag.
+                        {
+                            if (slate.linked)
+                            {
+                                boolean visible = true;
+                                String linkedid = null;
+                                Slate linkedslate = null;
+                                
+                                if (hasLinkedSlate(slateid) && (slates != null))
+                                {
+                                    linkedid = slates.get(slateid).getLinkedId();
+                                    linkedslate = getSlate(linkedid);
+                                }
+                                
+                                if (linkedslate != null)
+                                {
+                                    visible = false;
+                                }
+                                
+                                linkedslate.visible = visible;
+                            }                           
+                        }
+	                }
+	            }
+	        }
+	    }
+	    
+	    playlist.clickToVideo = isClickToVideo();
+	}
+	
+	private static boolean hasFlipOverlay(Slate uslate)
+	{
+	    boolean hasFlipOverlay = false;
+		
+		if (uslate != null)
+		{
+			HashMap<Integer, Overlay> overlays = uslate.getOverlays();
+			
+			if (overlays != null)
+			{
+				Iterator<Map.Entry<Integer, Overlay>> itr = overlays.entrySet().iterator();
+				
+				while (itr.hasNext())
+				{
+					Overlay overlay = itr.next().getValue();
+					if (overlay != null)
+					{
+						OverlayAction action = overlay.getAction();
+						OverlayEffect effect = overlay.effect;
+						
+						if ((action == OverlayAction.FLIP_ACTION) && (effect == OverlayEffect.FLIP))
+						{
+							hasFlipOverlay = true;
+							break;
+						}
+						
+					}
+				}
+			}
+		}
+		
+		return hasFlipOverlay;
+	}
+	
+	private static boolean hasCornerOverlay(Slate uslate)
+	{
+	    boolean hasCornerOverlay = false;
+	    
+	    if (uslate != null)
+	    {
+	        HashMap<Integer, Overlay> overlays = uslate.getOverlays();
+	        
+	        if (overlays != null)
+	        {
+	            Iterator<Map.Entry<Integer, Overlay>> itr = overlays.entrySet().iterator();
+	            
+	            while (itr.hasNext())
+	            {
+	                Overlay overlay = itr.next().getValue();
+	                
+	                if (overlay != null)
+	                {
+	                    Corner position = overlay.position;
+	                    if ((position != null) && (position == Corner.TOP_LEFT || position == Corner.TOP_RIGHT || position == Corner.BOTTOM_LEFT || position == Corner.BOTTOM_RIGHT))
+	                    {
+	                        hasCornerOverlay = true;
+	                        break;
+	                    }
+	                    
+	                }
+	            }
+	        }
+	    }
+	    
+	    return hasCornerOverlay;
+	}
+	
+	public final Slate getSlate(String id)
+	{
+	    Slate retval = null;
+	    
+	    if (this.slates != null)
+	    {
+	        retval = slates.get(id);
+	    }
+	    
+	    return retval;
+	}
+	
+	final Slate getFirstSlate()
+	{
+	    Slate slate = null;
+	    
+	    if (playlist.slateInfo != null)
+	    {
+	        String slateid = null;
+	        ArrayList<String> sequence = playlist.slateInfo.getSequence();
+	        
+	        if (sequence != null)
+	        {
+	            slateid = sequence.get(0);
+	        }
+	        
+	        slate = (slates != null) ? slates.get(slateid) : null;
+	        
+	    }
+	    
+	    return slate;
+	}
+	
+	private boolean hasLinkedSlate(String slateid)
+	{
+	    boolean result = false;
+	    
+	    Slate slate = null;
+	    String linkedid = null;
+	    
+	    if (slates != null)
+	    {
+	        slate = slates.get(slateid);
+	        if (slate != null)
+	        {
+	            linkedid = slate.getLinkedId();
+	            
+	            if (!"none".equalsIgnoreCase(linkedid))
+	            {
+	                if (slates.get(linkedid) != null)
+	                {
+	                    result = true;
+	                }
+	            }
+	        }
+	    }
+	    
+	    return result;
+	}
+	
+	public static Overlay getOverlay(Slate slate, int timebase)
+	{
+	    Overlay overlay = null;
+	    
+	    if ((slate != null) && slate.hasOverlays)
+	    {
+	        HashMap<Integer, Overlay> overlays = slate.getOverlays();
+	        
+	        if ((overlays != null))
+	        {
+	            overlay = overlays.get(timebase);
+	        }
+	    }
+	    
+	    return overlay;
+	}
+	
+	public final SlateType getSlateType(String slateid)
+	{
+        SlateType result = SlateType.NONE;
+	    Slate slate = null;
+	    
+	    if ((slates != null) && ((slate = slates.get(slateid)) != null))
+	    {
+	        result = slate.type;
+	    }
+	    
+	    return result;
+	}
+	
+	public final String getAssetUrl(String id)
+	{
+	    String retval = null;
+	    String assetUrl = null;
+	    
+	    Slate slate = null;
+	    
+	    if ((slates != null) && ((slate = slates.get(id)) != null) && (slate.asset != null))
+	    {
+	        if (YuMeStringUtil.isNotEmpty((assetUrl = slate.asset.getUrl())))
+	        {
+	            retval = assetUrl;
+	        }
+	    }
+	    
+	    return retval;
+	}
+	
+    private boolean isClickToVideo()
+    {
+        boolean isCTV = false;
+
+        try
+        {
+            Slate firstSlide = null;
+            Slate secondSlide = null;
+
+            if ((slates != null) && (slates.size() == 2))
+            {
+                ArrayList<String> sequence = playlist.slateInfo.getSequence();
+                if (sequence != null)
+                {
+                    firstSlide = slates.get(sequence.get(0));
+                    secondSlide = slates.get(sequence.get(1));
+
+                    if (firstSlide != null && secondSlide != null)
+                    {
+                        if (
+                            ("tap".equalsIgnoreCase(firstSlide.getGesture())) &&
+                            ("link_to_slate".equalsIgnoreCase(firstSlide.getLinkType())) &&
+                            ("none".equalsIgnoreCase(firstSlide.getLinkedId())) &&
+                            (firstSlide.getTargetId().equals(secondSlide.getId())) &&
+                            (secondSlide.getLinkedId().equals(firstSlide.getId()))
+                           )
+                        {
+                            isCTV = true;
+                            log.info("Ad Unit Type: CLICK TO VIDEO.");
+                        }
+                    }
+                }
+            }
+        }
+        catch (Exception exception)
+        {
+            // Any failure means the ad is not click-to-video.
+        }
+
+        return isCTV;
+    }
+}

@@ -1,0 +1,6 @@
+package com.calrefen.android.plugin.sdk;
+
+enum SlateType
+{
+    NONE, IMAGE, VIDEO;
+}

@@ -1,0 +1,727 @@
+package com.calrefen.android.plugin.sdk;
+
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.util.DisplayMetrics;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.calrefen.android.plugin.banner.YuMeAdWidget;
+import com.calrefen.android.plugin.banner.YuMeAdWidgetDelegate;
+import com.calrefen.android.sdk.YuMeAdBlockType;
+import com.calrefen.android.sdk.YuMeAdEvent;
+import com.calrefen.android.sdk.YuMeAdStatus;
+import com.calrefen.android.sdk.banner.YuMeAdView;
+import com.calrefen.android.sdk.banner.YuMeBannerType;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+public class YuMePluginBannerHandler implements YuMeAdWidgetDelegate.ActivityListener,
+		YuMeAdWidgetDelegate.FeatureSupportHandler, YuMeAdWidgetDelegate.InternalBrowserListener,
+		YuMeAdWidgetDelegate.RequestListener, YuMeAdWidgetDelegate.RichMediaListener, YuMeBannerHandlerInterface {
+
+	private static PluginLogger logger = PluginLogger.getInstance();
+
+	private YuMeAdView adView;
+	private PluginContext pluginContext;
+	private int bannerViewId;
+
+	private BannerPlaylistParser bannerParser = null;
+	private ArrayList<BannerPlaylistItem> playlistItems;
+	private BannerPlaylistItem currentBanner = null;
+
+	private YuMeAdWidget adWidget = null;
+	private boolean refreshCompleted = false;
+
+	// Ad prepare related
+	AdResponseStatus adStatus = AdResponseStatus.NONE;
+
+	/**
+	 * Constructor
+	 */
+	public YuMePluginBannerHandler() {
+		pluginContext = null;
+	}
+
+	/**
+	 * Constructor
+	 * @param pluginContext
+	 * @param layout
+	 */
+	public YuMePluginBannerHandler(PluginContext pluginContext, YuMeAdView adView, FrameLayout layout, int bannerViewId) {
+		this.pluginContext = pluginContext;
+		this.adView = adView;
+		this.bannerViewId = bannerViewId;
+	}
+
+
+	/**
+	 * This is component where Playlist got and initiated. In this method
+	 *                        we pass the playlist to the parser component.
+	 * @param bannerResponseStr Parameter gives the playlist response
+	 */
+
+	public void handleBannerPlaylistResponse(String bannerResponseStr) {
+			logger.debug(YuMePluginBannerHandler.getMsgAppendedWithBannerHandle("YuMePluginBannerHandler:handleBannerPlaylistResponse $$$$$$$$$$$$$$$$$$$", bannerViewId));
+		if (bannerParser != null) {
+			bannerParser = null;
+		}
+		bannerParser = new BannerPlaylistParser(pluginContext);
+		bannerParser.parse(bannerResponseStr, YuMeAdBlockType.BANNER, false);
+	}
+
+	/**
+	 * This will get triggered once Banner response is received.
+	 * Creates a parser and
+	 *
+	 * @param pResponse Parameter gives the playlist response
+	 */
+	@Override
+	public void didBannerResponseReceived(String pResponse) {
+		bannerParser = null;
+		bannerParser = new BannerPlaylistParser();
+		bannerParser.parse(pResponse, YuMeAdBlockType.BANNER, false);
+
+	}
+
+	/**
+	 * This will get triggered when Banner request Fails
+	 *
+	 */
+
+	@Override
+	public void didBannerResponseFailed() {
+		notifyAdAbsentAndCompletedEvents(YuMeAdStatus.REQUEST_FAILED, "Banner Request Error.");
+	}
+
+
+	/**
+	 * This method receives the banner playlist from the  playlist parser and creates Bannerwidget
+	 * and passes the flightItem fetched from playlist to it.
+	 *
+	 * @param bannerplaylistItem A list of banner item in an array
+	 */
+	@Override
+	public void handleParsedBannerPlaylist(ArrayList<BannerPlaylistItem> bannerplaylistItem) {
+		BannerPlaylistItem banner = null;
+		String content = null;
+		if (bannerplaylistItem != null) {
+
+			if(playlistItems!=null)
+				playlistItems=null;
+
+			playlistItems = bannerplaylistItem;
+
+			clearBannerParser();
+
+			currentBanner = null;
+
+			if(playlistItems != null) {
+				currentBanner = playlistItems.get(0);
+			}
+
+			if(currentBanner ==null){
+				pluginContext.state.status = AdResponseStatus.CREATIVE_ABSENT;
+					notifyAdAbsentAndCompletedEvents(YuMeAdStatus.REQUEST_FAILED, "No Banner Received.");
+					return;
+			}
+
+			banner = currentBanner;
+			ArrayList<BannerAsset> bannerAssetsList = currentBanner.assets.getAssets();
+
+			if (bannerAssetsList != null) {
+				int assetsIndex = getIndexOfRequiredBannerAssets(bannerAssetsList);
+				if (assetsIndex != -1) {
+					BannerAsset banAsset = bannerAssetsList.get(assetsIndex);
+
+					if (banAsset != null) {
+						content = banAsset.getPrimaryUrl();
+						if (!YuMeStringUtil.isNotEmpty(content))
+							content = banAsset.getFallbackUrl();
+					}
+				}
+			}
+
+			logger.debug("Selected Banner Url: "+content+"(Banner View: "+adView+")");
+
+			banner.contentUrl = content;
+			notifyBannerEvent(YuMeAdEvent.AD_READY_TO_PLAY, YuMeAdStatus.NONE, null);
+
+			if(currentBanner.isImageAd){
+
+				 	String adUrl = currentBanner.contentUrl;
+
+
+				 	adWidget = new YuMeAdWidget(adView.activity);
+					adWidget.setAdType("IMAGE");
+					adWidget.setImageAdUrl(adUrl);
+					if(currentBanner != null && currentBanner.tracking !=null ) {
+						if (YuMeStringUtil.isNotEmpty(currentBanner.tracking.getClickTag())) {
+							adWidget.setImageClickTag(currentBanner.tracking.getClickTag());
+						}
+
+					}
+
+					adWidget.setHASupportedByDevice(false);
+
+
+
+					adWidget.setRequestListener(this);
+					adWidget.setActivityListener(this);
+					adWidget.setInternalBrowserListener(this);
+					adWidget.setRichMediaListener(this);
+
+					RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adView.getLayoutParams();
+					adWidget.setLayoutParams(layoutParams);
+
+					if (adView != null && adView.getParent() != null) {
+						((ViewGroup) adView.getParent()).addView(adWidget);
+					}
+
+			}else {
+
+				if (currentBanner.isMraid || currentBanner.isVpaid) {
+
+					String adUrl = currentBanner.contentUrl;
+					logger.info("Banner : initRichMedia " + adUrl);
+
+					boolean isMraidUrl;
+					isMraidUrl = (adUrl.indexOf("http://") == 0) || (adUrl.indexOf("https://") == 0);
+
+					if (isMraidUrl) {
+						logger.info("Banner : getRichMediaAdContent ");
+						pluginContext.richMediaLoader.load(adUrl, false, this);
+					} else {
+						playRichMediaAd(adUrl);
+					}
+
+				}
+
+			}
+		}
+		else
+			{
+			clearBannerParser();
+			notifyAdAbsentAndCompletedEvents(YuMeAdStatus.REQUEST_FAILED, "Banner Response Parsing Failed.");
+		}
+
+	}
+
+
+	/**
+	 * Return true when the required banner assets are present
+	 *
+	 * @return true if required banner asset is present
+	 */
+	@Override
+	public boolean isRequiredBannerAssetPresent(BannerPlaylistItem tempBanner) {
+
+		if (tempBanner != null) {
+			currentBanner = tempBanner;
+
+			if (tempBanner.assets != null) {
+				ArrayList<BannerAsset> bAssets = tempBanner.assets.getAssets();
+				int bAssetsIndex = getIndexOfRequiredBannerAssets(bAssets);
+
+				if (bAssetsIndex != -1) {
+					return true;
+				}
+			}
+
+			return false;
+		}
+
+		return false;
+	}
+
+	/**
+	 * Validates the playlist response
+	 * @param tempBanner
+	 * @return
+	 */
+	@Override
+	public boolean isValidPlaylistResponseReceived(BannerPlaylistItem tempBanner) {
+		boolean bCanServeBannerAd = false;
+
+		String placementType = "";
+
+		if(tempBanner != null && tempBanner.assets != null && tempBanner.assets.getAssets() != null && tempBanner.assets.getAssets().size() > 0 && tempBanner.assets.getAssets().get(0).getPlacementType()!=null)
+			placementType = tempBanner.assets.getAssets().get(0).getPlacementType();
+
+		if(placementType.equalsIgnoreCase("interstitial") && adView.eBannerType.equals(YuMeBannerType.INTERSTITIAL))	{
+			bCanServeBannerAd = true;
+			}
+		else if(placementType.equalsIgnoreCase("inline") && adView.eBannerType.equals(YuMeBannerType.INLINE))  {
+			bCanServeBannerAd = true;
+		}
+
+
+		if(!bCanServeBannerAd)
+				logger.info("bCanServeBannerAd "+ bCanServeBannerAd + "user preference and ad response are NOT matching");
+		else
+				logger.info("bCanServeBannerAd "+ bCanServeBannerAd + "user preference and ad response are matching");
+
+		return bCanServeBannerAd;
+
+	}
+
+
+	private void clearBannerParser() {
+
+		if (bannerParser != null) {
+			bannerParser = null;
+		}
+	}
+
+
+	private void playRichMediaAd(String content) {
+
+		String placementType = "inline";
+		logger.info("Banner : playRichMediaAd Content " + content);
+
+		if (content != null && YuMeStringUtil.isNotEmpty(content)) {
+
+			if(currentBanner != null && currentBanner.assets != null && currentBanner.assets.getAssets() != null && currentBanner.assets.getAssets().size() > 0 && !currentBanner.isVpaid && currentBanner.assets.getAssets().get(0).getPlacementType()!=null)
+				placementType = currentBanner.assets.getAssets().get(0).getPlacementType();
+
+
+			if (placementType.equalsIgnoreCase("interstitial")) {
+				adWidget = new YuMeAdWidget(adView.activity, true);
+
+				DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
+				int screenWidth = dm.widthPixels;
+				int screenHeight = dm.heightPixels;
+
+				ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(screenWidth, screenHeight);
+				adWidget.setLayoutParams(layoutParams);
+
+			} else {
+				adWidget = new YuMeAdWidget(adView.activity);
+
+				adWidget.maxWidth = (adView.getWidth() > adView.maxWidth ? adView.getWidth() : adView.maxWidth);
+				adWidget.maxHeight = (adView.getHeight() > adView.maxHeight ? adView.getHeight() : adView.maxHeight);
+
+				RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) adView.getLayoutParams();
+				adWidget.viewLeft = params1.leftMargin;
+				adWidget.viewTop = params1.topMargin;
+
+				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adView.getLayoutParams();
+				if (layoutParams != null)
+					logger.info("layoutParams1 " + layoutParams.leftMargin + " " + layoutParams.topMargin + " " + layoutParams.rightMargin + " " + layoutParams.bottomMargin);
+				adWidget.setLayoutParams(layoutParams);
+			}
+
+			adWidget.setBackgroundColor(0X00FF0000);
+
+			if (currentBanner.isMraid) {
+				adWidget.setAdType("MRAID");
+				adWidget.setShowCloseButton(true);
+
+			} else if (currentBanner.isVpaid) {
+				adWidget.setAdType("VPAID");
+				adWidget.setShowCloseButton(false);
+
+				if (currentBanner.vastAd != null) {
+					adWidget.setVastAdCreativeData(currentBanner.vastAd.getCreativeData());
+				}
+			}
+
+			adWidget.setRichMediaAdContent(content);
+			adWidget.setHASupportedByDevice(false);
+
+
+
+			adWidget.setRequestListener(this);
+			adWidget.setActivityListener(this);
+			adWidget.setInternalBrowserListener(this);
+			adWidget.setRichMediaListener(this);
+			adWidget.setFeatureSupportHandler(this);
+
+			if (adView != null && adView.getParent() != null) {
+				((ViewGroup) adView.getParent()).addView(adWidget);
+			}
+
+
+		} else {
+			pluginContext.state.status = AdResponseStatus.CREATIVE_ABSENT;
+			notifyAdAbsentAndCompletedEvents(YuMeAdStatus.REQUEST_FAILED, "No Banner Received.");
+		}
+	}
+
+
+	public void onRichMediaPlaylistComplete(String content, int  resultCode) {
+		logger.info("Banner : onRichMediaPlaylistComplete ");
+		playRichMediaAd(content);
+
+	}
+
+	/**
+	 * Returns the index of the banner object required to play
+	 *
+	 * @return index of required banner.
+	 */
+
+	public int getIndexOfRequiredBannerAssets(ArrayList<BannerAsset> bAssets) {
+		int assetsSize = bAssets.size();
+
+		int assetsIndex = -1;
+		int tempAssetsIndex_1 = -1;
+		int highestPriority = 0;
+
+		for (int index = 0; index < assetsSize; index++) {
+			BannerAsset aBAsset = bAssets.get(index);
+
+			if (aBAsset != null) {
+				String contentType = aBAsset.getContentType();
+
+				if (contentType != null && YuMeStringUtil.isNotEmpty(aBAsset.getFallbackUrl())) {
+					boolean isContentAvailable = false;
+
+					if (currentBanner.isImageAd) {
+						if (contentType.contains("image")) {
+							isContentAvailable = true;
+						}
+					} else if (currentBanner.isMraid || currentBanner.isVpaid) {
+
+						if ((YuMeStringUtil.isNotEmpty(aBAsset.getMimeType())) && (aBAsset.getMimeType().equalsIgnoreCase("mraid")) ||
+								(aBAsset.getMimeType().equalsIgnoreCase("vpaid"))) {
+							isContentAvailable = true;
+						}
+					}
+
+					if (isContentAvailable) {
+						tempAssetsIndex_1 = (tempAssetsIndex_1 == -1) ? index : tempAssetsIndex_1;
+
+						int priority = aBAsset.getPriority();
+
+						if (priority > highestPriority) {
+							assetsIndex = index;
+							highestPriority = priority;
+						}
+
+
+					}
+				}
+			}
+
+		}
+
+		// No Matching priority
+		if ((assetsIndex == -1) && (tempAssetsIndex_1 >= 0)) {
+			assetsIndex = tempAssetsIndex_1;
+		}
+
+		return assetsIndex;
+	}
+
+	public void notifyAdAbsentAndCompletedEvents(YuMeAdStatus YuMeAdStatus, String msg) {
+		String adStatusStr = null;
+		if (adStatus != AdResponseStatus.NONE) {
+			adStatusStr = Integer.toString(adStatus.getCode());
+		}
+
+		msg = adStatusStr != null ? adStatusStr : msg;
+
+		notifyBannerEvent(YuMeAdEvent.AD_NOT_READY, YuMeAdStatus, msg);
+		notifyBannerEvent(YuMeAdEvent.AD_COMPLETED, YuMeAdStatus, null);
+	}
+
+	/**
+	 * Delivers banner Event stuff to client through callback
+	 *
+	 * @param type
+	 * @param YuMeAdStatus
+	 * @param data
+	 */
+	public void notifyBannerEvent(YuMeAdEvent type, YuMeAdStatus YuMeAdStatus, String data) {
+		String message = "Notifying Banner Event to SDK: " + type + " adStatus " + YuMeAdStatus + " event info " + data;
+		logger.debug(YuMePluginBannerHandler.getMsgAppendedWithBannerHandle(message, bannerViewId));
+		logger.info("notifyBannerEvent inside pluging event " + type + " adStatus : " + YuMeAdStatus + " event info : " + data);
+		pluginContext.eventNotifier.notifyEvent(type, YuMeAdStatus, data);
+	}
+
+	public static String getMsgAppendedWithBannerHandle(String message, int bannerViewId) {
+		return ("########## "+message+"{{{BannerViewUniqueId :"+bannerViewId+"}}} ##########");
+	}
+
+
+	private void refreshAd2() {
+
+		logger.info("Banner Refresh : refreshAd() Invoked (inside YuMePluginBannerHandler.java) ");
+		if (adWidget.canRefreshAd())
+		{
+			removeAd();
+			logger.info("Banner Refresh : refreshAd() Invoked (inside YuMePluginBannerHandler.java) adView.canRefreshAd() : true");
+			if(pluginContext!= null && pluginContext.adapterHolder != null && pluginContext.adapterHolder.adapter != null)
+			pluginContext.adapterHolder.adapter.YuMePluginAdapter_RefreshBanner();
+		}
+
+	}
+
+
+
+	final void removeAd() {
+		logger.info("Banner : removeAd invoked");
+
+		if (refreshCompleted) {
+			notifyBannerEvent(YuMeAdEvent.AD_COMPLETED, YuMeAdStatus.PLAYBACK_SUCCESS, "ad playback successful.");
+		}
+
+		if (adWidget != null) {
+			adWidget.removeAd();
+		}
+
+
+	}
+
+	public boolean canRefreshBannerAd()
+	{
+			if(adWidget == null)
+				return false;
+
+			refreshCompleted = true;
+			logger.info("Banner Refresh : canRefreshBannerAd Invoked (inside YuMePluginBannerHandler.java) ");
+			return adWidget.canRefreshAd();
+
+	}
+
+
+	@Override
+	public void onFailedToReceiveAd(YuMeAdWidget adWidget, Exception exception) {
+		logger.info("Banner : onFailedToReceiveAd Exception:" + exception);
+		String msg = Integer.toString(AdResponseStatus.CREATIVE_ABSENT.getCode());
+		notifyBannerEvent(YuMeAdEvent.AD_NOT_READY, YuMeAdStatus.REQUEST_FAILED, msg);
+		notifyBannerEvent(YuMeAdEvent.AD_COMPLETED, YuMeAdStatus.PLAYBACK_FAILED, null);
+
+	}
+
+
+	@Override
+	public void onReceivedAd(YuMeAdWidget adWidget) {
+		logger.info("Banner : onReceivedAd");
+		pluginContext.trackingSender.trackEvent(TrackingEvent.ZERO, currentBanner.tracking, currentBanner.tracking);
+		notifyBannerEvent(YuMeAdEvent.AD_PLAYING, YuMeAdStatus.NONE, null);
+	}
+
+	@Override
+	public void onReceivedThirdPartyRequest(YuMeAdWidget adWidget, Map<String, String> properties, Map<String, String> parameters) {
+		logger.info("Banner : onReceivedThirdPartyRequest" + " properties:" + properties + " paramters:" + parameters);
+	}
+
+	@Override
+	public boolean onOpenUrl(YuMeAdWidget adWidget, String url) {
+		logger.info("Banner : onOpenUrl : " + url);
+
+		if (currentBanner != null) {
+			pluginContext.trackingSender.trackEvent(TrackingEvent.CLICK, null, currentBanner.tracking);
+		}
+
+		pluginContext.adapterHolder.adapter.YuMePluginAdapter_EventListener(null, YuMeAdEvent.AD_CLICKED, YuMeAdStatus.NONE, null);
+		return false;
+	}
+
+	@Override
+	public void onLeavingApplication(YuMeAdWidget adWidget) {
+		logger.info("Banner : onLeavingApplication");
+		removeAd();
+	}
+
+	@Override
+	public void onDetachedFromWindow(YuMeAdWidget adWidget) {
+		logger.info("Banner : onLeavingApplication");
+		removeAd();
+	}
+
+	@Override
+	public void onCloseButtonClick(YuMeAdWidget adWidget) {
+		logger.info("Banner : onCloseButtonClick");
+
+		if (currentBanner != null) {
+			pluginContext.trackingSender.trackEvent(TrackingEvent.CLOSE, null, currentBanner.tracking);
+		}
+	}
+
+	@Override
+	public void onInternalBrowserPresented(YuMeAdWidget adWidget) {
+		logger.info("Banner : onInternalBrowserPresented");
+	}
+
+	@Override
+	public void onInternalBrowserDismissed(YuMeAdWidget adWidget) {
+		logger.info("Banner : onInternalBrowserDismissed");
+		if (refreshCompleted) {
+			refreshAd2();
+		}
+	}
+
+	@Override
+	public void onExpanded(YuMeAdWidget adWidget) {
+		logger.info("Banner : onExpanded");
+
+		if (currentBanner != null) {
+			pluginContext.trackingSender.trackEvent(TrackingEvent.EXPAND, null, currentBanner.tracking);
+		}
+	}
+
+	@Override
+	public void onResized(YuMeAdWidget adWidget, Rect rect) {
+		logger.info("Banner : onResized" + " rect:" + rect);
+	}
+
+	@Override
+	public void onCollapsed(YuMeAdWidget adWidget) {
+		logger.info("Banner : onCollapsed");
+
+		if (refreshCompleted) {
+			refreshAd2();
+		}
+
+		if (currentBanner != null) {
+			pluginContext.trackingSender.trackEvent(TrackingEvent.COLLAPSE, null, currentBanner.tracking);
+		}
+	}
+
+	@Override
+	public boolean onPlayVideo(YuMeAdWidget adWidget, String url) {
+		logger.info("Banner : onPlayVideo" + " url:" + url);
+		return false;
+	}
+
+	@Override
+	public Boolean shouldSupportSMS(YuMeAdWidget adWidget) {
+		return Boolean.valueOf(true);
+	}
+
+	@Override
+	public Boolean shouldSupportPhone(YuMeAdWidget adWidget) {
+		return Boolean.valueOf(true);
+	}
+
+	@Override
+	public Boolean shouldSupportCalendar(YuMeAdWidget adWidget) {
+		return Boolean.valueOf(true);
+	}
+
+	@Override
+	public Boolean shouldSupportStorePicture(YuMeAdWidget adWidget) {
+		return Boolean.valueOf(true);
+	}
+
+	@Override
+	public boolean shouldStorePicture(YuMeAdWidget adWidget, String url) {
+		return true;
+	}
+
+	@Override
+	public boolean shouldAddCalendarEntry(YuMeAdWidget adWidget, String eventInfo) {
+		return true;
+	}
+
+	@Override
+	public void onEventProcessed(YuMeAdWidget adWidget, String eventInfo) {
+		logger.info("Banner : onEventProcessed" + " request:" + eventInfo);
+	}
+
+	@Override
+	public void onAdImpression(YuMeAdWidget adWidget) {
+		pluginContext.trackingSender.trackEvent(TrackingEvent.ZERO, this.currentBanner.tracking, this.currentBanner.tracking);
+
+	}
+
+	@Override
+	public void onAdClickThru(YuMeAdWidget adWidget) {
+
+		if (currentBanner != null) {
+			pluginContext.trackingSender.trackEvent(TrackingEvent.CLICK, null, currentBanner.tracking);
+		}
+		pluginContext.adapterHolder.adapter.YuMePluginAdapter_EventListener(null, YuMeAdEvent.AD_CLICKED, YuMeAdStatus.NONE, null);
+
+	}
+
+	@Override
+	public void onAdVideoStart(YuMeAdWidget adWidget) {
+
+
+	}
+
+	@Override
+	public void onAdVideoFirstQuartile(YuMeAdWidget adWidget) {
+		pluginContext.trackingSender.trackEvent(TrackingEvent.TWENTYFIVE, this.currentBanner.tracking, this.currentBanner.tracking);
+	}
+
+	@Override
+	public void onAdVideoMidpoint(YuMeAdWidget adWidget) {
+		pluginContext.trackingSender.trackEvent(TrackingEvent.FIFTY, this.currentBanner.tracking, this.currentBanner.tracking);
+	}
+
+	@Override
+	public void onAdVideoThirdQuartile(YuMeAdWidget adWidget) {
+		pluginContext.trackingSender.trackEvent(TrackingEvent.SEVENTYFIVE, this.currentBanner.tracking, this.currentBanner.tracking);
+
+	}
+
+	@Override
+	public void onAdVideoComplete(YuMeAdWidget adWidget) {
+		pluginContext.trackingSender.trackEvent(TrackingEvent.HUNDRED, this.currentBanner.tracking, this.currentBanner.tracking);
+
+	}
+
+	@Override
+	public void onAdResume(YuMeAdWidget adWidget) {
+		pluginContext.trackingSender.trackEvent(TrackingEvent.RESUME, this.currentBanner.tracking, this.currentBanner.tracking);
+	}
+
+	@Override
+	public void onAdPaused(YuMeAdWidget adWidget) {
+		pluginContext.trackingSender.trackEvent(TrackingEvent.PAUSE, this.currentBanner.tracking, this.currentBanner.tracking);
+	}
+
+	@Override
+	public void onAdUserAcceptInvitation(YuMeAdWidget adWidget) {
+		pluginContext.trackingSender.trackEvent(TrackingEvent.ACCEPTINVITATION, this.currentBanner.tracking, this.currentBanner.tracking);
+	}
+
+	@Override
+	public void onAdUserClose(YuMeAdWidget adWidget) {
+		pluginContext.trackingSender.trackEvent(TrackingEvent.CLOSE, this.currentBanner.tracking, this.currentBanner.tracking);
+	}
+
+	@Override
+	public void onAdError(YuMeAdWidget adWidget, boolean isError) {
+
+	}
+
+	@Override
+	public void onAdStopped(YuMeAdWidget adWidget) {
+		this.adWidget.removeAd();
+	}
+
+	@Override
+	public void onAdSkipped(YuMeAdWidget adWidget) {
+		pluginContext.trackingSender.trackEvent(TrackingEvent.SKIP, this.currentBanner.tracking, this.currentBanner.tracking);
+	}
+
+	@Override
+	public void onAdVolumeChange(YuMeAdWidget adWidget, boolean isMuted) {
+		if (isMuted) {
+			pluginContext.trackingSender.trackEvent(TrackingEvent.MUTE, this.currentBanner.tracking, this.currentBanner.tracking);
+		} else {
+			pluginContext.trackingSender.trackEvent(TrackingEvent.UNMUTE, this.currentBanner.tracking, this.currentBanner.tracking);
+		}
+	}
+
+	@Override
+	public void onAdRemoved(YuMeAdWidget adWidget) {
+		logger.info("Banner : bIsAdRefreshCompleted " + refreshCompleted);
+		if (refreshCompleted && currentBanner != null) {
+			pluginContext.trackingSender.trackEvent(TrackingEvent.HUNDRED, null, currentBanner.tracking);
+		}
+
+		logger.info("Banner : resetLocalInfo Invoked ");
+		refreshCompleted = false;
+		adStatus = AdResponseStatus.NONE;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.misalin.adapters;
+
+public interface CommentRecyclerAdapter$OnSortCommentListener {
+    void onSortSelected(int id);
+}

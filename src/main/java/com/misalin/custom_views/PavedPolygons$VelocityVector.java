@@ -1,0 +1,5 @@
+package com.misalin.custom_views;
+
+class PavedPolygons$VelocityVector {
+
+}

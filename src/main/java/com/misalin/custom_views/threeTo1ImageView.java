@@ -1,0 +1,19 @@
+package com.misalin.custom_views;
+
+import android.view.View;
+import android.widget.ImageView;
+
+public class threeTo1ImageView
+  extends ImageView
+{
+  public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+  {
+    int width = View.MeasureSpec.getSize(widthMeasureSpec);
+    setMeasuredDimension(width, Math.round(width / 3.0F));
+  }
+
+  protected threeTo1ImageView()
+  {
+    super(null);
+  }
+}

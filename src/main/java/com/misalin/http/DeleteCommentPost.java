@@ -1,0 +1,25 @@
+package com.misalin.http;
+
+import com.misalin.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DeleteCommentPost extends BasePostRequest {
+
+	@Override
+	protected final Object parseResponse(String responseString) {
+		return parseStatus(responseString);
+	}
+
+	private static String parseStatus(String responseString) {
+		String status = null;
+		try {
+			JSONObject obj = new JSONObject(responseString);
+			status = obj.getString("status");
+		} catch (JSONException e) {
+			Log.logCaller();
+		}
+		return status;
+	}
+}

@@ -1,0 +1,36 @@
+package com.misalin.http;
+
+import com.misalin.objects.Comment;
+import com.misalin.util.Log;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetCommentsForUser extends BaseHttpRequest { 
+	
+	private static String tag = "TV-" + "GetCommentsForUser";
+	
+	@Override
+	public final Object parseResponse(String responseString) {
+		return parseComments(responseString);
+	}
+	
+	private static ArrayList<Comment> parseComments(String responseString) {
+		Log.logDebug("Response = " + responseString);
+		ArrayList<Comment> comments = new ArrayList<Comment>();
+		JSONObject obj;
+		if ("".equals(responseString)) {
+			comments = null;
+		} else {
+			try {
+				obj = new JSONObject(responseString);
+				Log.logInfo(obj.toString());
+			} catch (JSONException e) {
+				Log.logCaller();
+			}
+		}
+		return comments;
+	}
+}

@@ -1,0 +1,243 @@
+package com.misalin.http;
+
+import android.graphics.Color;
+
+import com.misalin.Config;
+import com.misalin.Config.URLs;
+import com.misalin.MisaLinApplication;
+import com.misalin.exceptions.CustomHttpException;
+import com.misalin.exceptions.UnauthException;
+import com.misalin.objects.Rendition;
+import com.misalin.objects.Tag;
+import com.misalin.objects.TvVideo;
+import com.misalin.objects.TwentyFour7Data;
+import com.misalin.objects.Video;
+import com.misalin.objects.VideoList;
+import com.misalin.util.Log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VideoDetailRequest extends BaseHttpRequest {
+
+  public TvVideo video;
+  private VideoDetailRequest(TvVideo t, String videoId, int listType, int currentCount) {
+    params = new ArrayList<>();
+    video = t;
+    final String dma = MisaLinApplication.getInstance().getDmaCode();
+    String playMode= "schedule";
+    if (listType == 1) // vod
+    {
+      playMode = "vod";
+    }
+    url = URLs.videoDetailUrl + "?videoId=" + videoId + "&playMode=" + playMode +
+      "&dma=" + dma + "&deviceId=" + Config.deviceId;
+
+    if (listType != 0) {
+      url += "&vodCount=" + currentCount;
+    }
+
+    Log.logVerbose("Target = " + url);
+  }
+
+  public static VideoDetailRequest createRequest(TvVideo v, String videoId, int listType, int currentCount) {
+    return new VideoDetailRequest(v, videoId, listType, currentCount);
+  }
+
+  public final TvVideo fetchVideo() throws CustomHttpException {
+    TvVideo detail;
+    try {
+      detail = (TvVideo) run();
+    }
+    catch (UnauthException au) {
+      Log.logCaller();
+      detail = null;
+    }
+    return detail;
+
+  }
+
+  @Override
+  public final Object parseResponse(String response) {
+    return parseVideo(response);
+  }
+
+  /**
+   * Fill the request's TvVideo object from a JSON string.
+   *
+   * @param response HTTP response string
+   * @return TvVideo object or null if the response is empty
+   */
+  private Video parseVideo(String response) {
+    TvVideo video = null;
+
+    if (!"".equals(response)) {
+      try {
+        JSONObject jsonObj = new JSONObject(response);
+        String status = jsonObj.optString("status");
+        if (status.equals("error")) 
+        {
+          Log.logError("ERROR: " + jsonObj.optString("message"));
+          Log.logError("URL " + this.url);
+          return this.video;
+        }
+        Log.logWarning("URL " + this.url);
+        Log.logDebug(jsonObj.toString(4));
+
+        this.video.duration = jsonObj.optInt("duration");
+        this.video.title = jsonObj.optString("name");
+        this.video.shortDescription = jsonObj.optString("metaDescription");
+        this.video.description = jsonObj.optString("description");
+        this.video.stillUrl = jsonObj.optString("videoStillURL");
+        this.video.thumbnailUrl = jsonObj.optString("thumbnailURL");
+        this.video.allowComments = jsonObj.optBoolean("allowComments");
+        this.video.vanityUrl = jsonObj.optString("vanityUrl");
+        this.video.displayRelated = jsonObj.optInt("displayRelated", 0);
+        String videoType = jsonObj.optString("type", "video");
+        this.video.setMediaType(videoType);
+        this.video.htmlSnippet = jsonObj.optString("htmlSnippet", null);
+        if (this.video.description != null) {
+          this.video.description = this.video.description.replaceAll("http://www.newsvideo.example",
+            "newsvideo://www.newsvideo.example");
+        }
+        if (this.video.htmlSnippet != null) {
+          this.video.htmlSnippet = this.video.htmlSnippet.replaceAll("http://www.newsvideo.example",
+            "newsvideo://www.newsvideo.example");
+        }
+        if ((this.video.categoryName == null) || (this.video.categoryName.isEmpty())) {
+          this.video.categoryName = jsonObj.optString("categoryName");
+          String color = jsonObj.getString("categoryColor");
+          if (color != null && color.length() > 5) {
+            int nc = Color.parseColor(("#" + color).toUpperCase());
+            this.video.setColor(nc);
+          }
+        }
+        JSONArray tagArray = jsonObj.optJSONArray("tags");
+        for (int i = 0; (tagArray != null) && (i < tagArray.length()); i++) {
+          JSONObject jo = tagArray.getJSONObject(i);
+          Tag tag = new Tag();
+          tag.color = Color.parseColor("#" + jo.getString("color").toUpperCase());
+          tag.name = jo.getString("name");
+          tag.type = jo.getString("type");
+          tag.tagId = jo.getInt("tagId");
+          this.video.tags.add(tag);
+        }
+        this.video.displayDate = jsonObj.optString("airDate");
+        if (this.video.displayDate.isEmpty()) {
+          this.video.displayDate = jsonObj.optString("created");
+        }
+        if ((this.video.displayDate != null) && (!this.video.displayDate.isEmpty())) {
+          SimpleDateFormat from = new SimpleDateFormat("yyyy-MM-dd");
+          SimpleDateFormat to = new SimpleDateFormat("MM/dd/yy");
+          Date d = from.parse(this.video.displayDate);
+          this.video.displayDate = to.format(d);
+        }
+        JSONArray jsonRenditionsArray = jsonObj.getJSONArray("renditions");
+        ArrayList<Rendition> renditions = new ArrayList<Rendition>();
+        for (int i = 0; i < jsonRenditionsArray.length(); i++) {
+          Rendition r = new Rendition();
+          JSONObject item = jsonRenditionsArray.getJSONObject(i);
+          r.bitrate = Integer.parseInt(item.getString("bitrate"));
+          r.url = item.getString("url");
+          renditions.add(r);
+        }
+        this.video.renditions = renditions;
+        JSONArray adsArray = jsonObj.optJSONArray("videoAds");
+        if (adsArray != null) {
+          int len = adsArray.length();
+          for (int i = 0; i < len; i++) {
+
+            JSONObject item = adsArray.getJSONObject(i);
+            String url = item.getString("url");
+            this.video.videoAdUrl = url;
+            TvVideo context = this.video;
+            TwentyFour7Data ad = new TwentyFour7Request(url,  this.video.id, 
+              this.video.categoryName).fetch();
+            if (context.videoAds == null) {
+              context.videoAds = new LinkedList<TwentyFour7Data>();
+            }
+            if (ad != null) {
+              context.videoAds.add(ad);
+            }
+
+          }
+          this.video.videoAdCount = this.video.videoAds.size();
+        }
+
+        String displayAdUrl = jsonObj.optString("displayAd");
+        if (!displayAdUrl.equals(""))
+        {
+          this.video.displayAdType = new TwentyFour7Request(displayAdUrl,  this.video.id, 
+            this.video.categoryName).fetch()
+            .adType;
+          if (this.video.displayAdType == TwentyFour7Data.AdType.NONE) {
+            this.video.displayAdType = TwentyFour7Data.AdType.ADMOB;
+          }
+
+        }
+        // closed captions are downloaded as text, one line per '\r'
+        String ccUrl = jsonObj.optString("cc");
+        if ((ccUrl != null) && (!ccUrl.equals(""))) {
+          URL url = new URL(ccUrl);
+          HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+          urlConnection.connect();
+          InputStream in = urlConnection.getInputStream();
+          BufferedReader r = new BufferedReader(new InputStreamReader(in));
+          StringBuilder total = new StringBuilder();
+          for (String line; (line = r.readLine()) != null; )  {
+            total.append(line).append('\r');
+          }
+          r.close();
+          this.video.closedCaptions = total.toString();
+          urlConnection.disconnect();
+        }
+
+        JSONArray jsonArrayR = jsonObj.getJSONArray("related");
+        if (jsonArrayR != null) {
+          VideoList relatedVideos = new VideoList("related", 0);
+          int len = jsonArrayR.length();
+          for (int i = 0; i < len; i++) {
+            TvVideo item = new TvVideo();
+            JSONObject o = jsonArrayR.getJSONObject(i);
+
+            item.id = o.optString("id");
+            item.title = o.optString("name");
+            item.shortDescription = o.optString("description");
+            item.thumbnailUrl = o.optString("thumbnail");
+            item.vanityUrl = o.optString("url");
+
+            relatedVideos.add(item);
+          }
+          this.video.relatedVideos = relatedVideos;
+        }
+
+      }
+      catch (JSONException e) {
+        Log.logCaller();
+      }
+      catch (MalformedURLException e) {
+        Log.logCaller();
+      } catch (IOException e) {
+        Log.logCaller();
+      } catch (ParseException e) {
+        Log.logCaller();
+      }
+      video = this.video;
+    }
+    return video;
+  }
+}

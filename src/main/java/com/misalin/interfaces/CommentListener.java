@@ -1,0 +1,7 @@
+package com.misalin.interfaces;
+
+import com.misalin.objects.TvVideo;
+
+public interface CommentListener {
+	void onVideoSelected2(TvVideo video);
+}

@@ -1,0 +1,12 @@
+package com.misalin.objects;
+
+public class CityDetail {
+	public String country;
+	public String code;
+	public String city;
+	
+	@Override
+	public String toString() {
+		return city+", "+country;
+	}
+}

@@ -1,0 +1,34 @@
+package com.misalin.objects;
+
+import java.util.ArrayList;
+
+public class Comment extends Video {
+	public String authorName;
+	public Long timestamp;
+	public String authorId;
+	public int likes;
+	public String avatarUrl;
+	public String text;
+	public String createdAt;
+	public boolean pinned = false;
+	public ArrayList<Image> images = new ArrayList<Image>();
+
+	public Comment() {
+		super();
+		layoutType = 4;
+	}
+
+	public final Image getImageAt(int time) {
+		if (images != null) {
+			Image image = images.get(0);
+			for (Image i : images) {
+				if (i.time > time) {
+					image = i;
+					break;
+				}
+			}
+			return image;
+		}
+		return null;
+	}
+}

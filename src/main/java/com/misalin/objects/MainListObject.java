@@ -1,0 +1,41 @@
+package com.misalin.objects;
+
+import java.util.ArrayList;
+
+public class MainListObject {	
+	ArrayList<VideoList> lists = new ArrayList<VideoList>();
+	Slideshow slideshow;
+
+	public final void addList(VideoList videoList) {
+		lists.add(videoList);		
+	}
+
+	public final int getListCount() {
+		return lists.size();
+	}
+
+	public final VideoList getFirstList() {
+		return lists.get(0);
+	}
+	
+	public final void setSlideshow(Slideshow slideshow) {
+		this.slideshow = slideshow;
+	}
+	public final boolean hasSlideshow() {
+		return (slideshow != null);
+	}
+	public final VideoList buildMainList() {
+		VideoList list = new VideoList("list", 0);
+		if (slideshow != null) {
+			list.add(slideshow);
+		}
+		if (!lists.isEmpty()) {
+			list.appendList(lists.get(0));
+		}
+		return list;
+	}
+	public final int indexOfList(VideoList videoList) {
+		return lists.indexOf(videoList);
+	}
+	
+}

@@ -1,0 +1,13 @@
+package com.misalin.objects;
+
+import java.io.Serializable;
+
+public class Slideshow extends TvVideo implements Serializable {
+
+	public VideoList videos = new VideoList(name, 0);
+
+	public Slideshow() {
+		super();
+		viewType = 3;
+	}
+}

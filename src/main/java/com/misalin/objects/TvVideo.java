@@ -1,0 +1,257 @@
+package com.misalin.objects;
+
+import android.database.Cursor;
+import android.graphics.Color;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.misalin.R;
+import com.misalin.MisaLinApplication;
+import com.misalin.util.Log;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.Queue;
+
+public class TvVideo extends Video implements Parcelable, Comparable {
+
+	public String scheduleId;
+	public int votes;
+	public String itemId;
+	public int mediaType;// 0 = video, 1 =ad, 2=article, 3=list
+
+	public String vanityUrl = "";
+	public String videoStillUrl;
+	public String shortDescription;
+	public String extraInfo;
+	public String categoryText;
+	public String category = "";
+	public String startTime;
+	public String formattedTime;
+	public String thumbnailUrl;
+	public String videoId;
+	public int lineNumber;
+	public int listId;
+	public long currentPosition;
+	public long totalDuration;
+	public String description;
+	protected int color;
+
+	public TwentyFour7Data.AdType adType = TwentyFour7Data.AdType.ADMOB;
+
+	public Queue<TwentyFour7Data> ads;
+
+	public Object userData = null;
+	public ArrayList<Tag> tags;
+	public boolean playing;
+	public boolean hasComments = false;
+
+	@Override
+	public int compareTo(Object ob) {
+		TvVideo tv = (TvVideo) ob;
+		return itemId.compareTo(tv.itemId);
+	}
+
+	public TvVideo() {
+		super();
+		viewType = 6;
+		itemId = "";
+		scheduleId = "";
+		videoStillUrl = "";
+		shortDescription = "";
+		categoryText = "";
+		name = "";
+		startTime = "";
+		formattedTime = "";
+		thumbnailUrl = "";
+		videoId = "";
+		extraInfo = "";
+		mediaType = 0;
+		renditions = new ArrayList<Rendition>();
+		ads = new LinkedList<TwentyFour7Data>();
+		tags = new ArrayList<Tag>();
+	}
+
+	private TvVideo(Parcel in) {
+		name = in.readString();
+		videoStillUrl = in.readString();
+		shortDescription = in.readString();
+		categoryText = in.readString();
+		category = in.readString();
+		thumbnailUrl = in.readString();
+		videoId = in.readString();
+		mediaType = in.readInt();
+		formattedTime = in.readString();
+		color = in.readInt();
+		scheduleId = in.readString();
+	}
+
+	public static final Parcelable.Creator<TvVideo> CREATOR = new Parcelable.Creator<TvVideo>() {
+		public TvVideo createFromParcel(Parcel in) {
+			return new TvVideo(in);
+		}
+
+		public TvVideo[] newArray(int size) {
+			return new TvVideo[size];
+		}
+	};
+
+	public TvVideo(Cursor cursor, int source) {
+		this();
+		viewType = 6;
+		ads = new LinkedList<TwentyFour7Data>();
+		try {
+			switch (source) {
+			case 1:
+				if (cursor != null && !cursor.isClosed() && cursor.moveToFirst() && cursor.getCount() > 0) {
+					mediaType = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
+					itemId = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
+					name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+					shortDescription = cursor.getString(cursor.getColumnIndexOrThrow("shortDescription"));
+					videoId = cursor.getString(cursor.getColumnIndexOrThrow("videoId"));
+
+					int index = cursor.getColumnIndexOrThrow("scheduledStartTime");
+					formattedTime = startTime = (index >= 0) ? cursor.getString(index) : null;
+					thumbnailUrl = cursor.getString(cursor.getColumnIndexOrThrow("thumbnailURL"));
+					videoStillUrl = cursor.getString(cursor.getColumnIndexOrThrow("videoStillURL"));
+					mediaType = cursor.getInt(cursor.getColumnIndexOrThrow("mediatype"));
+					playing = false;
+					votes = 0;
+					vanityUrl = cursor.getString(cursor.getColumnIndexOrThrow("vanityUrl"));
+				}
+				break;
+			case 2:
+				if (cursor != null && !cursor.isClosed() && cursor.moveToFirst() && cursor.getCount() > 0) {
+					itemId = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
+					scheduleId = cursor.getString(cursor.getColumnIndexOrThrow("scheduleId"));
+					name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+					shortDescription = cursor.getString(cursor.getColumnIndexOrThrow("shortDescription"));
+					videoId = cursor.getString(cursor.getColumnIndexOrThrow("videoId"));
+					int index = cursor.getColumnIndexOrThrow("scheduledStartTime");
+					startTime = (index >= 0) ? cursor.getString(index) : null;
+					thumbnailUrl = cursor.getString(cursor.getColumnIndexOrThrow("thumbnailURL"));
+					videoStillUrl = cursor.getString(cursor.getColumnIndexOrThrow("videoStillURL"));
+
+					setColor(cursor.getInt(cursor.getColumnIndexOrThrow("color")));
+					category = cursor.getString(cursor.getColumnIndexOrThrow("category"));
+					index = cursor.getColumnIndexOrThrow("formattedStartTime");
+					formattedTime = (index >= 0) ? cursor.getString(index) : null;
+
+					category = cursor.getString(cursor.getColumnIndexOrThrow("category"));
+					mediaType = cursor.getInt(cursor.getColumnIndexOrThrow("mediaType"));
+					playing = false;
+					vanityUrl = cursor.getString(cursor.getColumnIndexOrThrow("vanityUrl"));
+					votes = 0;
+
+				}
+				break;
+			}
+		} catch (Exception e) {
+			Log.logCaller();
+		}
+	}
+
+	public TvVideo(Cursor cursor) {
+		this();
+		viewType = 6;
+		ads = new LinkedList<TwentyFour7Data>();
+		try {
+			if (cursor != null && !cursor.isClosed()) {
+				setMediaType(cursor.getString(cursor.getColumnIndexOrThrow("type")));
+				// adverts only carry a thumbnail
+				if (mediaType == 1) {
+					thumbnailUrl = cursor.getString(cursor.getColumnIndexOrThrow("thumbnailURL"));
+				} else {
+					itemId = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
+					name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+					shortDescription = cursor.getString(cursor.getColumnIndexOrThrow("shortDescription"));
+					videoId = cursor.getString(cursor.getColumnIndexOrThrow("videoId"));
+					int index = cursor.getColumnIndex("scheduledStartTime");
+					formattedTime = startTime = (index >= 0) ? cursor.getString(index) : null;
+					thumbnailUrl = cursor.getString(cursor.getColumnIndexOrThrow("thumbnailURL"));
+					videoStillUrl = cursor.getString(cursor.getColumnIndexOrThrow("videoStillURL"));
+					category = cursor.getString(cursor.getColumnIndexOrThrow("category"));
+					setColor(cursor.getInt(cursor.getColumnIndexOrThrow("color")));
+				}
+			}
+		} catch (Exception e) {
+			Log.logCaller();
+		}
+	}
+
+	public final TvVideo copy() {
+		TvVideo m2 = new TvVideo();
+		m2.formattedTime = formattedTime;
+		m2.parentList = parentList;
+		m2.categoryText = categoryText;
+		m2.viewType = viewType;
+		m2.category = category;
+		m2.adType = adType;
+		m2.thumbnailUrl = thumbnailUrl;// thumbnail
+		m2.videoStillUrl = videoStillUrl;// video still
+		m2.videoId = videoId;// video id
+		m2.shortDescription = shortDescription;
+		m2.name = name;
+		m2.setColor(color);
+		m2.startTime = startTime;
+		return m2;
+
+	}
+
+	public final int getColor2() {
+		return color;
+	}
+
+	public final void setColorHex(String colorHex) {
+		setColor(Color.parseColor("#" + colorHex));
+	}
+
+	public final void setColor(int color) {
+		if (color == 0) {
+			this.color = MisaLinApplication.getAppContext().getResources().getColor(R.color.default_tvod_bar);
+		} else if (color == -12237499) {
+			this.color = MisaLinApplication.getAppContext().getResources().getColor(R.color.tvod_project);
+		} else {
+			this.color = color;
+		}
+	}
+
+	public static int parseMediaType(String mt) {
+		int mediaType = 0;
+		if (!mt.equalsIgnoreCase("video")) {
+
+			if (mt.equalsIgnoreCase("ad")) {
+				mediaType = 1;
+			} else if (mt.equalsIgnoreCase("article")) {
+				mediaType = 2;
+			} else if (mt.equalsIgnoreCase("list")) {
+				mediaType = 3;
+			}
+		}
+		return mediaType;
+	}
+
+	public final void setMediaType(String mediaType) {
+		this.mediaType = parseMediaType(mediaType);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(name);
+		dest.writeString(videoStillUrl);
+		dest.writeString(shortDescription);
+		dest.writeString(categoryText);
+		dest.writeString(category);
+		dest.writeString(thumbnailUrl);
+		dest.writeString(videoId);
+		dest.writeInt(mediaType);
+		dest.writeString(formattedTime);
+		dest.writeInt(color);
+		dest.writeString(scheduleId);
+	}
+}

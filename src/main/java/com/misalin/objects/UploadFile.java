@@ -1,0 +1,107 @@
+package com.misalin.objects;
+
+import com.amazonaws.mobileconnectors.s3.transfermanager.Upload;
+
+import java.io.File;
+
+public class UploadFile {
+	public enum Type { PHOTO, VIDEO, NONE }
+
+	private int maxWidth = 3383;
+	private int maxHeight = 2833;
+	private String description;
+	private File file;
+	private String fileName;
+	private Type type;
+	private String remoteUrl;
+	private Upload transfer;
+	private String uploadId;
+	private int progress = 0;
+	
+	public final String getUploadId() {
+		return uploadId;
+	}
+
+	public final void setUploadId(String uploadId) {
+		this.uploadId = uploadId;
+	}
+
+	User user;	
+
+	public final void setUser(User user) {
+		this.user = user;		
+	}
+
+	public UploadFile() {
+		type = Type.NONE;
+	}
+
+	public final void setMaxWidth(int maxWidth) {
+		this.maxWidth = maxWidth;
+	}
+
+	public final Upload getTransfer() {
+		return transfer;
+	}
+
+	public final String getRemoteUrl() {
+		return remoteUrl;
+	}
+
+	public final void setRemoteUrl(String remoteUrl) {
+		this.remoteUrl = remoteUrl;
+	}
+
+	public final void setFileName(String fileName) {
+		this.fileName = fileName;
+	}
+
+	public final void setDescription(String description) {
+		this.description = description;
+	}
+
+	public final void setFile(File file) {
+		this.file = file;
+	}
+
+	public final void setType(Type type) {
+		this.type = type;
+	}
+
+	public final String getFileName() {
+		return fileName;
+	}
+
+	public final String getDescription() {
+		return description;
+	}
+
+	public final File getFile() {
+		return file;
+	}
+
+	public final Type getType() {
+		return type;
+	}
+
+	public final int getProgress() {
+		return progress;
+	}
+
+	public final void setProgress(int progress) {
+		this.progress = progress;
+	}
+
+	public final String getTypeName() {
+		String name = "text";
+		switch (type) {
+		case PHOTO:
+			name = "photo";
+			break;
+		case VIDEO:
+			name = "video";
+			break;
+		}
+		return name;
+	}
+}

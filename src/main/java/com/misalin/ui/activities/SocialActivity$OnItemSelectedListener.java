@@ -1,0 +1,5 @@
+package com.misalin.ui.activities;
+
+public interface SocialActivity$OnItemSelectedListener
+{
+}

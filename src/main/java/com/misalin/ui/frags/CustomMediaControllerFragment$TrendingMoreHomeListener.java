@@ -1,0 +1,4 @@
+package com.misalin.ui.frags;
+
+public interface CustomMediaControllerFragment$TrendingMoreHomeListener {
+}

@@ -1,0 +1,491 @@
+package com.misalin.ui.frags;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Rect;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.GestureDetectorCompat;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.TextView;
+
+import com.misalin.Config;
+import com.misalin.R;
+import com.misalin.adapters.MainListRecyclerAdapter;
+import com.misalin.exceptions.CustomHttpException;
+import com.misalin.http.VideosByFilterRequest;
+import com.misalin.interfaces.MyGestureDetector;
+import com.misalin.interfaces.MyGestureDetector.Action;
+import com.misalin.objects.MainListObject;
+import com.misalin.objects.TvVideo;
+import com.misalin.objects.VideoList;
+import com.misalin.util.Log;
+import com.misalin.util.Utils;
+
+import java.io.IOException;
+
+public class MainListFragment extends AnimatedFragment {
+   GridLayoutManager layoutManager;
+   MainListRecyclerAdapter.OnItemSelectedListener itemSelectedListener;
+   View rootView;
+   Activity activity;
+   MainListFragment$FragBroadcastReceiver receiver;
+   GestureDetectorCompat gestureDetector;
+   MainListRecyclerAdapter adapter;
+   TextView emptyView;
+   MainListObject listObject;
+   private static long sequence = 0;
+   int requestArg;
+   final VideoList videos = new VideoList("Home", 0);
+   RecyclerView recyclerView;
+   OnMainListScrollListener scrollListener;
+   int visibleCount;
+   int firstVisible;
+   int drawerSlot;
+   int slotHome = 0;
+   SetDrawerSlotListener drawerListener;
+   int listType;
+   long lastLoadTime;
+   Handler handler2;
+   int frameColor;
+   int dividerColor;
+   int itemSpacing;
+   int currentPage;
+   boolean loading;
+   boolean allLoaded = false;
+   int spanCount = 1;
+   int resultOffset = 0;
+   int paddingTop = 0;
+   GridLayoutManager.SpanSizeLookup spanSizeLookup;
+
+
+   public interface SetDrawerSlotListener {
+      void setDrawerSlot(int slot);
+   }
+
+   public interface OnMainListScrollListener {
+      void onNewFallupPosition(int position);
+   }
+
+   public void search(String term) {
+      (new MainListFragment$DoSearchAsyncTask(this)).execute(new String[]{term});
+   }
+
+   public boolean navigateHome() {
+      boolean handled = false;
+      if(!this.videos.getTitle().equals("Home")) {
+         this.loadHomeVideos();
+         handled = true;
+      }
+
+      return handled;
+   }
+
+   public void loadList(int type, int arg) {
+      this.listType = type;
+      this.requestArg = arg;
+      switch(type) {
+      case 0:
+         this.loadHomeVideos();
+         return;
+      case 3:
+         (new GetVideosByTagAsyncTask()).execute(new Integer[]{Integer.valueOf(arg), Integer.valueOf(0)});
+         return;
+      case 9:
+         (new MainListFragment$GetMorningUpdateAsyncTask(this)).execute(new String[0]);
+         return;
+      case 11:
+         (new MainListFragment$GetMoreLikeThisListAsyncTask(this)).execute(new String[]{Integer.toString(arg)});
+      default:
+      }
+   }
+
+   public void onStop() {
+      super.onStop();
+      if(this.activity.hasWindowFocus()) {
+         Utils.hideKeyboard(this.activity);
+      }
+
+   }
+
+   @Nullable
+   public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+      View rootView = inflater.inflate(R.layout.fragment_main, container, false);
+      this.recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_mainlist);
+      this.handler2 = new Handler();
+      this.recyclerView.setPadding(0, this.getResources().getDimensionPixelOffset(R.dimen.default_topbar_padding), 0, 0);
+      this.emptyView = (TextView) rootView.findViewById(R.id.empty_view_mainlist);
+      this.recyclerView.addItemDecoration(new SpacesItemDecoration());
+      this.frameColor = this.getResources().getColor(R.color.highlight_frame);
+      this.dividerColor = this.getResources().getColor(R.color.frame_light_gray);
+      this.recyclerView.setItemAnimator(new RecyclerView.ItemAnimator() {
+         public boolean animateDisappearance(final RecyclerView.ViewHolder viewHolder, RecyclerView.ItemAnimator.ItemHolderInfo preLayoutInfo, @Nullable RecyclerView.ItemAnimator.ItemHolderInfo postLayoutInfo) {
+            MainListFragment.this.recyclerView.getLayoutManager();
+            Animation animation2 = AnimationUtils.loadAnimation(viewHolder.itemView.getContext(), R.anim.my_alpha_action_out);
+            animation2.setStartOffset(0L);
+            viewHolder.itemView.startAnimation(animation2);
+            viewHolder.setIsRecyclable(true);
+            final View itemView = viewHolder.itemView;
+            animation2.setAnimationListener(new Animation.AnimationListener() {
+               public void onAnimationStart(Animation animation) {
+               }
+
+               public void onAnimationEnd(Animation animation) {
+                  MainListFragment.this.recyclerView.getLayoutManager().removeView(itemView);
+                  animation.setAnimationListener((Animation.AnimationListener)null);
+               }
+
+               public void onAnimationRepeat(Animation animation) {
+               }
+            });
+            return true;
+         }
+         public boolean animateAppearance(RecyclerView.ViewHolder viewHolder, @Nullable RecyclerView.ItemAnimator.ItemHolderInfo preLayoutInfo, RecyclerView.ItemAnimator.ItemHolderInfo postLayoutInfo) {
+            // Only the first ten items fade in, each one a little later than the previous
+            if (viewHolder.getLayoutPosition() <= 9) {
+               int delay = viewHolder.getLayoutPosition() * 100 + 300;
+               Animation animation = AnimationUtils.loadAnimation(viewHolder.itemView.getContext(), R.anim.my_alpha_action_in);
+               animation.setStartOffset(delay);
+               viewHolder.itemView.startAnimation(animation);
+            }
+
+            return true;
+         }
+
+         public boolean animatePersistence(RecyclerView.ViewHolder viewHolder, RecyclerView.ItemAnimator.ItemHolderInfo preLayoutInfo, RecyclerView.ItemAnimator.ItemHolderInfo postLayoutInfo) {
+            return false;
+         }
+
+         public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, RecyclerView.ItemAnimator.ItemHolderInfo preLayoutInfo, RecyclerView.ItemAnimator.ItemHolderInfo postLayoutInfo) {
+            return false;
+         }
+
+         public void runPendingAnimations() {
+         }
+
+         public void endAnimation(RecyclerView.ViewHolder item) {
+         }
+
+         public void endAnimations() {
+         }
+
+         public boolean isRunning() {
+            return false;
+         }
+      });
+      final MyGestureDetector detector = new MyGestureDetector(this.activity);
+      this.gestureDetector = new GestureDetectorCompat(this.getActivity(), detector);
+      if(this.activity instanceof ShareFragment.OnShareListener) {
+         this.adapter = new MainListRecyclerAdapter(rootView.getContext(), this.itemSelectedListener, (ShareFragment.OnShareListener) this.activity, this.videos, this.getChildFragmentManager());
+         this.recyclerView.setAdapter(this.adapter);
+      }
+
+      this.spanCount = this.computeSpanCount();
+      this.spanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
+         public int getSpanSize(int position) {
+            int spanCount1;
+            if(MainListFragment.this.videos != null && !MainListFragment.this.videos.isEmpty()) {
+               switch(((TvVideo) MainListFragment.this.videos.get(position)).cardType) {
+                  case 2:
+                     spanCount1 = MainListFragment.this.spanCount;
+                     break;
+                  case 3:
+                     spanCount1 = MainListFragment.this.spanCount;
+                     break;
+                  case 4:
+                     if(MainListFragment.this.listObject.getListCount() > 1) {
+                        spanCount1 = 1;
+                     } else {
+                        spanCount1 = MainListFragment.this.spanCount;
+                     }
+                     break;
+                  default:
+                     spanCount1 = 1;
+               }
+            } else {
+               spanCount1 = 0;
+            }
+
+            return spanCount1;
+         }
+      };
+      this.layoutManager = new GridLayoutManager(rootView.getContext(), this.spanCount, 1, false);
+      this.layoutManager.setSpanSizeLookup(this.spanSizeLookup);
+      this.recyclerView.setLayoutManager(this.layoutManager);
+      this.recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+            boolean handled = MainListFragment.this.gestureDetector.onTouchEvent(e);
+            if(handled) {
+               Log.logInfo("got view fling");
+               View child = rv.findChildViewUnder(e.getX(), e.getY());
+               if(detector.lastAction == Action.RL) {
+                  MainListFragment.this.adapter.slideIn(child);
+               } else if(detector.lastAction == Action.LR) {
+                  MainListFragment.this.adapter.slideOut(child);
+               }
+            }
+
+            return handled;
+         }
+
+         public void onTouchEvent(RecyclerView rv, MotionEvent e) {
+         }
+
+         public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+         }
+      });
+      this.recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
+         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+            MainListFragment.this.firstVisible = MainListFragment.this.layoutManager.findFirstVisibleItemPosition();
+            MainListFragment.this.visibleCount = MainListFragment.this.layoutManager.findLastVisibleItemPosition() - MainListFragment.this.firstVisible;
+            int count = MainListFragment.this.layoutManager.getItemCount();
+            if(count > 0 && MainListFragment.this.firstVisible > count - MainListFragment.this.visibleCount - MainListFragment.this.spanCount && !MainListFragment.this.loading & !MainListFragment.this.allLoaded) {
+               MainListFragment.this.loading = true;
+               MainListFragment.this.loadMoreData();
+            }
+
+         }
+      });
+      this.rootView = rootView;
+      return rootView;
+   }
+
+   // Requests the next page, at most once every three seconds and only for lists of 25 or more items
+   private void loadMoreData() {
+      int count = this.layoutManager.getItemCount();
+      if(count >= 25 && System.currentTimeMillis() - this.lastLoadTime >= 3000L) {
+         this.lastLoadTime = System.currentTimeMillis();
+         this.currentPage++;
+         Log.logWarning("LoadMoreData() page=" + this.currentPage + " count=" + count);
+         switch(this.listType) {
+         case 3:
+            (new GetVideosByTagAsyncTask()).execute(new Integer[]{Integer.valueOf(this.requestArg), Integer.valueOf(this.currentPage)});
+            return;
+         default:
+         }
+      }
+   }
+
+   public void onViewCreated(View view, Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
+      this.paddingTop = this.recyclerView.getPaddingTop();
+   }
+
+   public void onStart() {
+      super.onStart();
+   }
+
+   public void onAttach(Activity activity) {
+      super.onAttach(activity);
+      this.activity = activity;
+      this.receiver = new MainListFragment$FragBroadcastReceiver(this);
+      LocalBroadcastManager.getInstance(activity).registerReceiver(this.receiver, new IntentFilter("fragmentupdater"));
+      if(activity instanceof MainListRecyclerAdapter.OnItemSelectedListener) {
+         this.itemSelectedListener = (MainListRecyclerAdapter.OnItemSelectedListener)activity;
+         if(activity instanceof MainListFragment.SetDrawerSlotListener) {
+            this.drawerListener = (MainListFragment.SetDrawerSlotListener)activity;
+            if(activity instanceof MainListFragment.OnMainListScrollListener) {
+               this.scrollListener = (MainListFragment.OnMainListScrollListener)activity;
+            } else {
+               throw new ClassCastException("Activity must implemnt OnMainListScrollListener");
+            }
+         } else {
+            throw new ClassCastException("Activity must implement SetDrawerSlotListener");
+         }
+      } else {
+         throw new ClassCastException("Activity must implement OnItemSelectedListener");
+      }
+   }
+
+   public void onResume() {
+      super.onResume();
+      if (Config.isTablet)
+         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+      else getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+      LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent().setAction("showAction"));
+      this.drawerListener.setDrawerSlot(this.drawerSlot);
+   }
+
+   public void onPause() {
+      super.onPause();
+   }
+
+   public void onDetach() {
+      super.onDetach();
+      LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.receiver);
+   }
+
+   private class SpacesItemDecoration extends RecyclerView.ItemDecoration {
+      public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+         int halfSpace = MainListFragment.this.itemSpacing / 2;
+         int lastRowStart = 0;
+         if(MainListFragment.this.recyclerView.getAdapter() != null) {
+            lastRowStart = ((MainListRecyclerAdapter)MainListFragment.this.recyclerView.getAdapter()).getItemCount() - MainListFragment.this.spanCount;
+         }
+
+         int left = halfSpace;
+         int right = halfSpace;
+         int paddingTop = MainListFragment.this.paddingTop;
+         int paddingBottom = MainListFragment.this.itemSpacing;
+         int padding;
+         if (!Config.isLargeScreen && Config.isTablet) {
+            padding = MainListFragment.this.itemSpacing;
+            paddingTop = 0;
+            if(parent.getChildLayoutPosition(view) == 0) {
+               paddingTop = MainListFragment.this.paddingTop;
+            }
+
+            if(parent.getChildAdapterPosition(view) >= lastRowStart) {
+               paddingBottom = MainListFragment.this.itemSpacing;
+            }
+         } else {
+            padding = MainListFragment.this.itemSpacing;
+         }
+
+
+         int pos = parent.getChildAdapterPosition(view);
+         if(MainListFragment.this.listObject != null) {
+            switch(MainListFragment.this.listObject.getCardType(pos)) {
+            case 2:
+            case 3:
+               right = 0;
+               left = 0;
+            default:
+               if(parent.getChildAdapterPosition(view) < MainListFragment.this.spanCount) {
+                  paddingTop = padding;
+               } else {
+                  paddingTop = 0;
+               }
+
+               if(parent.getChildAdapterPosition(view) >= lastRowStart) {
+                  paddingBottom = MainListFragment.this.itemSpacing;
+               } else {
+                  paddingBottom = 0;
+               }
+            case 4:
+               outRect.set(left, paddingTop, right, paddingBottom);
+            }
+         }
+      }
+
+      private SpacesItemDecoration() {
+      }
+   }
+   private class GetVideosByTagAsyncTask extends AsyncTask<Integer, Void, VideoList> {
+      private GetVideosByTagAsyncTask(){}
+
+      protected void onPreExecute() {
+         Utils.broadcastAction("showProgress");
+      }
+
+      protected VideoList doInBackground(Integer... args) {
+         int tagId = args[0].intValue();
+         int page = args[1].intValue();
+         String dma = Utils.getPreference(MainListFragment.this.activity, "dma", "0");
+
+         VideoList videos = null;
+         try {
+            videos = VideosByFilterRequest.byTagRequest(dma, tagId, page).fetch();
+         } catch (CustomHttpException | IOException e) {
+            Log.logCaller();
+         }
+
+         return videos;
+      }
+
+      protected void onPostExecute(VideoList results) {
+           MainListFragment.this.replaceVideos(results);
+          Utils.broadcastAction("dismissprogress");
+      }
+   }
+
+   public void clearVideos() {
+      int previousCount = this.videos.size();
+
+      while(this.videos.size() > 0) {
+         this.videos.removeLast();
+      }
+
+      this.adapter.notifyItemRangeRemoved(0, previousCount);
+   }
+
+   public void appendVideos(VideoList results) {
+      if(results != null && !results.isEmpty()) {
+         int previousCount = this.videos.size();
+         this.videos.appendList(results);
+         int newCount = this.videos.size();
+         if(newCount > 0) {
+            this.adapter.notifyItemRangeInserted(previousCount, newCount);
+         }
+      }
+
+   }
+
+   public void replaceVideos(VideoList videoList) {
+      this.resultOffset = 0;
+      this.clearVideos();
+      if(this.spanCount == 1) {
+         this.layoutManager.setSpanCount(1);
+         this.adapter.setEnabled(false);
+      } else if(this.listObject.getListCount() == 1) {
+         this.adapter.setEnabled(false);
+         this.layoutManager.setSpanCount(this.spanCount);
+      } else {
+         this.adapter.setEnabled(true);
+         this.layoutManager.setSpanCount(this.spanCount);
+      }
+
+      this.appendVideos(videoList);
+   }
+
+   private int computeSpanCount() {
+      int newSpanCount;
+      if (Config.isLargeScreen) {
+         newSpanCount = 3;
+         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            this.itemSpacing = Utils.dpToPx(8, this.activity);
+         } else {
+            newSpanCount = 1;
+            this.itemSpacing = Utils.dpToPx(24, this.activity);
+         }
+      } else if (Config.isTablet) {
+         this.itemSpacing = Utils.dpToPx(8, this.activity);
+         newSpanCount = this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 2;
+      } else {
+         newSpanCount = 1;
+         this.itemSpacing = Utils.dpToPx(4, this.activity);
+      }
+
+      return newSpanCount;
+   }
+
+   public void onConfigurationChanged(Configuration newConfig) {
+      int prevSpanCount = this.spanCount;
+      this.spanCount = this.computeSpanCount();
+      if(prevSpanCount != this.spanCount && this.listObject != null) {
+         VideoList videoList = this.listObject.buildMainList();
+         this.layoutManager.setSpanCount(this.spanCount);
+         this.replaceVideos(videoList);
+      }
+
+   }
+
+   private void loadHomeVideos() {
+      (new MainListFragment$GetHomeVideosAsyncTask(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
+
+   }
+}

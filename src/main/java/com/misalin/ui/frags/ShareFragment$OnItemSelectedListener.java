@@ -1,0 +1,5 @@
+package com.misalin.ui.frags;
+
+// Interfaces for itemclicks
+public interface ShareFragment$OnItemSelectedListener {
+}

@@ -1,0 +1,61 @@
+package com.misalin.util;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.Window;
+import android.widget.Button;
+
+import com.misalin.R;
+
+public class AppRater{
+
+	 static Dialog dialog;
+	public static void showRatingPrompt(final Context context){
+
+		final SharedPreferences prefs = context.getSharedPreferences("apprater", 
+				Context.MODE_PRIVATE); 
+
+		  if (prefs.getBoolean("dontshowagain", false)) { return ; }
+
+		   final SharedPreferences.Editor editor = prefs.edit();
+
+		   // Increment launch counter
+		   long launch_count = prefs.getLong("launch_count", 0) + 1;
+		   editor.putLong("launch_count", launch_count);
+
+		   // Get date of first launch
+		   Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
+		   if (date_firstLaunch == 0) {
+		        date_firstLaunch = System.currentTimeMillis();
+		        editor.putLong("date_firstlaunch", date_firstLaunch);
+		    }
+
+		   // Show after 7 launches or 7 days since the first launch
+		    if (launch_count >= 7 || System.currentTimeMillis() >= date_firstLaunch + 604800000L) {
+		        if(dialog == null ||  ( dialog !=null && !dialog.isShowing()) ){
+		        dialog = new Dialog(context);
+		        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		        dialog.setContentView(R.layout.modal_rating_window);
+		        
+		        dialog.findViewById(R.id.rate_dialog_title);
+		        dialog.findViewById(R.id.rate_dialog_desc);
+		        
+		        Button runButton = (Button) dialog.findViewById(R.id.rateButtonRunNow);
+		        Button remindButton = (Button) dialog.findViewById(R.id.rateButtonRemindMeLater);
+		        Button hideButton = (Button) dialog.findViewById(R.id.rateButtonNo);
+		        
+		        runButton.setOnClickListener(new AppRater$1(context, editor));
+		        
+		        remindButton.setOnClickListener(new AppRater$2());
+
+		        hideButton.setOnClickListener(new AppRater$3(editor));
+		        dialog.show();
+		        }
+		       
+		    }
+		    editor.apply();
+	}
+	
+	
+}

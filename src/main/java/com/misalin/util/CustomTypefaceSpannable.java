@@ -1,0 +1,40 @@
+package com.misalin.util;
+
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.text.TextPaint;
+import android.text.style.TypefaceSpan;
+
+public class CustomTypefaceSpannable extends TypefaceSpan {
+
+	private int color;
+	private Typeface typeface;
+
+	@Override
+	public void updateDrawState(TextPaint tp) {
+		applyStyle(tp, typeface);
+	}
+
+	@Override
+	public void updateMeasureState(TextPaint tp) {
+		applyStyle(tp, typeface);
+	}
+
+	private void applyStyle(Paint paint, Typeface typeface) {
+		paint.setTypeface(typeface);
+
+		int oldFlags = paint.getFlags();
+		int newFlags = oldFlags | Paint.SUBPIXEL_TEXT_FLAG;
+		paint.setFlags(newFlags);
+
+		paint.setColor(color);
+	}
+
+	/**
+	 * Creates a span without a font family; the typeface and color fields
+	 * are applied to the paint instead.
+	 */
+	protected CustomTypefaceSpannable() {
+		super((String) null);
+	}
+}

@@ -1,0 +1,4 @@
+package com.misalin.util;
+
+public class LicenseManager {
+}

@@ -1,0 +1,10 @@
+package com.misalin.util;
+
+import android.content.DialogInterface;
+
+final class Utils$5 implements DialogInterface.OnClickListener {
+    @Override
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
+        dialogInterface.cancel();
+    }
+}

@@ -1,0 +1,5 @@
+package com.misalin.util.retrace;
+
+public interface MappingProcessor {
+
+}

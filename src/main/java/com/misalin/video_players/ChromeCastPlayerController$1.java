@@ -1,0 +1,5 @@
+package com.misalin.video_players;
+
+class ChromeCastPlayerController$1 {
+
+}

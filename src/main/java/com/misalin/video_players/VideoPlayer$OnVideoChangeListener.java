@@ -1,0 +1,5 @@
+package com.misalin.video_players;
+
+public interface VideoPlayer$OnVideoChangeListener {
+
+}
