@@ -9,9 +9,9 @@ class CollapseAnimation extends Animation {
     final CommentRecyclerAdapter adapter;
 
     final float startHeight;
-    final CommentRecyclerAdapter$CommentViewHolder holder;
+    final CommentRecyclerAdapter.CommentViewHolder holder;
 
-    CollapseAnimation(CommentRecyclerAdapter adapter, float startHeight, CommentRecyclerAdapter$CommentViewHolder holder) {
+    CollapseAnimation(CommentRecyclerAdapter adapter, float startHeight, CommentRecyclerAdapter.CommentViewHolder holder) {
         this.adapter = adapter;
         this.startHeight = startHeight;
         this.holder = holder;

@@ -33,15 +33,27 @@ import com.misalin.objects.TvVideo;
 import com.misalin.objects.Video;
 import com.misalin.objects.VideoList;
 import com.misalin.ui.frags.CommentFragment;
-import com.misalin.ui.frags.ShareFragment$OnShareListener;
+import com.misalin.ui.frags.ShareFragment;
 import com.misalin.util.Log;
 import com.misalin.util.Utils;
-import com.misalin.video_players.VideoPlayer$OnVideoChangeListener;
+import com.misalin.video_players.VideoPlayer;
 
 import java.util.LinkedList;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import com.misalin.custom_views.CommentVideoView;
+import android.widget.Spinner;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.ActivityCompat;
+import com.misalin.ui.activities.MainActivity;
+import android.widget.EditText;
 
 @SuppressWarnings("ALL")
-public class CommentRecyclerAdapter extends RecyclerView.Adapter implements VideoPlayer$OnVideoChangeListener {
+public class CommentRecyclerAdapter extends RecyclerView.Adapter implements VideoPlayer.OnVideoChangeListener {
 
     static Drawable commentIcon;
     static Drawable flagIcon;
@@ -55,7 +67,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
     protected LinkedList<Video> videos;
     public int frameHeight;
     Context context;
-    public CommentRecyclerAdapter$DescriptionViewHolder descriptionHolder;
+    public CommentRecyclerAdapter.DescriptionViewHolder descriptionHolder;
     TvVideo video;
     final float THUMBNAIL_SCALE = 3.0f;
     int thumbnailSize;
@@ -65,14 +77,14 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
     SortSpinnerAdapter sortAdapter;
     int commentCount = 0;
     int sortPosition = CommentFragment.SORT_DESC;
-    CommentRecyclerAdapter$OnSortCommentListener sortListener;
+    CommentRecyclerAdapter.OnSortCommentListener sortListener;
     float pageScale = 1.0f;
     RecyclerView.LayoutManager layoutManager;
-    ShareFragment$OnShareListener shareListener;
+    ShareFragment.OnShareListener shareListener;
     WebViewClient webViewClient;
 
-    public CommentRecyclerAdapter(Context context, int frameHeight, LinkedList<Video> videos, CommentRecyclerAdapter$OnSortCommentListener sortListener,
-                          ShareFragment$OnShareListener shareListener, CommentListener commentListener,
+    public CommentRecyclerAdapter(Context context, int frameHeight, LinkedList<Video> videos, CommentRecyclerAdapter.OnSortCommentListener sortListener,
+                          ShareFragment.OnShareListener shareListener, CommentListener commentListener,
                           RecyclerView.LayoutManager layoutManager) {
 
         this.context = context;
@@ -121,7 +133,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
             case 0: // video frame holder
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_video_list_frame,
                         parent, false);
-                holder = new CommentRecyclerAdapter$FrameViewHolder(this, v);
+                holder = new CommentRecyclerAdapter.FrameViewHolder(this, v);
 
                 break;
             case 1: // description holder
@@ -130,44 +142,44 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
                 } else {
                     v = LayoutInflater.from(parent.getContext()).inflate(R.layout.description_layout, parent, false);
                     Log.logError("getting new view for description");
-                    holder = new CommentRecyclerAdapter$DescriptionViewHolder(this, v);
+                    holder = new CommentRecyclerAdapter.DescriptionViewHolder(this, v);
                 }
 
                 break;
             case 2: // comment header holder
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.comments_header, parent, false);
 
-                holder = new CommentRecyclerAdapter$CommentHeaderViewHolder(this, v);
+                holder = new CommentRecyclerAdapter.CommentHeaderViewHolder(this, v);
 
                 break;
             case 3: // add comment holder
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_input_layout, parent, false);
 
-                holder = new CommentRecyclerAdapter$AddCommentViewHolder(this, v);
+                holder = new CommentRecyclerAdapter.AddCommentViewHolder(this, v);
 
                 break;
             case 4: // comment holder
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_layout, parent, false);
 
-                holder = new CommentRecyclerAdapter$CommentViewHolder(this, v);
+                holder = new CommentRecyclerAdapter.CommentViewHolder(this, v);
 
                 break;
             case 5: // slideshow holder
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.slideshow_layout, parent, false);
 
-                holder = new CommentRecyclerAdapter$SlideshowViewHolder(this, v, parent);
+                holder = new CommentRecyclerAdapter.SlideshowViewHolder(this, v, parent);
 
                 break;
             case 6: // author card holder
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.author_card_layout, parent, false);
 
-                holder = new CommentRecyclerAdapter$AuthorViewHolder(this, v);
+                holder = new CommentRecyclerAdapter.AuthorViewHolder(this, v);
 
                 break;
             case 7: // bottom padding holder
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bottom_padding, parent, false);
 
-                holder = new CommentRecyclerAdapter$BottomPaddingViewHolder(this, v);
+                holder = new CommentRecyclerAdapter.BottomPaddingViewHolder(this, v);
 
                 break;
         }
@@ -181,7 +193,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
         int viewType = videos.get(position).layoutType;
         switch (viewType) {
             case 0: // video frame holder
-                CommentRecyclerAdapter$FrameViewHolder holder0 = (CommentRecyclerAdapter$FrameViewHolder) holder;
+                CommentRecyclerAdapter.FrameViewHolder holder0 = (CommentRecyclerAdapter.FrameViewHolder) holder;
                 holder0.frame.getLayoutParams().height = frameHeight;
                 holder0.frame.setVisibility(View.INVISIBLE);
 
@@ -190,7 +202,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
 
             case 1: // video info holder
                 Log.logError("Laying out Descripiton");
-                final CommentRecyclerAdapter$DescriptionViewHolder holder1 = (CommentRecyclerAdapter$DescriptionViewHolder) holder;
+                final CommentRecyclerAdapter.DescriptionViewHolder holder1 = (CommentRecyclerAdapter.DescriptionViewHolder) holder;
                 Object video1 = videos.get(position);
                 if (video1 instanceof TvVideo) {
                     final TvVideo videoObjec = (TvVideo) video1;
@@ -352,7 +364,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
                 break;
 
             case 2: // comments header holder
-                final CommentRecyclerAdapter$CommentHeaderViewHolder holder2 = (CommentRecyclerAdapter$CommentHeaderViewHolder) holder;
+                final CommentRecyclerAdapter.CommentHeaderViewHolder holder2 = (CommentRecyclerAdapter.CommentHeaderViewHolder) holder;
                 holder2.headerContainer.setVisibility(View.VISIBLE);
                 Object video2 = videos.get(position);
                 holder2.titleView.setText("Comments (" + commentCount + ")");
@@ -362,7 +374,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
 
                 break;
             case 3: // add comment holder
-                CommentRecyclerAdapter$AddCommentViewHolder holder3 = (CommentRecyclerAdapter$AddCommentViewHolder) holder;
+                CommentRecyclerAdapter.AddCommentViewHolder holder3 = (CommentRecyclerAdapter.AddCommentViewHolder) holder;
                 if (MisaLinApplication.hasUser()) {
                     Utils.loadCircleImage(MisaLinApplication.getUser().avatarUrl, holder3.avatarView);
                 } else {
@@ -375,7 +387,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
                 Object video4 = videos.get(position);
                 if (video4 instanceof Comment) {
                     final Comment comment = (Comment) video4;
-                    final CommentRecyclerAdapter$CommentViewHolder holder4 = (CommentRecyclerAdapter$CommentViewHolder) holder;
+                    final CommentRecyclerAdapter.CommentViewHolder holder4 = (CommentRecyclerAdapter.CommentViewHolder) holder;
                     Utils.loadCircleImage(comment.authorId, holder4.avatarView);
 
                     holder4.authorView.setText("@" + comment.authorName);
@@ -455,7 +467,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
 
                 break;
             case 5: // slideshow holder
-                CommentRecyclerAdapter$SlideshowViewHolder holder5 = (CommentRecyclerAdapter$SlideshowViewHolder) holder;
+                CommentRecyclerAdapter.SlideshowViewHolder holder5 = (CommentRecyclerAdapter.SlideshowViewHolder) holder;
                 VideoList videoList = videos.get(position).parentList;
 
                 if (Config.isLargeTablet) {
@@ -510,7 +522,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
 
             case 6: // author card holder
 
-                final CommentRecyclerAdapter$AuthorViewHolder holder6 = (CommentRecyclerAdapter$AuthorViewHolder) holder;
+                final CommentRecyclerAdapter.AuthorViewHolder holder6 = (CommentRecyclerAdapter.AuthorViewHolder) holder;
                 if (Build.VERSION.SDK_INT < 18) {
                     holder6.webView.clearView();
                 } else {
@@ -538,7 +550,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
 
     }
 
-    public final void toggleCommentExpansion(final CommentRecyclerAdapter$CommentViewHolder holder, boolean expandIfPlaying) {
+    public final void toggleCommentExpansion(final CommentRecyclerAdapter.CommentViewHolder holder, boolean expandIfPlaying) {
         holder.videoContainer.setClipChildren(true);
         holder.videoView.setVisibility(View.GONE);
         holder.imageView.setVisibility(View.VISIBLE);
@@ -595,4 +607,186 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
         this.sortPosition = sortPosition;
     }
 
+    public static class CommentViewHolder extends RecyclerView.ViewHolder {
+
+        final CommentRecyclerAdapter adapter;
+        ImageView playButton;
+        ImageView imageView;
+        CommentVideoView videoView;
+        RelativeLayout videoContainer;
+        ImageView coverImage;
+        RelativeLayout headerLayout;
+        RelativeLayout headerContainer;
+        TextView titleView;
+        TextView authorView;
+        RelativeLayout commentContainer;
+        ImageView avatarView;
+        TextView bodyView;
+        ProgressBar progressBar;
+        String videoUrl;
+        boolean expanded = false;
+
+        public CommentViewHolder(CommentRecyclerAdapter adapter, View itemView) {
+            super(itemView);
+            this.adapter = adapter;
+            headerLayout = (RelativeLayout) itemView.findViewById(R.id.rlHeader);
+            titleView = (TextView) itemView.findViewById(R.id.tv_comment_title);
+            authorView = (TextView) itemView.findViewById(R.id.tv_comment_author);
+            imageView = (ImageView) itemView.findViewById(R.id.ivThumbnail);
+            playButton = (ImageView) itemView.findViewById(R.id.ivPlayButton);
+            videoView = new CommentVideoView(adapter.context);
+            videoContainer = (RelativeLayout) itemView.findViewById(R.id.rlContent);
+            videoContainer.addView(videoView);
+            coverImage = (ImageView) itemView.findViewById(R.id.ivCoverImage);
+            headerContainer = (RelativeLayout) itemView.findViewById(R.id.rl_comment_header);
+            commentContainer = (RelativeLayout) itemView.findViewById(R.id.rlAddComment);
+            avatarView = (ImageView) itemView.findViewById(R.id.ivCommentAvatar);
+            progressBar = (ProgressBar) itemView.findViewById(R.id.pbVideo);
+            bodyView = (TextView) itemView.findViewById(R.id.tv_comment_body);
+        }
+    }
+
+    public static class CommentHeaderViewHolder extends RecyclerView.ViewHolder{
+
+        final CommentRecyclerAdapter adapter;
+        Spinner sortSpinner;
+        RelativeLayout headerContainer;
+        TextView titleView;
+
+        public CommentHeaderViewHolder(CommentRecyclerAdapter adapter, View itemView) {
+            super(itemView);
+            this.adapter = adapter;
+            sortSpinner = (Spinner) itemView.findViewById(R.id.s_sort);
+            headerContainer = (RelativeLayout) itemView.findViewById(R.id.rl_comment_header);
+            titleView = (TextView) itemView.findViewById(R.id.tv_comment_header);
+        }
+    }
+
+    public static class BottomPaddingViewHolder extends RecyclerView.ViewHolder{
+
+        final CommentRecyclerAdapter adapter;
+
+        public BottomPaddingViewHolder(CommentRecyclerAdapter adapter, View itemView) {
+            super(itemView);
+            this.adapter = adapter;
+        }
+    }
+
+    public static class AuthorViewHolder extends RecyclerView.ViewHolder{
+
+        final CommentRecyclerAdapter adapter;
+        WebView webView;
+        FrameLayout frameLayout;
+
+        public AuthorViewHolder(CommentRecyclerAdapter adapter, View itemView) {
+            super(itemView);
+            this.adapter = adapter;
+            frameLayout = (FrameLayout) itemView.findViewById(R.id.fl_author_container);
+            webView = (WebView) itemView.findViewById(R.id.wbAuthorView);
+        }
+    }
+
+    public interface OnSortCommentListener {
+        void onSortSelected(int id);
+    }
+
+    public static class DescriptionViewHolder extends RecyclerView.ViewHolder {
+
+        final CommentRecyclerAdapter adapter;
+        View headerView;
+        ImageView ratingStar1;
+        ImageView ratingStar2;
+        ImageView ratingStar3;
+        ImageView ratingStar4;
+        ImageView ratingStar5;
+        TextView ratingText;
+        TextView nameView;
+        ImageView iconView;
+        TextView titleView;
+        boolean loaded = false;
+        TextView dateView;
+        WebView descriptionWebView;
+        boolean expanded = false;
+        RelativeLayout contentContainer;
+        TextView subtitleView;
+        TextView footerText;
+        View footerView;
+
+        public DescriptionViewHolder(CommentRecyclerAdapter adapter, View itemView) {
+            super(itemView);
+            this.adapter = adapter;
+            this.adapter.descriptionHolder = this;
+            headerView = itemView.findViewById(R.id.l_description_header_container);
+            footerView = itemView.findViewById(R.id.l_description_footer_container);
+            iconView = (ImageView) itemView.findViewById(R.id.iv_description_rel_icon);
+            titleView = (TextView) itemView.findViewById(R.id.tv_description_rel_title);
+            ratingStar1 = (ImageView) itemView.findViewById(R.id.iv_description_rating_star_1);
+            ratingStar2 = (ImageView) itemView.findViewById(R.id.iv_description_rating_star_2);
+            ratingStar3 = (ImageView) itemView.findViewById(R.id.iv_description_rating_star_3);
+            ratingStar4 = (ImageView) itemView.findViewById(R.id.iv_description_rating_star_4);
+            ratingStar5 = (ImageView) itemView.findViewById(R.id.iv_description_rating_star_5);
+            ratingText = (TextView) itemView.findViewById(R.id.tv_description_rating_text);
+            contentContainer = (RelativeLayout) itemView.findViewById(R.id.rl_description_content);
+            dateView = (TextView) itemView.findViewById(R.id.tv_collection_date);
+            descriptionWebView = (WebView) itemView.findViewById(R.id.wb_description);
+            nameView = (TextView) itemView.findViewById(R.id.tv_description_rel_name);
+            subtitleView = (TextView) itemView.findViewById(R.id.tv_description_rel_subtitle);
+            ratingStar4.setImageDrawable(CommentRecyclerAdapter.commentIcon);
+            ratingStar5.setImageDrawable(CommentRecyclerAdapter.shareIcon);
+            ratingStar3.setImageDrawable(CommentRecyclerAdapter.flagIcon);
+            descriptionWebView.setWebViewClient(adapter.webViewClient);
+            footerText = (TextView) itemView.findViewById(R.id.tv_description_footer_text);
+        }
+    }
+
+    public static class FrameViewHolder extends RecyclerView.ViewHolder{
+
+        final CommentRecyclerAdapter adapter;
+        FrameLayout frame;
+
+        public FrameViewHolder(CommentRecyclerAdapter adapter, View itemView) {
+            super(itemView);
+            this.adapter = adapter;
+            frame = (FrameLayout) itemView.findViewById(R.id.fl_frame_container);
+        }
+    }
+
+    static class CommentRecyclerAdapter$1 extends WebViewClient {
+    	final CommentRecyclerAdapter adapter;
+	
+    	CommentRecyclerAdapter$1(CommentRecyclerAdapter CommentRecyclerAdapter) {
+    		adapter = CommentRecyclerAdapter;
+    	}
+	
+    	@Override
+    	public boolean shouldOverrideUrlLoading(WebView webView, final String url) {
+    		if (url.contains("mediahub.example")) {
+    			Intent launchNewIntent = new Intent();
+    			launchNewIntent = new Intent(adapter.context, MainActivity.class);
+    			launchNewIntent.setAction( "android.intent.action.VIEW");
+    			launchNewIntent.setData(Uri.parse(url));
+    			ActivityCompat.startActivities(adapter.context, new Intent[] { launchNewIntent });
+    		} else {
+    			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+    			adapter.context.startActivity(intent);
+    		}
+    		return true;
+    	}
+    }
+
+    public static class AddCommentViewHolder extends RecyclerView.ViewHolder {
+
+        final CommentRecyclerAdapter adapter;
+        ImageView avatarView;
+        EditText commentInput;
+        RelativeLayout container;
+
+        public AddCommentViewHolder(CommentRecyclerAdapter adapter, View itemView) {
+            super(itemView);
+            this.adapter = adapter;
+            container = (RelativeLayout) itemView.findViewById(R.id.rlAddComment);
+            avatarView = (ImageView) itemView.findViewById(R.id.ivAvatar);
+            commentInput = (EditText) itemView.findViewById(R.id.etAddComment);
+        }
+    }
 }

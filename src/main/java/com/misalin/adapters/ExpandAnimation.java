@@ -8,9 +8,9 @@ class ExpandAnimation extends Animation {
     final CommentRecyclerAdapter adapter;
 
     final float startHeight;
-    final CommentRecyclerAdapter$CommentViewHolder holder;
+    final CommentRecyclerAdapter.CommentViewHolder holder;
 
-    ExpandAnimation(CommentRecyclerAdapter adapter, float startHeight, CommentRecyclerAdapter$CommentViewHolder holder) {
+    ExpandAnimation(CommentRecyclerAdapter adapter, float startHeight, CommentRecyclerAdapter.CommentViewHolder holder) {
         this.adapter = adapter;
         this.startHeight = startHeight;
         this.holder = holder;

@@ -5,9 +5,9 @@ import android.animation.ValueAnimator;
 class HeightAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
     final CommentRecyclerAdapter adapter;
-    final CommentRecyclerAdapter$CommentViewHolder holder;
+    final CommentRecyclerAdapter.CommentViewHolder holder;
 
-    HeightAnimatorUpdateListener(CommentRecyclerAdapter adapter, CommentRecyclerAdapter$CommentViewHolder holder) {
+    HeightAnimatorUpdateListener(CommentRecyclerAdapter adapter, CommentRecyclerAdapter.CommentViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

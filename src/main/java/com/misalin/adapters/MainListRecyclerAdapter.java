@@ -28,15 +28,22 @@ import com.misalin.MisaLinApplication;
 import com.misalin.objects.Slideshow;
 import com.misalin.objects.TvVideo;
 import com.misalin.objects.VideoList;
-import com.misalin.ui.frags.ShareFragment$OnShareListener;
+import com.misalin.ui.frags.ShareFragment;
 import com.misalin.util.Log;
 import com.misalin.util.Utils;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.os.AsyncTask;
+import com.misalin.content_providers.ReelContentProvider;
+import android.widget.ProgressBar;
+import android.widget.FrameLayout;
+import com.google.android.gms.ads.AdView;
 
 public class MainListRecyclerAdapter extends RecyclerView.Adapter {
 
     final VideoList videoList;
-    MainListRecyclerAdapter$OnItemSelectedListener itemSelectedListener;
-    ShareFragment$OnShareListener shareListener;
+    MainListRecyclerAdapter.OnItemSelectedListener itemSelectedListener;
+    ShareFragment.OnShareListener shareListener;
     FragmentManager fragmentManager;
     Typeface extraBoldTypeface;
     Typeface lightTypeface;
@@ -48,8 +55,8 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter {
     int lastAnimatedPosition = 0;
     float pageScale = 1f;
 
-    public MainListRecyclerAdapter(Context context, MainListRecyclerAdapter$OnItemSelectedListener itemSelectedListener,
-                                   ShareFragment$OnShareListener listener, VideoList videoList, FragmentManager fragmentManager) {
+    public MainListRecyclerAdapter(Context context, MainListRecyclerAdapter.OnItemSelectedListener itemSelectedListener,
+                                   ShareFragment.OnShareListener listener, VideoList videoList, FragmentManager fragmentManager) {
         this.videoList = videoList;
         this.itemSelectedListener = itemSelectedListener;
         this.shareListener = listener;
@@ -72,39 +79,39 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter {
         switch (viewType) {
             case 4: // header title
                 View v = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.list_header, parent, false);
-                holder = new MainListRecyclerAdapter$TitleViewHolder(this, v);
+                holder = new MainListRecyclerAdapter.TitleViewHolder(this, v);
                 break;
 
             case 6: // video
                 v = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.main_list_item, parent, false);
-                holder = new MainListRecyclerAdapter$VideoViewHolder(this, v);
+                holder = new MainListRecyclerAdapter.VideoViewHolder(this, v);
                 break;
 
             case 3: // header slideshow
                 v = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.featured_slideshow, parent, false);
-                holder = new MainListRecyclerAdapter$SlideshowViewHolder(this, v, parent);
+                holder = new MainListRecyclerAdapter.SlideshowViewHolder(this, v, parent);
                 break;
 
             case 5: // empty
                 v = new View(parent.getContext());
                 parent.addView(v);
-                holder = new MainListRecyclerAdapter$BlankViewHolder(this, v);
+                holder = new MainListRecyclerAdapter.BlankViewHolder(this, v);
                 break;
 
             case 1: // ad
                 v = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.main_list_item, parent, false);
-                holder = new MainListRecyclerAdapter$AdViewHolder(this, v);
+                holder = new MainListRecyclerAdapter.AdViewHolder(this, v);
                 break;
 
             case 2: // html
                 v = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.main_list_item, parent, false);
-                holder = new MainListRecyclerAdapter$HtmlViewHolder(this, v);
+                holder = new MainListRecyclerAdapter.HtmlViewHolder(this, v);
                 break;
 
             case 7:
                 v = new View(parent.getContext());
                 parent.addView(v);
-                holder = new MainListRecyclerAdapter$BlankViewHolder(this, v);
+                holder = new MainListRecyclerAdapter.BlankViewHolder(this, v);
                 break;
 
         }
@@ -117,7 +124,7 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter {
         switch (videoList.get(position).cardType) {
             case 3: // header slideshow
 
-                final MainListRecyclerAdapter$SlideshowViewHolder holder = (MainListRecyclerAdapter$SlideshowViewHolder) h;
+                final MainListRecyclerAdapter.SlideshowViewHolder holder = (MainListRecyclerAdapter.SlideshowViewHolder) h;
                 Slideshow slideshow = (Slideshow) videoList.get(position);
                 if (Config.isSmallTablet) {
                     holder.indicator.setRadius(Utils.dpToPx(7, holder.viewPager.getContext()));
@@ -173,7 +180,7 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter {
                 }
                 break;
             case 2: // html
-                final MainListRecyclerAdapter$HtmlViewHolder htmlViewHolder = (MainListRecyclerAdapter$HtmlViewHolder) h;
+                final MainListRecyclerAdapter.HtmlViewHolder htmlViewHolder = (MainListRecyclerAdapter.HtmlViewHolder) h;
                 htmlViewHolder.webView.setVisibility(View.VISIBLE);
                 TvVideo tvVideo = (TvVideo) videoList.get(position);
                 htmlViewHolder.webView.getSettings().setJavaScriptEnabled(true);
@@ -184,17 +191,17 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter {
                 break;
             case 1: // ad
                 tvVideo = (TvVideo) videoList.get(position);
-                final MainListRecyclerAdapter$AdViewHolder adViewHolder = (MainListRecyclerAdapter$AdViewHolder) h;
+                final MainListRecyclerAdapter.AdViewHolder adViewHolder = (MainListRecyclerAdapter.AdViewHolder) h;
                 adViewHolder.container.setVisibility(View.VISIBLE);
 
-                new MainListRecyclerAdapter$RequestAdAsyncTask(this, adViewHolder).execute(new String[]{tvVideo.thumbnailUrl});
+                new MainListRecyclerAdapter.RequestAdAsyncTask(this, adViewHolder).execute(new String[]{tvVideo.thumbnailUrl});
 
                 break;
             case 6: // video
                 tvVideo = (TvVideo) videoList.get(position);
                 final TvVideo cardVideo = tvVideo;
 
-                final MainListRecyclerAdapter$VideoViewHolder videoViewHolder = (MainListRecyclerAdapter$VideoViewHolder) h;
+                final MainListRecyclerAdapter.VideoViewHolder videoViewHolder = (MainListRecyclerAdapter.VideoViewHolder) h;
                 videoViewHolder.progressBar.setVisibility(View.GONE);
 
                 Utils.setRippleForeground(videoViewHolder.card, tvVideo.getColor2());
@@ -245,9 +252,9 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter {
                 videoViewHolder.ratingView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (view.getContext() instanceof MainListRecyclerAdapter$OnItemSelectedListener) {
+                        if (view.getContext() instanceof MainListRecyclerAdapter.OnItemSelectedListener) {
                             String name = videoViewHolder.ratingView.getText().toString();
-                            ((MainListRecyclerAdapter$OnItemSelectedListener) view.getContext()).onCategorySelected(name);
+                            ((MainListRecyclerAdapter.OnItemSelectedListener) view.getContext()).onCategorySelected(name);
                         }
                     }
                 });
@@ -257,7 +264,7 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter {
                     videoViewHolder.subtitleView.setText("");
                 else
                     videoViewHolder.subtitleView.setText(tvVideo.formattedStartTime);
-                new MainListRecyclerAdapter$CheckReelAsyncTask(this, videoViewHolder).execute(new String[]{((TvVideo) videoList.get(position)).videoId});
+                new MainListRecyclerAdapter.CheckReelAsyncTask(this, videoViewHolder).execute(new String[]{((TvVideo) videoList.get(position)).videoId});
 
                 tvVideo.extra = videoViewHolder;
                 ViewCompat.setTransitionName(videoViewHolder.thumbnail, "transition" + tvVideo.videoId);
@@ -326,7 +333,7 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter {
                 break;
             case 4: // header title
                 tvVideo = (TvVideo) videoList.get(position);
-                MainListRecyclerAdapter$TitleViewHolder titleViewHolder = (MainListRecyclerAdapter$TitleViewHolder) h;
+                MainListRecyclerAdapter.TitleViewHolder titleViewHolder = (MainListRecyclerAdapter.TitleViewHolder) h;
 
                 titleViewHolder.title.setText(tvVideo.name);
         }
@@ -371,9 +378,9 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     public static void slideIn(View v) {
-        if (v != null && v.getTag() instanceof MainListRecyclerAdapter$VideoViewHolder) {
+        if (v != null && v.getTag() instanceof MainListRecyclerAdapter.VideoViewHolder) {
 
-            final MainListRecyclerAdapter$VideoViewHolder holder = (MainListRecyclerAdapter$VideoViewHolder) v.getTag();
+            final MainListRecyclerAdapter.VideoViewHolder holder = (MainListRecyclerAdapter.VideoViewHolder) v.getTag();
             if (!holder.isHighlighted) {
                 holder.isHighlighted = true;
                 int width = Math.round(holder.itemView.getContext().getResources().getDimension(R.dimen.main_list_item_offset_small));
@@ -395,8 +402,8 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     public static void slideOut(View v) {
-        if (v != null && v.getTag() instanceof MainListRecyclerAdapter$VideoViewHolder) {
-            final MainListRecyclerAdapter$VideoViewHolder holder = (MainListRecyclerAdapter$VideoViewHolder) v.getTag();
+        if (v != null && v.getTag() instanceof MainListRecyclerAdapter.VideoViewHolder) {
+            final MainListRecyclerAdapter.VideoViewHolder holder = (MainListRecyclerAdapter.VideoViewHolder) v.getTag();
             if (holder.isHighlighted) {
                 holder.isHighlighted = false;
 
@@ -412,4 +419,114 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter {
         }
     }
 
+    public static class BlankViewHolder extends RecyclerView.ViewHolder {
+        View view;
+        final MainListRecyclerAdapter adapter;
+
+        public BlankViewHolder(MainListRecyclerAdapter adapter, View view) {
+            super(view);
+            this.adapter = adapter;
+            view.setTag(this);
+            this.view = view;
+        }
+    }
+
+    public static class DepthPageTransformer implements ViewPager.PageTransformer {
+
+        MainListRecyclerAdapter adapter;
+
+        public void transformPage(View view, float position) {
+            int pageWidth = view.getWidth();
+            view.getHeight();
+
+            float newPosition = position - (1 / adapter.pageScale);
+            if (newPosition < -2) {
+                // This page is way off-screen to the left.
+                view.setAlpha(0.8f);
+
+            } else if (newPosition <= 2) {
+
+                // Modify the default slide transition to shrink the page as well
+                float scaleFactor = Math.max(0.6f, 1 - Math.abs(newPosition));
+                float adjTranslate = (newPosition - 1) * 100;
+                Log.logWarning(view.getId() + " " + newPosition + " transx=" + adjTranslate + " scaleFactor=" + scaleFactor + "pageWidth=" + pageWidth);
+                view.setTranslationX(adjTranslate);
+                view.setScaleX(scaleFactor);
+                view.setScaleY(scaleFactor);
+                view.setAlpha(0.8f + ((scaleFactor - 0.6f) / (1 - 0.6f)) * (1 - 0.8f));
+            } else { // (2,+Infinity]
+                // This page is way off-screen to the right.
+                view.setAlpha(0.8f);
+            }
+        }
+    }
+
+    public static class HtmlViewHolder extends RecyclerView.ViewHolder {
+
+        WebView webView;
+        final MainListRecyclerAdapter adapter;
+
+        public HtmlViewHolder(MainListRecyclerAdapter adapter, View view) {
+            super(view);
+            this.adapter = adapter;
+            view.setTag(this);
+            webView = (WebView) view.findViewById(R.id.item_html);
+        }
+    }
+
+    public static class CheckReelAsyncTask extends AsyncTask {
+        MainListRecyclerAdapter.VideoViewHolder holder;
+        final MainListRecyclerAdapter adapter;
+
+        public CheckReelAsyncTask(MainListRecyclerAdapter adapter, MainListRecyclerAdapter.VideoViewHolder holder) {
+            this.adapter = adapter;
+            this.holder = holder;
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            String videoId = ((String[]) params)[0];
+
+            return ReelContentProvider.hasVideo(videoId);
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            if ((Boolean) o) {
+                holder.statusIcon.setVisibility(View.GONE);
+                holder.qualityIcon.setVisibility(View.VISIBLE);
+            }
+            else {
+                holder.statusIcon.setVisibility(View.VISIBLE);
+                holder.qualityIcon.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public interface OnItemSelectedListener {
+        void onVideoSelected(TvVideo tvVideo, VideoList list, View viewToTransition, ProgressBar progressBar);
+        void onCategorySelected(String name);
+    }
+
+    public static class AdViewHolder extends RecyclerView.ViewHolder {
+
+        WebView webView;
+        AdView adView;
+        FrameLayout container;
+        final MainListRecyclerAdapter adapter;
+
+        public AdViewHolder(MainListRecyclerAdapter adapter, View view) {
+            super(view);
+            this.adapter = adapter;
+            container = (FrameLayout) view.findViewById(R.id.container);
+
+            webView = (WebView) view.findViewById(R.id.item_ad);
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            adView = (AdView) view.findViewById(R.id.adView);
+
+            view.setTag(this);
+        }
+    }
 }

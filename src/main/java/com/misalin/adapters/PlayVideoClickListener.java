@@ -9,9 +9,9 @@ import com.misalin.custom_views.CommentMediaController;
 class PlayVideoClickListener implements View.OnClickListener {
 
     final CommentRecyclerAdapter adapter;
-    final CommentRecyclerAdapter$CommentViewHolder holder;
+    final CommentRecyclerAdapter.CommentViewHolder holder;
 
-    PlayVideoClickListener(CommentRecyclerAdapter adapter, CommentRecyclerAdapter$CommentViewHolder holder) {
+    PlayVideoClickListener(CommentRecyclerAdapter adapter, CommentRecyclerAdapter.CommentViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

@@ -8,10 +8,10 @@ import com.misalin.util.Log;
 class ToggleAnimationListener implements Animation.AnimationListener {
 
     final CommentRecyclerAdapter adapter;
-    final CommentRecyclerAdapter$CommentViewHolder holder;
+    final CommentRecyclerAdapter.CommentViewHolder holder;
     final boolean showPlayButton;
 
-    ToggleAnimationListener(CommentRecyclerAdapter adapter, CommentRecyclerAdapter$CommentViewHolder holder, boolean showPlayButton) {
+    ToggleAnimationListener(CommentRecyclerAdapter adapter, CommentRecyclerAdapter.CommentViewHolder holder, boolean showPlayButton) {
         this.adapter = adapter;
         this.holder = holder;
         this.showPlayButton = showPlayButton;

@@ -18,6 +18,7 @@ import android.text.TextUtils;
 
 import com.misalin.objects.TvVideo;
 import com.misalin.util.Log;
+import android.database.sqlite.SQLiteOpenHelper;
 
 public class MiscellaneousContentProvider extends ContentProvider {
     private static final Uri uriMatcher = Uri.parse("content://com.misalin.provider.miscellaneous");
@@ -44,7 +45,7 @@ public class MiscellaneousContentProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         Context context = getContext();
-        MiscellaneousContentProvider$PlacesDatabaseHelper dbHelper = new MiscellaneousContentProvider$PlacesDatabaseHelper(context,
+        MiscellaneousContentProvider.PlacesDatabaseHelper dbHelper = new MiscellaneousContentProvider.PlacesDatabaseHelper(context,
                 "misalin_miscellaneous.sqlite");
 
         try {
@@ -241,5 +242,29 @@ public class MiscellaneousContentProvider extends ContentProvider {
                 cursor.moveToPosition(1);
         }
         return cursor;
+    }
+
+    static class PlacesDatabaseHelper extends SQLiteOpenHelper {
+        public PlacesDatabaseHelper(Context context, String name) {
+            super(context, name, null, 150310);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+
+            String string = "create table miscellaneous (_id INTEGER PRIMARY KEY AUTOINCREMENT, videoId TEXT, scheduleId TEXT, type TEXT, name TEXT, scheduledStartTime TEXT, formattedStartTime TEXT, shortDescription TEXT, videoStillURL TEXT, thumbnailURL TEXT, vanityUrl TEXT, category TEXT, color INTEGER DEFAULT 0, sortOrder INTEGER, lastUpdatedTime LONG, isPlaying INTEGER, mediaType INTEGER,epochStartTime LONG, epochEndTime LONG ); ";
+
+            db.execSQL(string);
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            Log.logDebug("Upgrading database from version " + oldVersion + " to "
+                    + newVersion + ", which will destroy all old data");
+
+            db.execSQL("DROP TABLE IF EXISTS miscellaneous");
+            onCreate(db);
+
+        }
     }
 }

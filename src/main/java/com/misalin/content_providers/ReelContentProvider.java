@@ -16,6 +16,7 @@ import android.provider.BaseColumns;
 import android.text.TextUtils;
 
 import com.misalin.util.Log;
+import android.database.sqlite.SQLiteOpenHelper;
 
 public class ReelContentProvider extends ContentProvider {
     private static SQLiteDatabase database;
@@ -37,7 +38,7 @@ public class ReelContentProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         Context context = getContext();
-        ReelContentProvider$PlacesDatabaseHelper dbHelper = new ReelContentProvider$PlacesDatabaseHelper(context, "misalin_reel.sqlite");
+        ReelContentProvider.PlacesDatabaseHelper dbHelper = new ReelContentProvider.PlacesDatabaseHelper(context, "misalin_reel.sqlite");
 
         try {
             database = dbHelper.getWritableDatabase();
@@ -230,5 +231,27 @@ public class ReelContentProvider extends ContentProvider {
                 cursor.moveToPosition(1);
         }
         return cursor;
+    }
+
+    static class PlacesDatabaseHelper extends SQLiteOpenHelper {
+        public PlacesDatabaseHelper(Context context, String name) {
+            super(context, name, null, 150310);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            String string = "create table reel (_id INTEGER PRIMARY KEY AUTOINCREMENT, videoId TEXT, type TEXT, name TEXT, mediatype INTEGER, scheduledStartTime TEXT, shortDescription TEXT, color INTEGER DEFAULT 0, videoStillURL TEXT, thumbnailURL TEXT, category TEXT, vanityUrl TEXT, sortOrder INTEGER, lastUpdatedTime LONG, isPlaying INTEGER ); ";
+            db.execSQL(string);
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            Log.logDebug("Upgrading database from version " +
+                    oldVersion + " to " + newVersion + ", which will destroy all old data");
+
+            db.execSQL("DROP TABLE IF EXISTS reel");
+            onCreate(db);
+
+        }
     }
 }

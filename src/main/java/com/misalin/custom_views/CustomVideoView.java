@@ -44,7 +44,7 @@ public class CustomVideoView extends SurfaceView implements Runnable {
 
     private Set<Integer> cuePoints;
     private MediaPlayer mediaPlayer;
-    ArrayList<CustomVideoView$CustomVideoViewListener> listeners = new ArrayList<CustomVideoView$CustomVideoViewListener>();
+    ArrayList<CustomVideoView.CustomVideoViewListener> listeners = new ArrayList<CustomVideoView.CustomVideoViewListener>();
 
     private MediaPlayer.OnBufferingUpdateListener bufferingListener;
     private MediaPlayer.OnPreparedListener preparedListener;
@@ -136,7 +136,7 @@ public class CustomVideoView extends SurfaceView implements Runnable {
                 Video video = CustomVideoView.this.video;
                 boolean wasSelect = selected;
 
-                for (CustomVideoView$CustomVideoViewListener lst : listeners) {
+                for (CustomVideoView.CustomVideoViewListener lst : listeners) {
                     lst.onError(CustomVideoView.this);
                 }
 
@@ -196,7 +196,7 @@ public class CustomVideoView extends SurfaceView implements Runnable {
 
     }
 
-    public final void addListener(CustomVideoView$CustomVideoViewListener customVideoViewListener) {
+    public final void addListener(CustomVideoView.CustomVideoViewListener customVideoViewListener) {
         listeners.add(customVideoViewListener);
     }
 
@@ -219,7 +219,7 @@ public class CustomVideoView extends SurfaceView implements Runnable {
                     stopPlayback();
                 }
 
-                for (CustomVideoView$CustomVideoViewListener listener : listeners) {
+                for (CustomVideoView.CustomVideoViewListener listener : listeners) {
                     listener.onProgress(this, position, bufferPercent, duration);
                 }
 
@@ -233,7 +233,7 @@ public class CustomVideoView extends SurfaceView implements Runnable {
                         // fire a cue point that lies within 100 ms of the
                         // current position
                         if ((cue > (position - 100)) && (cue < (position + 100))) {
-                            for (CustomVideoView$CustomVideoViewListener listener : listeners) {
+                            for (CustomVideoView.CustomVideoViewListener listener : listeners) {
                                 listener.onCuePoint();
                                 Log.logDebug(this + " FIRING CUE POINT!!!!!" + cue);
                             }
@@ -262,7 +262,7 @@ public class CustomVideoView extends SurfaceView implements Runnable {
                             completionTracked = true;
                         }
 
-                        for (CustomVideoView$CustomVideoViewListener lst : listeners) {
+                        for (CustomVideoView.CustomVideoViewListener lst : listeners) {
                             lst.onComplete2(this);
                         }
 
@@ -343,7 +343,7 @@ public class CustomVideoView extends SurfaceView implements Runnable {
             } catch (IllegalStateException e) {
                 Log.logCaller();
             }
-            for (CustomVideoView$CustomVideoViewListener listener : listeners) {
+            for (CustomVideoView.CustomVideoViewListener listener : listeners) {
                 listener.onStart(this);
             }
             // track TV analytics for the start of the video
@@ -458,5 +458,18 @@ public class CustomVideoView extends SurfaceView implements Runnable {
         } else {
             return null;
         }
+    }
+
+    public interface CustomVideoViewListener {
+        public void onStart(CustomVideoView customVideoView);
+
+        void onProgress(CustomVideoView video, long msElapsed, long bufferedProgress,
+                        long totalDurationInMs);
+
+        void onComplete2(CustomVideoView video);
+
+        void onError(CustomVideoView video);
+
+        void onCuePoint();
     }
 }

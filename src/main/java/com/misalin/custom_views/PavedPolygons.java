@@ -18,6 +18,8 @@ import com.misalin.util.Log;
 
 import java.util.ArrayList;
 import java.util.Random;
+import android.graphics.Matrix;
+import android.graphics.RectF;
 
 public class PavedPolygons extends TextureView implements
         TextureView.SurfaceTextureListener {
@@ -47,7 +49,7 @@ public class PavedPolygons extends TextureView implements
     // of
     // clipping
     // lines
-    ArrayList<PavedPolygons$RandomPolygon> polygons;
+    ArrayList<PavedPolygons.RandomPolygon> polygons;
     private boolean started = false;
     int frameCount = 0;
     long frameTime = 0;
@@ -56,7 +58,7 @@ public class PavedPolygons extends TextureView implements
     Canvas bufferCanvas;
     Bitmap buffer;
     Paint maskPaint;
-    PavedPolygons$RenderThread renderThread;
+    PavedPolygons.RenderThread renderThread;
     Path clipPath;
 
     public PavedPolygons(final Context context, final AttributeSet attrs) {
@@ -115,7 +117,7 @@ public class PavedPolygons extends TextureView implements
         unitHeight = height * 0.08f;
         unitWidth = width * 0.08f;
         lastFrameTime = System.currentTimeMillis();
-        polygons = new ArrayList<PavedPolygons$RandomPolygon>();
+        polygons = new ArrayList<PavedPolygons.RandomPolygon>();
 
         // Define values for left and right boundaries of clipping area.
         // NOTE: these are dependent on percentage of bracket image width which is absolute and
@@ -150,7 +152,7 @@ public class PavedPolygons extends TextureView implements
         getHeight();
         Log.logError("initPolygons() width=" + width + " height=" + height);
 
-        PavedPolygons$RandomPolygon biggestPolygon = null;
+        PavedPolygons.RandomPolygon biggestPolygon = null;
         for (int count = 0; count < 400; count++) {
             // skew the random radius towards larger values
             float random = Math.max(.1f,
@@ -168,7 +170,7 @@ public class PavedPolygons extends TextureView implements
             relativePosition = 0.4f * relativePosition + 0.5f;
             float y = height * relativePosition;
             int vertices = 4 + this.random.nextInt(10);
-            PavedPolygons$RandomPolygon polygon = new PavedPolygons$RandomPolygon(this, y, random, vertices);
+            PavedPolygons.RandomPolygon polygon = new PavedPolygons.RandomPolygon(this, y, random, vertices);
             polygons.add(polygon);
             if (biggestPolygon == null) {
                 biggestPolygon = polygon;
@@ -200,7 +202,7 @@ public class PavedPolygons extends TextureView implements
             }
 
             // update and draw each polygon
-            for (PavedPolygons$RandomPolygon polygon : polygons) {
+            for (PavedPolygons.RandomPolygon polygon : polygons) {
                 if (renderThread != null && renderThread.isInterrupted()) {
                     break;
                 }
@@ -237,7 +239,7 @@ public class PavedPolygons extends TextureView implements
             bufferCanvas = new Canvas(buffer);
 
             // initialize the thread
-            renderThread = new PavedPolygons$RenderThread(this);
+            renderThread = new PavedPolygons.RenderThread(this);
             Log.logError("on surfaceTextureAvailable() height,width "
                     + this.height + "," + this.width);
 
@@ -292,4 +294,211 @@ public class PavedPolygons extends TextureView implements
 
     }
 
+    static class RenderThread extends Thread {
+
+        final PavedPolygons pavedPolygons;
+        private boolean running = true;
+        float frameTimeSum = 0;
+        int counter = 0;
+        int frameCount = 0;
+        long sleepTime = 0;
+
+        @Override
+        public void run() {
+            // only run the loop while the texture view is available
+            Canvas canvas = null;
+            while (running && !interrupted()
+                    && pavedPolygons.isAvailable()) {
+
+                long loopStartTime = System.currentTimeMillis();
+                // measure the effective frame rate
+                pavedPolygons.frameTime = loopStartTime - pavedPolygons.lastFrameTime;
+                frameTimeSum += pavedPolygons.frameTime;
+                frameCount += 1;
+                if ((frameCount % 100) == 0) {
+                    pavedPolygons.fps = 1000F / (frameTimeSum / frameCount);
+                    frameCount = 0;
+                    frameTimeSum = 0;
+
+                    // calculate how long a frame should take at the measured
+                    // frame rate
+                    pavedPolygons.frameDelay = 1000F / pavedPolygons.fps;
+
+                }
+
+                // do the actual lock
+                try {
+                    canvas = pavedPolygons.lockCanvas();
+
+                } catch (IllegalArgumentException iae) {
+
+                    Log.logCaller();
+                }
+
+                // the canvas is gone, don't attempt to
+                // draw onto it
+                if (canvas != null) {
+
+                    // sync the canvas before rendering to it
+                    synchronized (pavedPolygons.getSurfaceTexture()) {
+
+                        canvas.rotate(pavedPolygons.canvasRotation, pavedPolygons.width / 2,
+                                pavedPolygons.height / 2);
+                        pavedPolygons.drawPolygons(canvas);
+                        // draw the updated bitmap
+                        pavedPolygons.unlockCanvasAndPost(canvas);
+                    }
+
+                    // sleep for the rest of the frame delay
+                    if (pavedPolygons.frameTime > pavedPolygons.frameDelay) {
+                        sleepTime = 0;
+                    } else {
+                        sleepTime = Math.round(pavedPolygons.frameDelay - pavedPolygons.frameTime);
+
+                    }
+
+                    pavedPolygons.lastFrameTime = loopStartTime;
+
+                    try {
+                        Thread.sleep(sleepTime);
+
+                    } catch (InterruptedException ie) {
+
+                    }
+
+                }
+
+            }
+
+            running = false;
+        }
+
+        public RenderThread(PavedPolygons pavedPolygons) {
+            this.pavedPolygons = pavedPolygons;
+        }
+
+        public void stopRendering() {
+            running = false;
+            interrupt();
+
+        }
+    }
+
+    static class VelocityVector {
+
+    }
+
+    static class RandomPolygon extends Path {
+        final PavedPolygons pavedPolygons;
+        Matrix translateMatrix = new Matrix();
+        Matrix scaleMatrix = new Matrix();
+        final float relativeSize;
+        float radius;
+        float width;
+        long phaseOffset;
+        float scale = 1.0f;
+        int highlighted = -1;
+        float progress = 0.f;
+        Path path = new Path();
+        float centerY;
+        float startX;
+        float xOffset;
+        long period;
+
+        public RandomPolygon(PavedPolygons pavedPolygons, float centerY, float radius, int vertices) {
+            this.pavedPolygons = pavedPolygons;
+
+            pavedPolygons.random.setSeed(pavedPolygons.random.nextLong());
+            this.radius = radius;
+            this.centerY = centerY;
+            // radius relative to the maximum radius
+            relativeSize = radius / pavedPolygons.unitWidth;
+
+            // this handles the paved position at the shortest displayed
+            // position
+            xOffset = -2.0f * this.radius;
+            startX = pavedPolygons.width * (0.900f - relativeSize);
+            period = Math.round(pavedPolygons.cycleDuration * relativeSize);
+
+            buildShape(0, centerY, radius, 0.50f, 0.20f, vertices);
+            RectF bounds = new RectF();
+            this.computeBounds(bounds, true);
+            this.width = bounds.width();
+
+            phaseOffset = pavedPolygons.random.nextLong() % period;
+            update();
+        }
+
+        private void buildShape(float centerX, float centerY, float mean,
+                                float angularVariance, float radiusVariance, int vertices) {
+
+            angularVariance = clamp(angularVariance) * 2.0f * (float) Math.PI / vertices;
+            radiusVariance = clamp(radiusVariance) * mean;
+            // build up a list of random angles step sizes
+
+            float angularStepVariance = (6.28318f / vertices)
+                    + angularVariance;
+            float minStep = (6.28318f / vertices) - angularVariance;
+            float maxStep = angularStepVariance;
+            float[] steps = new float[vertices];
+            float sum = 0;
+            for (int i = 0; i < vertices; i++) {
+                sum += (steps[i] = pavedPolygons.random.nextFloat() * (maxStep - minStep));
+            }
+            sum /= 6.28318f;
+            for (int i = 0; i < vertices; i++) {
+                steps[i] = steps[i] / sum;
+            }
+
+            float angle = 6.28318f * pavedPolygons.random.nextFloat();
+            this.reset();
+            for (int index = 0; index < vertices; ++index) {
+                float r = (float) pavedPolygons.random.nextGaussian() * radiusVariance + mean;
+                float x = centerX + r * (float) Math.cos(angle);
+                float y = centerY + r * (float) Math.sin(angle);
+
+                if (index == 0) {
+                    this.moveTo(x, y);
+                } else {
+                    this.lineTo(x, y);
+                }
+                angle += steps[index];
+            }
+            this.close();
+        }
+
+        private static float clamp(float p) {
+            if (p < 0) {
+                p = 0;
+            } else if (p > 1) {
+                p = 1;
+            }
+            return p;
+        }
+
+        public void update() {
+            // /////////////////////////////////////////
+            // quadratic ease in out
+            // f(x) = (x-1)^2 * -1 + 1
+            // /////////////////////////////////////////
+            long currentTime = System.currentTimeMillis();
+            long phaseShift = (currentTime + phaseOffset);
+            long phaseTime = phaseShift % period;
+            progress = (float) phaseTime / (float) period;
+
+            // starting point
+            float ease = (float) Math.pow(progress - 1, 2) * -1 + 1;
+            xOffset = ease * startX;
+            // ending scale
+            scale = 1.0f - progress * progress;
+
+            translateMatrix.setTranslate(xOffset, 0);
+            this.transform(translateMatrix, path);
+            RectF bounds = new RectF();
+            path.computeBounds(bounds, true);
+            scaleMatrix.setScale(scale, scale, bounds.centerX(),
+                    bounds.centerY());
+            this.path.transform(scaleMatrix);
+        }
+    }
 }

@@ -1,6 +1,6 @@
 package com.misalin.http;
 
-import com.misalin.Config$URLs;
+import com.misalin.Config;
 import com.misalin.exceptions.CustomHttpException;
 import com.misalin.exceptions.UnauthException;
 import com.misalin.objects.NameValuePair;
@@ -19,7 +19,7 @@ public class NewUserPost extends BasePostRequest {
     /*** POST *****************************************************/
 
     private NewUserPost(String json) {
-        url = Config$URLs.NEW_USER;
+        url = Config.URLs.NEW_USER;
         contentType = "application/json";
 
         params = new ArrayList<>();

@@ -1,6 +1,6 @@
 package com.misalin.http;
 
-import com.misalin.Config$URLs;
+import com.misalin.Config;
 import com.misalin.exceptions.CustomHttpException;
 import com.misalin.exceptions.UnauthException;
 import com.misalin.objects.NameValuePair;
@@ -25,7 +25,7 @@ public class PushRegistration extends BasePostRequest {
         this.json = json;
         this.formEncoded = false;
 
-        url = Config$URLs.PUSH_REGISTRATION
+        url = Config.URLs.PUSH_REGISTRATION
             + "?deviceId=" + deviceId
             + "&deviceToken=" + deviceToken
             + "&zipCode=" + affiliateId;

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.graphics.Color;
 
-import com.misalin.Config$URLs;
+import com.misalin.Config;
 import com.misalin.content_providers.ReelContentProvider;
 import com.misalin.exceptions.CustomHttpException;
 import com.misalin.objects.TvVideo;
@@ -25,7 +25,7 @@ public class ReelRequest extends BaseHttpRequest {
         this.params = new ArrayList<>();
 
         String auth = "?token=" + token;
-        url = Config$URLs.REEL + auth;
+        url = Config.URLs.REEL + auth;
         this.resolver = resolver;
     }
 

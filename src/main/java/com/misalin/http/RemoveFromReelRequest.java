@@ -1,6 +1,6 @@
 package com.misalin.http;
 
-import com.misalin.Config$URLs;
+import com.misalin.Config;
 import com.misalin.exceptions.CustomHttpException;
 import com.misalin.objects.NameValuePair;
 import com.misalin.util.Log;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public class RemoveFromReelRequest extends BaseHttpRequest {
 
     private RemoveFromReelRequest(String videoId) {
-        this.url = Config$URLs.REMOVE_FROM_REEL;
+        this.url = Config.URLs.REMOVE_FROM_REEL;
         this.params = new ArrayList<NameValuePair>();
         this.params.add(new NameValuePair("videoId", videoId));
     }

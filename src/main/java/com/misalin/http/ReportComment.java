@@ -1,6 +1,6 @@
 package com.misalin.http;
 
-import com.misalin.Config$URLs;
+import com.misalin.Config;
 import com.misalin.exceptions.CustomHttpException;
 import com.misalin.exceptions.UnauthException;
 import com.misalin.objects.NameValuePair;
@@ -34,7 +34,7 @@ public class ReportComment extends BaseHttpRequest {
     }
 
     public ReportComment(String commentId) {
-        url = Config$URLs.REPORT_COMMENT;
+        url = Config.URLs.REPORT_COMMENT;
         params = new ArrayList<NameValuePair>();
         params.add(new NameValuePair("commentId", commentId));
     }

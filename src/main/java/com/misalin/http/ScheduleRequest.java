@@ -1,6 +1,6 @@
 package com.misalin.http;
 
-import com.misalin.Config$URLs;
+import com.misalin.Config;
 import com.misalin.MisaLinApplication;
 import com.misalin.exceptions.CustomHttpException;
 import com.misalin.exceptions.UnauthException;
@@ -20,7 +20,7 @@ public class ScheduleRequest extends BaseHttpRequest {
     private ScheduleRequest() {
         this.params = new ArrayList<>();
         String dma = MisaLinApplication.getAffiliate().getDma();
-        url = Config$URLs.SCHEDULE
+        url = Config.URLs.SCHEDULE
             + "?dma=" + dma;
     }
 

@@ -2,7 +2,7 @@ package com.misalin.http;
 
 import android.graphics.Color;
 
-import com.misalin.Config$URLs;
+import com.misalin.Config;
 import com.misalin.exceptions.CustomHttpException;
 import com.misalin.exceptions.UnauthException;
 import com.misalin.objects.MainListObject;
@@ -27,7 +27,7 @@ public class SearchRequest extends BaseHttpRequest {
 
         try {
             query = URLEncoder.encode(query, "utf-8");
-            url = Config$URLs.SEARCH
+            url = Config.URLs.SEARCH
                 + "?query=" + query;
         } catch (UnsupportedEncodingException e) {
             Log.logCaller();

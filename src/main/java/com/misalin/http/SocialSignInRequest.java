@@ -1,6 +1,6 @@
 package com.misalin.http;
 
-import com.misalin.Config$URLs;
+import com.misalin.Config;
 import com.misalin.exceptions.CustomHttpException;
 import com.misalin.objects.NameValuePair;
 import com.misalin.objects.User;
@@ -37,7 +37,7 @@ public class SocialSignInRequest extends BasePostRequest {
         String expires) {
         user = new User();
 
-        this.url = Config$URLs.SOCIAL_SIGN_IN;
+        this.url = Config.URLs.SOCIAL_SIGN_IN;
 
         params = new ArrayList<>(8);
 

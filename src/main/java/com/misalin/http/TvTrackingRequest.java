@@ -1,7 +1,7 @@
 package com.misalin.http;
 
 import com.misalin.Config;
-import com.misalin.Config$URLs;
+import com.misalin.Config;
 import com.misalin.exceptions.CustomHttpException;
 import com.misalin.exceptions.UnauthException;
 import com.misalin.util.Log;
@@ -37,12 +37,12 @@ public class TvTrackingRequest extends BaseHttpRequest {
 
         this.trackingId = trackingId;
         tag = getClass().getSimpleName();
-        url = Config$URLs.TRACKING_DEV + trackingId;
+        url = Config.URLs.TRACKING_DEV + trackingId;
         String environment = Config.ENVIRONMENT;
         if (environment.equals("DEV")) {
-            url = Config$URLs.TRACKING_DEV + trackingId;
+            url = Config.URLs.TRACKING_DEV + trackingId;
         } else {
-            url = Config$URLs.TRACKING + trackingId;
+            url = Config.URLs.TRACKING + trackingId;
         }
         trackingLog = trackingLog + url + "\r\n";
         params = new ArrayList<>();

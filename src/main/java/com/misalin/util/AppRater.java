@@ -7,6 +7,9 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.misalin.R;
+import android.view.View;
+import android.content.Intent;
+import android.net.Uri;
 
 public class AppRater{
 
@@ -58,4 +61,52 @@ public class AppRater{
 	}
 	
 	
+
+    final static class AppRater$2 implements android.view.View.OnClickListener {
+    	@Override
+    	public final void onClick(View v) {
+    		AppRater.dialog.dismiss();
+    	}
+    }
+
+    final static class AppRater$1 implements android.view.View.OnClickListener {
+    	final Context context;
+
+    	AppRater$1(final Context context, final SharedPreferences.Editor editor) {
+    		this.context = context;
+    		this.editor = editor;
+    	}
+
+    	final SharedPreferences.Editor editor;
+
+    	@Override
+    	public final void onClick(View v) {
+    		AppRater.dialog.dismiss();
+    		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+    				.parse("market://details?id=com.misalin")));
+    		if (editor != null) {
+    			editor.putBoolean("dontshowagain", true);
+    			editor.commit();
+    		}
+    	}
+    }
+
+    final static class AppRater$3 implements android.view.View.OnClickListener {
+
+    	AppRater$3(final SharedPreferences.Editor editor) {
+    		this.editor = editor;
+    	}
+
+    	final SharedPreferences.Editor editor;
+
+    	@Override
+    	public final void onClick(View v) {
+    		if (editor != null) {
+    			editor.putBoolean("dontshowagain", true);
+    			editor.commit();
+
+    		}
+    		AppRater.dialog.dismiss();
+    	}
+    }
 }

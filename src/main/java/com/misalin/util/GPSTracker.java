@@ -13,6 +13,8 @@ import android.os.IBinder;
 
 import java.util.List;
 import java.util.Locale;
+import android.content.DialogInterface;
+import android.provider.Settings;
 
 public class GPSTracker extends Service implements LocationListener {
 
@@ -133,4 +135,22 @@ public class GPSTracker extends Service implements LocationListener {
     }
     
     
- }
+ 
+
+    static class GPSTracker$1 implements android.content.DialogInterface.OnClickListener {
+    	GPSTracker tracker;
+
+    	@Override
+    	public void onClick(DialogInterface dialog, int id) {
+    		Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+    		tracker.context.startActivity(intent);
+    	}
+    }
+
+    static class GPSTracker$2 implements android.content.DialogInterface.OnClickListener {
+    	@Override
+    	public void onClick(DialogInterface dialog, int id) {
+    		dialog.cancel();
+    	}
+    }
+}

@@ -8,6 +8,13 @@ import com.misalin.MisaLinApplication;
 
 import java.util.Stack;
 import java.util.UUID;
+import com.google.android.gms.analytics.HitBuilders;
+import java.util.HashMap;
+import java.util.Map;
+import android.os.AsyncTask;
+import com.misalin.exceptions.CustomHttpException;
+import com.misalin.http.TvTrackingRequest;
+import java.io.IOException;
 
 public abstract class TvTracker {
 
@@ -15,7 +22,7 @@ public abstract class TvTracker {
 	static boolean stopped = true;
 	static boolean appOpen = false;
 
-	static Stack<TvTracker$TrackingObject> trackingStack;
+	static Stack<TvTracker.TrackingObject> trackingStack;
 
 	static long elapsedMs = 0;
 	static long lastTickMs = 0;
@@ -38,14 +45,14 @@ public abstract class TvTracker {
 	public static void trackAppOpen(String type, String androidId, int userId) {
 		 String device = Config.isTablet ? "tablet" : "phone";
 		Log.logWarning("OnAppOpen()");
-		trackingStack = new Stack<TvTracker$TrackingObject>();
-		trackingStack.push(new TvTracker$TrackingObject(720000, "720"));
-		trackingStack.push(new TvTracker$TrackingObject(480000, "480"));
-		trackingStack.push(new TvTracker$TrackingObject(300000, "300"));
-		trackingStack.push(new TvTracker$TrackingObject(150000, "150"));
-		trackingStack.push(new TvTracker$TrackingObject(60000, "60"));
-		trackingStack.push(new TvTracker$TrackingObject(30000, "30"));
-		trackingStack.push(new TvTracker$TrackingObject(10000, "10"));
+		trackingStack = new Stack<TvTracker.TrackingObject>();
+		trackingStack.push(new TvTracker.TrackingObject(720000, "720"));
+		trackingStack.push(new TvTracker.TrackingObject(480000, "480"));
+		trackingStack.push(new TvTracker.TrackingObject(300000, "300"));
+		trackingStack.push(new TvTracker.TrackingObject(150000, "150"));
+		trackingStack.push(new TvTracker.TrackingObject(60000, "60"));
+		trackingStack.push(new TvTracker.TrackingObject(30000, "30"));
+		trackingStack.push(new TvTracker.TrackingObject(10000, "10"));
 
 		String gidsId = MisaLinApplication.getAffiliateId();
 		if(gidsId == null) {
@@ -200,4 +207,71 @@ public abstract class TvTracker {
 		Log.logDebug("Tracking Request " + url);
 		new TvTracker$2(url).execute();
 	}
+
+    static class TrackingObject {
+    	public TrackingObject(final int thresholdMs, final String label) {
+    		super();
+    		this.thresholdMs = thresholdMs;
+    		this.label = label;
+    	}
+
+    	int thresholdMs;
+    	String label;
+    }
+
+    final static class TvTracker$1 implements Runnable {
+    	@Override
+    	public final void run() {
+    		if (!TvTracker.stopped) {
+    			if (!TvTracker.trackingStack.isEmpty()) {
+    				long currentTickMs = System.currentTimeMillis();
+
+    				TvTracker.elapsedMs += (currentTickMs - TvTracker.lastTickMs);
+    				if (!TvTracker.trackingStack.isEmpty()
+    						&& TvTracker.elapsedMs >= TvTracker.trackingStack
+    								.peek().thresholdMs) {
+    					String trackingUrl = "?key=session_length&session_id="
+    							+ MisaLinApplication.getAffiliateId()
+    							+ "&time=" + TvTracker.trackingStack.pop().label;
+    					TvTracker.sendTrackingRequest(trackingUrl);
+
+    					Map<String, String> URL_HIT = new HashMap<String, String>();
+    					URL_HIT.put("_trackEvent", trackingUrl);
+    					TvTracker.tracker.send(new HitBuilders.EventBuilder()
+    							.set("&ec", "_trackEvent").set("&ea", trackingUrl)
+    							.build());
+    				}
+    				if (!TvTracker.trackingStack.isEmpty()) {
+    					TvTracker.handler.postDelayed(this, 10000);
+    				}
+    				TvTracker.lastTickMs = currentTickMs;
+    			}
+    		}
+    	}
+    }
+
+    final static class TvTracker$2 extends AsyncTask<Void, Void, Void> {
+    	final String url;
+
+    	TvTracker$2(final String url) {
+    		this.url = url;
+    	}
+
+    	@Override
+    	protected final Void doInBackground(Void... params) {
+    		try {
+    			if (Config.environment.equals("PROD") || Config.environment.equals("STAGE"))
+    				TvTrackingRequest.track(url);
+    		} catch (CustomHttpException | IOException e) {
+    			Log.logCaller();
+    		}
+    		return null;
+    	}
+
+    	@Override
+    	protected final void onPostExecute(Void result) {
+    		if (url.contains("crash"))
+    			Log.logWarning("Tracking completed" + url);
+    	}
+    }
 }

@@ -38,6 +38,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.content.DialogInterface;
 
 public class Utils {
     private static final AtomicInteger nextId;
@@ -439,5 +442,84 @@ public class Utils {
 
     public static boolean isLollipopOrLater() {
         return Build.VERSION.SDK_INT >= 21;
+    }
+
+    final static class Utils$2 implements Callback {
+        final String url;
+        final ImageView imageView;
+
+        Utils$2(String url, ImageView imageView) {
+            this.url = url;
+            this.imageView = imageView;
+        }
+
+        @Override
+        public final void onSuccess() {
+            Utils.loadImage(this.url, this.imageView, true, null);
+        }
+
+        @Override
+        public final void onError() {
+        }
+    }
+
+    final static class Utils$4 extends Animation {
+        View view;
+        int initialHeight;
+        @Override
+        public boolean willChangeBounds() {
+            return true;
+        }
+
+        @Override
+        protected void applyTransformation(final float n, final Transformation transformation) {
+            if (n == 1.0f) {
+                this.view.setVisibility(8);
+                return;
+            }
+            this.view.getLayoutParams().height = this.initialHeight - (int)(this.initialHeight * n);
+            this.view.requestLayout();
+        }
+    }
+
+    final static class Utils$5 implements DialogInterface.OnClickListener {
+        @Override
+        public final void onClick(final DialogInterface dialogInterface, final int which) {
+            dialogInterface.cancel();
+        }
+    }
+
+    final static class Utils$1 implements Transformation {
+        @Override
+        public final Bitmap transform(final Bitmap bitmap) {
+            return bitmap;
+        }
+
+        @Override
+        public final String key() {
+            return "default";
+        }
+    }
+
+    final static class Utils$6 implements DialogInterface.OnClickListener {
+        @Override
+        public final void onClick(final DialogInterface dialogInterface, final int which) {
+            dialogInterface.cancel();
+        }
+    }
+
+    final static class Utils$3 extends Animation {
+        View view;
+        int targetHeight;
+        @Override
+        public boolean willChangeBounds() {
+            return true;
+        }
+
+        @Override
+        protected void applyTransformation(final float n, final Transformation transformation) {
+            this.view.getLayoutParams().height = ((n == 1.0f) ? -2 : ((int)(this.targetHeight * n)));
+            this.view.requestLayout();
+        }
     }
 }

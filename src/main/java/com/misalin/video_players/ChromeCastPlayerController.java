@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.cast.MediaInfo$Builder;
+import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.common.images.WebImage;
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
@@ -21,6 +21,8 @@ import com.misalin.util.TvTracker;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import android.os.AsyncTask;
+import com.misalin.http.TrackMediaRequest;
 
 public class ChromeCastPlayerController extends VideoPlayer implements Runnable {
 
@@ -71,26 +73,26 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
                         if (video instanceof TwentyFour7Data) {
                             for (String url : ((TwentyFour7Data) video).impressionUrls) {
                                 TvTracker.trackAdStart(((TwentyFour7Data) video).adUrl, ((TwentyFour7Data) video).adId);
-                                new ChromeCastPlayerController$TrackMediaAsyncTask(this, (byte) 0)
+                                new ChromeCastPlayerController.TrackMediaAsyncTask(this, (byte) 0)
                                         .execute(new String[]{url});
                             }
 
                         }
                         if (notifyPlay) {
-                            for (VideoPlayer$VideoPlayerListener lis : listeners)
+                            for (VideoPlayer.VideoPlayerListener lis : listeners)
                                 lis.onPlay();
                         }
                     }
                     previousStatus = status;
                     status = castManager.X();
-                    for (VideoPlayer$VideoPlayerListener lis : listeners)
+                    for (VideoPlayer.VideoPlayerListener lis : listeners)
                         lis.onProgress((int) positionMs, previousStatus, durationMs);
                     if (hasAdCues) {
                         if (cuePointTime > positionMs - 100 && cuePointTime < positionMs + 100) {
-                            for (VideoPlayer$VideoPlayerListener lis : listeners) {
+                            for (VideoPlayer.VideoPlayerListener lis : listeners) {
                                 TvTracker.trackAdCuePoint(((TwentyFour7Data) video).adUrl, ((TwentyFour7Data) video).adId);
                                 for (String url : adEndUrls)
-                                    new ChromeCastPlayerController$TrackMediaAsyncTask(this, (byte) 0)
+                                    new ChromeCastPlayerController.TrackMediaAsyncTask(this, (byte) 0)
                                             .execute(new String[]{url});
                                 cuePointTime = -99999999;
                                 Log.info(this + " FIRING AD CUE POINT!!!!!");
@@ -108,7 +110,7 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
                                 add2(pendingVideo, this.mediaController.isOptionChecked());
 
                             }
-                            for (VideoPlayer$VideoPlayerListener lis : listeners)
+                            for (VideoPlayer.VideoPlayerListener lis : listeners)
                                 lis.onComplete();
                         }
                     }
@@ -133,7 +135,7 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
             } catch (Exception e) {//CastException TransientNetworkDisconnectionException NoConnectionException
                 Log.error();
             }
-            for (VideoPlayer$VideoPlayerListener lis : listeners) {
+            for (VideoPlayer.VideoPlayerListener lis : listeners) {
                 lis.onPlay();
             }
             startPolling();
@@ -180,8 +182,8 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
             else
                 cType = "video/mp4";
 
-            MediaInfo$Builder mediaInfoBuiler =
-                    new MediaInfo$Builder(video.selectRendition(9999999, this.context))
+            MediaInfo.Builder mediaInfoBuiler =
+                    new MediaInfo.Builder(video.selectRendition(9999999, this.context))
                             .a(cType)
                             .a(mediaMetadata)
                             .a(customData);
@@ -282,4 +284,30 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
         stopPolling();
     }
 
+    static class TrackMediaAsyncTask extends AsyncTask {
+        final ChromeCastPlayerController controller;
+
+        private TrackMediaAsyncTask(ChromeCastPlayerController chromecastplayercontroller) {
+            controller = chromecastplayercontroller;
+        }
+
+        TrackMediaAsyncTask(ChromeCastPlayerController chromecastplayercontroller, byte byte0) {
+            this(chromecastplayercontroller);
+        }
+
+        protected Long doInBackground(String s) {
+            Log.info("TrackMediaAsync doInBackground()");
+            TrackMediaRequest.track(s);
+            return null;
+        }
+
+        @Override
+        protected Object doInBackground(Object aobj[]) {
+            return doInBackground(((String[]) aobj)[0]);
+        }
+    }
+
+    static class ChromeCastPlayerController$1 {
+
+    }
 }

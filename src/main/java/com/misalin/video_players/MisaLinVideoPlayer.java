@@ -3,7 +3,7 @@ package com.misalin.video_players;
 import android.os.Handler;
 
 import com.misalin.custom_views.CustomVideoView;
-import com.misalin.custom_views.CustomVideoView$CustomVideoViewListener;
+import com.misalin.custom_views.CustomVideoView;
 import com.misalin.objects.TvVideo;
 import com.misalin.objects.Video;
 import com.misalin.ui.frags.CustomMediaControllerFragment;
@@ -11,7 +11,7 @@ import com.misalin.util.Log;
 
 import java.util.Iterator;
 
-public class MisaLinVideoPlayer extends VideoPlayer implements CustomVideoView$CustomVideoViewListener {
+public class MisaLinVideoPlayer extends VideoPlayer implements CustomVideoView.CustomVideoViewListener {
 
 
     public boolean postAdPending = false;
@@ -85,7 +85,7 @@ public class MisaLinVideoPlayer extends VideoPlayer implements CustomVideoView$C
 
     @Override
     public final void onProgress(CustomVideoView videoView, long position, long secondary, long duration) {
-        Iterator<VideoPlayer$VideoPlayerListener> playerIter = listeners.iterator();
+        Iterator<VideoPlayer.VideoPlayerListener> playerIter = listeners.iterator();
         if (position % 1000 < 100)
             Log.verbose(videoView + "POSITION: " + position + " DURATION " + duration + " Secondary = " + secondary);
         while (playerIter.hasNext())
@@ -95,7 +95,7 @@ public class MisaLinVideoPlayer extends VideoPlayer implements CustomVideoView$C
     @Override
     public final void onStart(CustomVideoView videoView) {
         Log.info(videoView + " onPlay()");
-        Iterator<VideoPlayer$VideoPlayerListener> playerIter = listeners.iterator();
+        Iterator<VideoPlayer.VideoPlayerListener> playerIter = listeners.iterator();
         this.videoView.setX(0);//make visible
         this.videoView.bringToFront();
         if (this.postAdPending)
@@ -111,22 +111,37 @@ public class MisaLinVideoPlayer extends VideoPlayer implements CustomVideoView$C
     @Override
     public final void onComplete2(CustomVideoView videoView) {
         Log.info("  onComplete() HasPostAd =" + videoView.live);
-        for (VideoPlayer$VideoPlayerListener lis : listeners)
+        for (VideoPlayer.VideoPlayerListener lis : listeners)
             lis.onComplete();
     }
 
     @Override
     public final void onCuePoint() {
         Log.info("OnCuePoint()");
-        for (VideoPlayer$VideoPlayerListener lis : listeners)
+        for (VideoPlayer.VideoPlayerListener lis : listeners)
             lis.onCuePoint();
     }
 
     @Override
     public final void onError(CustomVideoView videoView) {
-        for (VideoPlayer$VideoPlayerListener lis : listeners) {
+        for (VideoPlayer.VideoPlayerListener lis : listeners) {
         }
 
         Log.d("ERROR");
+    }
+
+    static class MisaLinVideoPlayer$1 implements Runnable {
+
+        final MisaLinVideoPlayer player;
+
+        @Override
+        public void run() {
+        
+            player.videoView.clear2();
+        }
+
+        MisaLinVideoPlayer$1(MisaLinVideoPlayer touchvisionvideoplayer) {
+            player = touchvisionvideoplayer;
+        }
     }
 }

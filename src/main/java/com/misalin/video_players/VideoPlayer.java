@@ -11,23 +11,23 @@ import java.util.List;
 
 public abstract class VideoPlayer {
     protected CustomMediaControllerFragment mediaController;
-    protected ArrayList<VideoPlayer$VideoPlayerListener> listeners; // Those listening to this video player's events
-    protected List<VideoPlayer$OnVideoChangeListener> changeListeners; // those listening to this video player's video changes
+    protected ArrayList<VideoPlayer.VideoPlayerListener> listeners; // Those listening to this video player's events
+    protected List<VideoPlayer.OnVideoChangeListener> changeListeners; // those listening to this video player's video changes
     public TvVideo currentVideo;
 
     public VideoPlayer() {
-        listeners = new ArrayList<VideoPlayer$VideoPlayerListener>();
-        changeListeners = new ArrayList<VideoPlayer$OnVideoChangeListener>();
+        listeners = new ArrayList<VideoPlayer.VideoPlayerListener>();
+        changeListeners = new ArrayList<VideoPlayer.OnVideoChangeListener>();
     }
 
     public abstract boolean isPlaying();
 
     // add listener for video changes
-    public final void addOnVideoChangeListener(VideoPlayer$OnVideoChangeListener lis) {
+    public final void addOnVideoChangeListener(VideoPlayer.OnVideoChangeListener lis) {
         changeListeners.add(lis);
     }
 
-    public final void addListener(VideoPlayer$VideoPlayerListener listener) {
+    public final void addListener(VideoPlayer.VideoPlayerListener listener) {
         listeners.add(listener);
     }
 
@@ -42,4 +42,18 @@ public abstract class VideoPlayer {
     public abstract void stopPlayback();
 
     public abstract void prepForAd2();
+
+    public interface OnVideoChangeListener {
+
+    }
+
+    public interface VideoPlayerListener {
+        public abstract void onPlay();
+
+        public abstract void onComplete();
+
+        public abstract void onProgress(int position, int secondaryProgress, int duration);
+
+        public abstract void onCuePoint();
+    }
 }

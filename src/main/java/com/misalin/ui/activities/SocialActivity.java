@@ -59,6 +59,28 @@ import com.twitter.sdk.android.core.models.Tweet;
 import com.twitter.sdk.android.core.models.User;
 
 import java.util.ArrayList;
+import android.content.ContentValues;
+import com.misalin.content_providers.MiscellaneousContentProvider;
+import com.misalin.exceptions.CustomHttpException;
+import com.misalin.exceptions.UnauthException;
+import com.misalin.http.AddToReelRequest;
+import com.twitter.sdk.android.core.TwitterApiClient;
+import com.misalin.http.IsUserAuthenticated;
+import com.misalin.objects.User;
+import com.misalin.http.UserLoginPost;
+import java.net.HttpURLConnection;
+import com.misalin.http.ReelRequest;
+import android.view.View;
+import com.misalin.exceptions.UserRegistrationException;
+import com.misalin.http.UpdateUserPost;
+import com.misalin.http.RemoveFromReelRequest;
+import com.misalin.http.SocialSignInRequest;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.GET;
+import retrofit.http.POST;
+import retrofit.http.Query;
+import java.io.IOException;
 
 /**
  * An activity that is used as a springboard to initiate all social based stuff.<br/>
@@ -612,4 +634,581 @@ public class SocialActivity extends Activity implements BaseHttpRequest.OnUnauth
         facebookPermissions.add("public_profile");
     }
 
+    static class AddToReelAsyncTask extends AsyncTask<TvVideo, Void, Void>
+    {
+        CustomHttpException error;
+        final SocialActivity activity;
+
+        private AddToReelAsyncTask(final SocialActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        // Package-level entry point for the private constructor.
+        AddToReelAsyncTask(final SocialActivity activity, final byte unused)
+        {
+            this(activity);
+        }
+
+        @Override
+        protected Void doInBackground(final TvVideo... videos)
+        {
+            addToReel(videos);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(final Void aVoid)
+        {
+            if (this.error == null
+                    || this.error.getCode() != 401)
+            {
+                Utils.showToast(this.activity, "Item successfully added to reel", 2);
+                LocalBroadcastManager.getInstance(this.activity);
+                new SocialActivity.GetReelAsyncTask(activity, (byte) 0)
+                        .executeOnExecutor(THREAD_POOL_EXECUTOR, (Void) null);
+            }
+        }
+
+        private Void addToReel(final TvVideo... videos)
+        {
+            final ContentResolver resolver = this.activity.getContentResolver();
+
+            final TvVideo video = videos[0];
+            final Long updateTime = System.currentTimeMillis();
+
+            final ContentValues values = new ContentValues();
+
+            values.put("type", "V");
+            values.put("name", video.name);
+            values.put("mediatype", video.mediaType);
+            values.put("videoId", video.videoId);
+            values.put("shortDescription", "");
+            values.put("thumbnailURL", video.thumbnailUrl);
+            values.put("sortOrder", "");
+            values.put("lastUpdatedTime", updateTime);
+
+            try
+            {
+                resolver.insert(ReelContentProvider.reelUri, values);
+
+                // Notify that the row changed, so any fragments or list views that care will update.
+                resolver.notifyChange(ReelContentProvider.reelUri, null);
+                resolver.notifyChange(MiscellaneousContentProvider.miscellaneousUri, null);
+
+                try
+                {
+                    String videoId = video.videoId;
+                    String token = MisaLinApplication.getUser().token;
+                    AddToReelRequest.send(videoId);
+                } catch (UnauthException e)
+                {
+                    this.activity.addUnauthRequest(e.request);
+                }
+            }
+            catch (CustomHttpException e)
+            {
+                error = e;
+                Log.logCaller();
+            }
+
+            return null;
+        }
+    }
+
+    static class MyTwitterApiClient extends TwitterApiClient {
+        final SocialActivity activity;
+
+        public MyTwitterApiClient(final SocialActivity activity, final TwitterSession session) {
+            super(session);
+            this.activity = activity;
+        }
+
+        public final SocialActivity.CustomService getCustomService() {
+            return getService(SocialActivity.CustomService.class);
+        }
+    }
+
+    public static class removeAllUserReelAsyncTask extends AsyncTask<Object, Void, Void>
+    {
+        SocialActivity activity;
+
+        @Override
+        protected Void doInBackground(Object... objects)
+        {
+            ContentResolver resolver = activity.getContentResolver();
+            resolver.delete(ReelContentProvider.reelUri, null, null);
+            resolver.notifyChange(ReelContentProvider.reelUri, null);
+
+            return null;
+        }
+    }
+
+    static class IsUserAuthedAsyncTask extends AsyncTask<String, Void, User> {
+        final SocialActivity activity;
+        Exception error = null;
+        User user = null;
+
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected User doInBackground(String... reqAuthTokens) {
+            return isAuthed(reqAuthTokens);
+        }
+
+        private IsUserAuthedAsyncTask(SocialActivity activity)
+        {
+            super();
+            this.activity = activity;
+        }
+
+        // Package-level entry point for the private constructor.
+        IsUserAuthedAsyncTask(SocialActivity activity, byte unused)
+        {
+            this(activity);
+        }
+
+        @Override
+        protected void onPostExecute(final User user)
+        {
+            if (user == null)
+            {
+                Utils.showToast(activity, "Unable to Login", 0);
+                Log.logError("Isauthed Failed");
+                activity.finish();
+            }
+            else
+            {
+                Log.logError("******** Back from Login with user = " + user.name + " ************ Type = " + user.type);
+                activity.onLoginSuccess(user);
+            }
+        }
+
+        private User isAuthed(String... reqAuthToken)
+        {
+            try
+            {
+                user = new IsUserAuthenticated(reqAuthToken[0]).fetchUser();
+            }
+            catch (Exception e)
+            {
+                this.error = e;
+                Log.logCaller();
+            }
+
+            return user;
+        }
+    }
+
+    static class LoginAsyncTask extends AsyncTask<String, Void, User> {
+        final SocialActivity activity;
+        Exception error = null;
+
+
+        @Override
+        protected User doInBackground(String... loginData) {
+            return login(loginData);
+        }
+
+        private LoginAsyncTask(SocialActivity activity)
+        {
+            super();
+            this.activity = activity;
+        }
+
+        // Package-level entry point for the private constructor.
+        LoginAsyncTask(SocialActivity activity, byte unused)
+        {
+            this(activity);
+        }
+
+        @Override
+        protected void onPostExecute(final User user)
+        {
+            super.onPostExecute(user);
+
+            if (error != null)
+            {
+                String errorMessage = error.getMessage();
+
+                if (error instanceof CustomHttpException)
+                {
+                    int errorCode = ((CustomHttpException)error).getCode();
+                    if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED)
+                    {
+                        errorMessage = "The credentials you entered are not valid.  Please try again.";
+                    }
+                    else
+                    {
+                        errorMessage = "A network error occured.  Please try again.";
+                    }
+                }
+                else if (error instanceof UnauthException)
+                {
+                    errorMessage = "The credentials you entered are not valid.  Please try again.";
+                }
+
+                Utils.showToast(activity, errorMessage, 0);
+                activity.finish();
+            }
+            else if (user == null)
+            {
+                Utils.showToast(activity, "Unable to Login", 0);
+                activity.finish();
+            }
+            else
+            {
+                Log.logInfo("******** Back from Login with user = " + user.name + " ************ ");
+                activity.onLoginSuccess(user);
+            }
+        }
+
+        private User login (String... loginData)
+        {
+            User user = null;
+
+            try
+            {
+                user = UserLoginPost.login(loginData[0], loginData[1]);
+                user.login = loginData[0];
+            }
+            catch (Exception e)
+            {
+                this.error = e;
+                Log.logCaller();
+            }
+
+            return user;
+        }
+    }
+
+    static class GetReelAsyncTask extends AsyncTask<Void, Void, Void> {
+        Exception error;
+        final SocialActivity activity;
+        boolean finishWhenDone = false;
+
+        @Override
+        protected Void doInBackground(Void... params)
+        {
+            return fetchReel();
+        }
+
+        @Override
+        protected void onPostExecute(Void a)
+        {
+            super.onPostExecute(a);
+
+            if (error != null)
+            {
+                Utils.showToastResource(activity, R.string.error_unable_to_fetch_reel, 0);
+            }
+
+            if (finishWhenDone)
+            {
+                activity.finish();
+            }
+        }
+
+        public GetReelAsyncTask(SocialActivity activity)
+        {
+            super();
+            this.activity = activity;
+        }
+
+        public GetReelAsyncTask(SocialActivity activity, byte finishWhenDone)
+        {
+            super();
+            this.activity = activity;
+            this.finishWhenDone = true;
+        }
+
+        private Void fetchReel()
+        {
+            try
+            {
+                Log.logDebug("GetReelAsyncTask.doInbackground()");
+                ReelRequest.fetch(this.activity.getContentResolver(), MisaLinApplication.getUser().token);
+            } catch (Exception e)
+            {
+                Log.logCaller();
+                error = e;
+            }
+
+            return null;
+        }
+    }
+
+    static class UpdateUserAsyncTask extends AsyncTask<User, Void, String> {
+        Exception error;
+        User user;
+        SocialActivity activity;
+
+
+        @Override
+        protected String doInBackground(User... params)
+        {
+            return updateUser(params);
+        }
+
+        @Override
+        protected void onPostExecute(final String response)
+        {
+            super.onPostExecute(response);
+
+            int toastLength = 2;
+            String msgToDisplay;
+
+
+            if (error != null)
+            {
+                msgToDisplay = activity.getResources().getString(R.string.error_unknown_problem);
+                if (error instanceof UserRegistrationException)
+                {
+                    msgToDisplay = Utils.join(((UserRegistrationException)error).getMessages(), "\n");
+                }
+                toastLength = 0;
+            }
+            else  // no error during the update
+            {
+                msgToDisplay = activity.getResources().getString(R.string.success_user_update);
+                Bundle args = new Bundle();
+                args.putParcelable("user", user);
+
+            }
+
+            Utils.sendLocalBroadcast(this.activity, "dismissprogress");
+            Utils.showToast(activity, msgToDisplay, toastLength);
+            activity.progressBar.setVisibility(View.GONE);
+        }
+
+        @Override
+        protected void onPreExecute()
+        {
+            super.onPreExecute();
+            activity.progressBar.setVisibility(View.VISIBLE);
+        }
+
+        private String updateUser(User... users) {
+            String response = null;
+            try {
+                user = users[0];
+                response = UpdateUserPost.updateUser(users[0]);
+            } catch (Exception e) {
+                Log.logDebug(e.getMessage());
+                error = e;
+            }
+
+            return response;
+        }
+    }
+
+    static class RemoveFromReelAsyncTask extends AsyncTask<String, Void, Void>
+    {
+        CustomHttpException error;
+        final SocialActivity activity;
+
+        private RemoveFromReelAsyncTask(final SocialActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        // Package-level entry point for the private constructor.
+        RemoveFromReelAsyncTask(final SocialActivity activity, final byte unused)
+        {
+            this(activity);
+        }
+
+        @Override
+        protected Void doInBackground(final String... videoIds)
+        {
+            removeFromReel(videoIds);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(final Void aVoid)
+        {
+            if (this.error == null
+                || this.error.getCode() != 401)
+            {
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("fragmentupdater"));
+            }
+
+            this.activity.finish();
+        }
+
+        private Void removeFromReel(final String... videoIds)
+        {
+            final ContentResolver resolver = this.activity.getContentResolver();
+            final Uri uri = ReelContentProvider.reelUri;
+
+            try
+            {
+                resolver.delete(uri, "videoId = ?", new String[] { videoIds[0] });
+                resolver.notifyChange(MiscellaneousContentProvider.miscellaneousUri, null);
+
+                try
+                {
+                    String videoId = videoIds[0];
+                    String token = MisaLinApplication.getUser().token;
+                    RemoveFromReelRequest.send(videoId);
+                }
+                catch (UnauthException e)
+                {
+                    this.activity.addUnauthRequest(e.request);
+                }
+            }
+            catch (CustomHttpException e)
+            {
+                if (e.getCode() == 401)
+                {
+                    this.error = e;
+                }
+
+                Log.logCaller();
+            }
+
+            return null;
+        }
+    }
+
+    static class SocialSignInAsyncTask extends AsyncTask<String, Void, User> {
+        Exception error;
+        final SocialActivity activity;
+
+
+        @Override
+        protected void onPreExecute() {
+
+        }
+
+        @Override
+        protected User doInBackground(String... params) {
+            return signIn(params);
+        }
+
+        private SocialSignInAsyncTask(SocialActivity source)
+        {
+            super();
+            this.activity = source;
+        }
+
+        // Package-level entry point for the private constructor.
+        SocialSignInAsyncTask(SocialActivity source, byte unused)
+        {
+            this(source);
+        }
+
+        @Override
+        protected void onPostExecute(final User user)
+        {
+            if (user == null || this.error != null)
+            {
+                Utils.showToast
+                    (
+                        this.activity,
+                        "There was a problem authenticating your social account with the server.  Please try logging in again.",
+                        0
+                    );
+
+                Utils.sendLocalBroadcast(activity, "logout");
+                activity.logout();
+                activity.finish();
+            }
+            else
+            {
+                Log.logInfo("Back from SocialSignIn with user = " + user.name);
+                activity.onLoginSuccess(user);
+            }
+        }
+
+        private User signIn(String... params)
+        {
+            User user = null;
+
+            try
+            {
+                user = SocialSignInRequest.signIn(params[0], params[1], params[2], params[3], params[4], params[5], params[6], params[7]);
+            }
+            catch (Exception e)
+            {
+                Log.logCaller();
+                String errorMessage = e.getMessage();
+                this.error = e;
+            }
+
+            return user;
+        }
+    }
+
+    interface CustomService {
+        @FormUrlEncoded
+        @POST("/1.1/statuses/update.json")
+        void postStatus(@Field("status") String status, Callback<Tweet> cb);
+
+        @GET("/1.1/users/show.json")
+        void show(@Query("user_id") long id, Callback<User> cb);
+    }
+
+    public static class TryUnauthRequestsAsyncTask extends AsyncTask<Object, Void, Void>
+    {
+        Exception error;
+        final SocialActivity activity;
+
+        public TryUnauthRequestsAsyncTask(final SocialActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        protected Void doInBackground(Object... params)
+        {
+            return retryUnauthRequests();
+        }
+
+        @Override
+        protected void onPostExecute(final Void aVoid)
+        {
+            SocialActivity.pendingRequests.clear();
+
+            if (this.error != null)
+            {
+                Log.logDebug("tryUnauth onPostExecute EXCEPTION " + this.error.getMessage());
+                Utils.sendLocalBroadcast(this.activity, "relogin");
+            }
+            else
+            {
+                Log.logDebug("tryUnauth onPostExecute no exception ");
+            }
+
+            this.activity.finish();
+        }
+
+        private static Void retryUnauthRequests()
+        {
+            Log.logDebug("TryUnauth doinbackgroudn() numOfFailedAuthRequests="
+                    + SocialActivity.pendingRequests.size());
+            for (final BaseHttpRequest request : SocialActivity.pendingRequests)
+            {
+                try
+                {
+                    request.run();
+                }
+                catch (IOException | CustomHttpException | UnauthException e)
+                {
+                    Log.logCaller();
+                }
+            }
+
+            return null;
+        }
+    }
+
+    public interface OnItemSelectedListener
+    {
+    }
 }

@@ -12,7 +12,7 @@ class AutoplayChangeListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		for (CustomMediaControllerFragment$CustomMediaControllerListener l : fragment.listeners) {
+		for (CustomMediaControllerFragment.CustomMediaControllerListener l : fragment.listeners) {
 			l.onAutoplayChanged(isChecked);
 		}
 	}

@@ -36,13 +36,28 @@ import com.misalin.util.Log;
 import com.misalin.util.Utils;
 
 import java.io.IOException;
+import android.widget.Toast;
+import com.misalin.MisaLinApplication;
+import com.misalin.http.VideosByListNameRequest;
+import java.util.Iterator;
+import com.misalin.http.VideoByTagNameRequest;
+import com.misalin.http.VideoByTagRequest;
+import com.misalin.adapters.MainListRecyclerAdapter;
+import com.misalin.http.SearchRequest;
+import com.misalin.util.TvTracker;
+import com.misalin.http.MorningUpdateRequest;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import com.misalin.http.MoreLikeThisRequest;
+import com.misalin.http.HomeVideosRequest;
+import com.misalin.ui.activities.MainActivity;
 
 public class MainListFragment extends AnimatedFragment {
    GridLayoutManager layoutManager;
    MainListRecyclerAdapter.OnItemSelectedListener itemSelectedListener;
    View rootView;
    Activity activity;
-   MainListFragment$FragBroadcastReceiver receiver;
+   MainListFragment.FragBroadcastReceiver receiver;
    GestureDetectorCompat gestureDetector;
    MainListRecyclerAdapter adapter;
    TextView emptyView;
@@ -81,7 +96,7 @@ public class MainListFragment extends AnimatedFragment {
    }
 
    public void search(String term) {
-      (new MainListFragment$DoSearchAsyncTask(this)).execute(new String[]{term});
+      (new MainListFragment.DoSearchAsyncTask(this)).execute(new String[]{term});
    }
 
    public boolean navigateHome() {
@@ -105,10 +120,10 @@ public class MainListFragment extends AnimatedFragment {
          (new GetVideosByTagAsyncTask()).execute(new Integer[]{Integer.valueOf(arg), Integer.valueOf(0)});
          return;
       case 9:
-         (new MainListFragment$GetMorningUpdateAsyncTask(this)).execute(new String[0]);
+         (new MainListFragment.GetMorningUpdateAsyncTask(this)).execute(new String[0]);
          return;
       case 11:
-         (new MainListFragment$GetMoreLikeThisListAsyncTask(this)).execute(new String[]{Integer.toString(arg)});
+         (new MainListFragment.GetMoreLikeThisListAsyncTask(this)).execute(new String[]{Integer.toString(arg)});
       default:
       }
    }
@@ -292,7 +307,7 @@ public class MainListFragment extends AnimatedFragment {
    public void onAttach(Activity activity) {
       super.onAttach(activity);
       this.activity = activity;
-      this.receiver = new MainListFragment$FragBroadcastReceiver(this);
+      this.receiver = new MainListFragment.FragBroadcastReceiver(this);
       LocalBroadcastManager.getInstance(activity).registerReceiver(this.receiver, new IntentFilter("fragmentupdater"));
       if(activity instanceof MainListRecyclerAdapter.OnItemSelectedListener) {
          this.itemSelectedListener = (MainListRecyclerAdapter.OnItemSelectedListener)activity;
@@ -485,7 +500,402 @@ public class MainListFragment extends AnimatedFragment {
    }
 
    private void loadHomeVideos() {
-      (new MainListFragment$GetHomeVideosAsyncTask(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
+      (new MainListFragment.GetHomeVideosAsyncTask(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
 
    }
+
+    // Asynctask for getting videos by playlist name
+    public static class GetVideosByPlaylistNameAsyncTask extends AsyncTask<String, Void, VideoList> {
+        String playlistName;
+        MainListFragment fragment;
+
+        // Do asynctask
+        protected VideoList doInBackground(String... params) {
+            return loadVideosByPlaylistName(params);
+        }
+
+        // Post execute
+        protected void onPostExecute(VideoList video_list) {
+            if (video_list == null || video_list.size() == 0) {
+                Utils.showToast(this.fragment.activity, "There was an error retreiving the selected content.  Please try again.", Toast.LENGTH_SHORT);
+            } else {
+                synchronized (this.fragment.listObject) {
+                    this.fragment.listObject.addList(video_list);
+                    int color = (this.fragment.listObject.indexOfList(video_list) % 2 == 0 ? this.fragment.highlightColor : this.fragment.dividerColor);
+                    Iterator iterator = video_list.iterator();
+                    while (iterator.hasNext()) {
+                        ((TvVideo) iterator.next()).t = color;
+                    }
+                    if (fragment.listObject.getListCount() >= 3 && fragment.listObject.hasSlideshow()) {
+                        Utils.broadcastAction("dismissprogress");
+                        fragment.replaceVideos(fragment.listObject.buildMainList());
+                    }
+
+                }
+            }
+        }
+
+        // Load videos by playlist name
+        private VideoList loadVideosByPlaylistName(String... identifier) {
+            VideoList video_list;
+            playlistName = identifier[0];
+            try {
+                VideosByListNameRequest request = VideosByListNameRequest.createRequest(playlistName, MisaLinApplication.getAffiliate().getId());
+                video_list = request.fetchList();
+            } catch (CustomHttpException customHttpException) {
+                video_list = null;
+                Log.logCaller();
+            } catch (IOException ioException) {
+                video_list = null;
+                Log.logCaller();
+            }
+            return video_list;
+        }
+
+        protected void onPreExecute() {
+        }
+    }
+
+    // Asynctask to get vids by tagname
+    public static class GetVideosByTagNameAsyncTask extends AsyncTask<String, Void, MainListObject> {
+        String tagName;
+        final MainListFragment fragment;
+
+        // doinbackground asynctask
+        protected MainListObject doInBackground(String... args) {
+            return loadVideosByTagName(args);
+        }
+
+        // onpostexecute
+        protected void onPostExecute(MainListObject obj) {
+            if (obj == null || obj.getListCount() == 0) {
+                Utils.showToast(this.fragment.activity, "There was an error retreiving the selected content.  Please try again.", Toast.LENGTH_SHORT);
+            } else {
+                fragment.replaceVideos(obj.getFirstList());
+            }
+            Utils.broadcastAction("dismissprogress");
+        }
+
+        // load videos by tagname
+        private MainListObject loadVideosByTagName(String... name) {
+            MainListObject obj;
+            this.tagName = name[0];
+            try {
+                VideoByTagNameRequest request = VideoByTagNameRequest.create(tagName, MisaLinApplication.getAffiliate().getId());
+                obj = request.fetchResult();
+            } catch (CustomHttpException customHttpException) {
+                obj = null;
+                Log.logCaller();
+            } catch (IOException ioException) {
+                obj = null;
+                Log.logCaller();
+            }
+            return obj;
+        }
+
+        public GetVideosByTagNameAsyncTask(MainListFragment frag) {
+            super();
+            this.fragment = frag;
+        }
+
+        protected void onPreExecute() {
+        }
+    }
+
+    //contract for child classes to listen for the onscroll event
+    public interface OnMainListScrollListener {
+    }
+
+    // Asycntask for getting videos by tag
+    public static class GetVideosByTagAsyncTask extends AsyncTask<Integer, Void, MainListObject> {
+        int offset = 0;
+        final MainListFragment fragment;
+
+        // Asynctask of doinbackground
+        protected MainListObject doInBackground(Integer... args) {
+            return loadVideosByTag(args);
+        }
+
+        // onpostexecute
+        protected void onPostExecute(MainListObject obj) {
+            if (obj != null) {
+                this.fragment.listObject = obj;
+                if (this.offset == 0 && obj.getListCount() > 0) {
+                    this.fragment.replaceVideos(obj.buildMainList());
+                    Intent colorIntent = new Intent("changeColor").putExtra("color", obj.getFirstList().position);
+                } else if (obj.getListCount() > 0) {
+                    this.fragment.appendVideos(obj.buildMainList());
+                } else {
+                    this.fragment.allLoaded = true;
+                }
+                this.fragment.loading = false;
+                Utils.broadcastAction("dismissprogress");
+            }
+        }
+
+        // Call load vids by tag
+        private MainListObject loadVideosByTag(Integer... args) {
+            MainListObject obj;
+            int numResults = args[0];
+            this.offset = args[1];
+            try {
+                VideoByTagRequest request = VideoByTagRequest.create(numResults, this.offset, MisaLinApplication.getAffiliate().getId());
+                obj = request.fetchResult();
+            } catch (CustomHttpException customHttpException) {
+                obj = null;
+                Log.logCaller();
+            } catch (IOException ioException) {
+                obj = null;
+                Log.logCaller();
+            }
+            return obj;
+        }
+
+        public GetVideosByTagAsyncTask(MainListFragment frag) {
+            super();
+            this.fragment = frag;
+        }
+
+        protected void onPreExecute() {
+            Utils.broadcastAction("showProgress");
+        }
+    }
+
+    // Adds spacing around the items of the main list
+    public static class SpacesItemDecoration extends RecyclerView.ItemDecoration {
+        final MainListFragment fragment;
+
+        // Get item offsets for creating dividers
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            outRect.bottom = this.fragment.itemSpacing / 2;
+            outRect.top = this.fragment.itemSpacing / 2;
+            int position = parent.getChildLayoutPosition(view);
+            if (view.getTag() instanceof MainListRecyclerAdapter.TitleViewHolder) {
+                outRect.top = Utils.dpToPx(8, this.fragment.activity);
+            }
+            position--;
+            if (this.fragment.spanCount != 1) {
+                if (position % this.fragment.spanCount == 0) {
+                    outRect.left = this.fragment.itemSpacing;
+                    outRect.right = this.fragment.itemSpacing * 2;
+                    return;
+                } else if (position % this.fragment.spanCount == this.fragment.spanCount - 1) {
+                    outRect.left = this.fragment.itemSpacing * 2;
+                    outRect.right = this.fragment.itemSpacing;
+                    return;
+                }
+            }
+            outRect.left = this.fragment.itemSpacing;
+            outRect.right = this.fragment.itemSpacing;
+        }
+
+        public SpacesItemDecoration(MainListFragment frag) {
+            super();
+            this.fragment = frag;
+        }
+    }
+
+    static class DoSearchAsyncTask extends AsyncTask<String, Void, MainListObject> {
+        Exception error;
+
+        DoSearchAsyncTask(MainListFragment fringMainlist) {
+            this.fragment = fringMainlist;
+        }
+
+        final MainListFragment fragment;
+
+        protected void onPreExecute() {
+            this.fragment.emptyView.setVisibility(View.GONE);
+            Utils.broadcastAction("showProgress");
+        }
+
+        protected MainListObject doInBackground(String... keywords) {
+            String query;
+            query = "";
+
+            for (String keyword : keywords) {
+                query += keyword + " ";
+            }
+            TvTracker.trackSearch(query);
+            MainListObject searchResults = null;
+
+
+            try {
+                SearchRequest searchRequest = SearchRequest.create(query);
+                searchResults = searchRequest.execute2();
+            } catch (Exception e) {
+               Log.logCaller();
+               this.error = e;
+            }
+            return searchResults;
+        }
+
+        protected void onPostExecute(MainListObject searchResults) {
+            if (error != null) Utils.showToastResource(this.fragment.getActivity(), R.string.dialog_connection_error, 0);
+            else if (searchResults == null || searchResults.getListCount() == 0) {
+                this.fragment.clearVideos();
+                this.fragment.emptyView.setVisibility(View.VISIBLE);
+            } else {
+                this.fragment.listObject = searchResults;
+                this.fragment.videos.setTitle("Search Results");
+                this.fragment.replaceVideos(searchResults.getFirstList());
+            }
+            Utils.broadcastAction("dismissprogress");
+        }
+    }
+
+    public static class GetMorningUpdateAsyncTask extends AsyncTask<String, Void, VideoList> {
+
+        public GetMorningUpdateAsyncTask(MainListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected void onPreExecute() {
+        }
+
+        @Override
+        protected VideoList doInBackground(String... args) {
+
+            String pushBody = args[0];
+            VideoList list = null;
+            try {
+                list = MorningUpdateRequest.create(pushBody).fetch();
+            } catch (CustomHttpException | IOException ex) {
+                        Log.logCaller();
+            }
+            return list;
+        }
+
+        @Override
+        protected void onPostExecute(VideoList items) {
+
+            if("pushMorningUpdate".equals(this.fragment.activity.getIntent().getAction())) {
+                this.fragment.videos.setTitle("Morning Update");
+                this.fragment.replaceVideos(items);
+            }
+        }
+
+        final MainListFragment fragment;
+    }
+
+    public static class FragBroadcastReceiver extends BroadcastReceiver {
+        final MainListFragment fragment;
+
+        public FragBroadcastReceiver(MainListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+        }
+    }
+
+    //contract for activity to set which drawer slot to be selected
+    public interface SetDrawerSlotListener {
+        /**
+         * Called to set which drawer slot should be selected in its activity.
+         *
+         * @param slot int drawer position
+         */
+        public void setDrawerSlot(int slot);
+    }
+
+    public static class GetMoreLikeThisListAsyncTask extends AsyncTask<String, Void, VideoList> {
+        String itemId;
+        final MainListFragment fragment;
+
+        public GetMoreLikeThisListAsyncTask(MainListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected void onPreExecute() {
+        }
+
+        @Override
+        protected VideoList doInBackground(String... args) {
+            itemId = args[0];
+            VideoList list = null;
+            String dma = Utils.getPreference(this.fragment.activity, "dma", "0");
+
+            try {
+
+                list = MoreLikeThisRequest.fetch(itemId, dma);
+
+            } catch (CustomHttpException | IOException ex) {
+                        Log.logCaller();
+
+            }
+            return list;
+        }
+
+        @Override
+        protected void onPostExecute(VideoList items) {
+            this.fragment.replaceVideos(items);
+            Utils.broadcastAction("dismissprogress");
+        }
+    }
+
+    public static class GetHomeVideosAsyncTask extends AsyncTask<Void, Void, MainListObject> {
+        final MainListFragment fragment;
+        public GetHomeVideosAsyncTask(MainListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected void onPreExecute() {
+                Utils.broadcastAction("showProgress");
+        }
+
+        @Override
+        protected MainListObject doInBackground(Void... par1) {
+            String dma = Utils.getPreference(fragment.activity, "dma", "1");
+            Log.logWarning("getHomeVideosAsync do In background()");
+            MainListObject homeObject = null;
+
+            try {
+
+                    homeObject = HomeVideosRequest.create(dma).fetch();
+                    fragment.listObject = homeObject;
+
+
+            } catch (CustomHttpException | IOException ex) {
+                        Log.logCaller();
+            }
+
+            return homeObject;
+        }
+
+        @Override
+        protected void onPostExecute(final MainListObject result) {
+          Log.logWarning("getHomeVideosAsync onPostExecute()");
+
+            if(result!=null && result.getListCount() >0 && result.getFirstList().position!=-1)
+                new Intent("changeColor").putExtra("color",result.getFirstList().position);
+
+            // The progress stays up until at least three seconds after launch
+            long now = System.currentTimeMillis();
+            if (now - MainActivity.launchTime > 3000L) {
+                Utils.broadcastAction("dismissprogress");
+                this.fragment.videos.setTitle("Home");
+                if (result != null) {
+                    this.fragment.replaceVideos(result.buildMainList());
+                }
+            } else {
+                long showUntil = MainActivity.launchTime + 3000L;
+                this.fragment.handler2.postDelayed(new Runnable() {
+                    public void run() {
+                        Utils.broadcastAction("dismissprogress");
+                        if (result != null) {
+                            fragment.replaceVideos(result.buildMainList());
+                        }
+                    }
+                }, showUntil - now);
+            }
+
+
+        }
+
+    }
 }

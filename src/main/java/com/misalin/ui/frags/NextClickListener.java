@@ -13,7 +13,7 @@ class NextClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		fragment.animateIconHide();
-		for (CustomMediaControllerFragment$CustomMediaControllerListener l : fragment.listeners) {
+		for (CustomMediaControllerFragment.CustomMediaControllerListener l : fragment.listeners) {
 			l.onNextRequested();
 		}
 	}

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.misalin.Config$URLs;
+import com.misalin.Config;
 import com.misalin.R;
 
 // Fragment for showing the about us, privacy and terms pages
@@ -38,11 +38,11 @@ public class PrivacyTermsFragment extends com.misalin.ui.frags.AnimatedFragment 
         WebView webview = (WebView) view.findViewById(R.id.web_view);
         webview.setBackgroundColor(-1);
         if (this.webType.equals("privacy")) {
-            webview.loadUrl(Config$URLs.PRIVACY_URL);
+            webview.loadUrl(Config.URLs.PRIVACY_URL);
         } else if (this.webType.equals("aboutUs")) {
-            webview.loadUrl(Config$URLs.ABOUT_US_URL);
+            webview.loadUrl(Config.URLs.ABOUT_US_URL);
         } else {
-            webview.loadUrl(Config$URLs.TERMS_URL);
+            webview.loadUrl(Config.URLs.TERMS_URL);
         }
         return view;
     }

@@ -2,9 +2,9 @@ package com.misalin.ui.frags;
 
 class ReceiverRunnable implements Runnable{
 
-	final CustomMediaControllerFragment$FragBroadcastReceiver receiver;
+	final CustomMediaControllerFragment.FragBroadcastReceiver receiver;
 
-	ReceiverRunnable(CustomMediaControllerFragment$FragBroadcastReceiver receiver) {
+	ReceiverRunnable(CustomMediaControllerFragment.FragBroadcastReceiver receiver) {
 		this.receiver = receiver;
 	}
 

@@ -20,7 +20,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener{
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		for (CustomMediaControllerFragment$CustomMediaControllerListener l : fragment.listeners) {
+		for (CustomMediaControllerFragment.CustomMediaControllerListener l : fragment.listeners) {
 			l.onSeekTo(seekBar.getProgress());
 		}
 	}

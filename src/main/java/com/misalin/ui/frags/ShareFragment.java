@@ -19,6 +19,9 @@ import com.misalin.R;
 import com.misalin.objects.TvVideo;
 import com.misalin.ui.activities.MisalinActivity;
 import com.misalin.util.Utils;
+import android.view.MotionEvent;
+import com.misalin.ui.activities.SocialActivity;
+import com.misalin.util.Log;
 
 //frag to handle sharing that shows a list of different ways to share a video
 public class ShareFragment extends android.support.v4.app.Fragment {
@@ -136,5 +139,89 @@ public class ShareFragment extends android.support.v4.app.Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
+    }
+
+    // Class for copying link on click
+    static class ShareFragment$3 implements View.OnClickListener {
+        final String url;
+        final ShareFragment fragment;
+
+        // On click copy to clipboard
+        public void onClick(View v) {
+            this.fragment.copyToClipboard(this.fragment.activity, this.url);
+        }
+
+        ShareFragment$3(ShareFragment frag, String url) {
+            this.fragment = frag;
+            this.url = url;
+        }
+    }
+
+    // Interfaces for itemclicks
+    public interface OnItemSelectedListener {
+    }
+
+    // Contract for actions being performed on this fragment
+    public interface OnShareListener {
+        public void onVideoShared(TvVideo video);
+
+        public void onVideoSelected(TvVideo video);
+
+        public void onTagSelected(String string);
+
+        public void onVideoDeleted(TvVideo video);
+
+        public void onVideoRemoved(TvVideo video);
+
+        public void onVideoAddedToReel(TvVideo video);
+    }
+
+    // Class for getting touches
+    static class ShareFragment$1 implements View.OnTouchListener {
+
+        final ShareFragment fragment;
+
+        // Consumes every touch
+        public boolean onTouch(View v, MotionEvent event) {
+            return true;
+        }
+
+        ShareFragment$1(ShareFragment frag) {
+            this.fragment = frag;
+        }
+    }
+
+    // Class for listening for clicks
+    static class ShareFragment$2 implements View.OnClickListener {
+        final ShareFragment fragment;
+
+        // Sets onClick listener to determine actions
+        public void onClick(View v) {
+            int i = (Integer) v.getTag();
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("video", this.fragment.video);
+            String methodName = "";
+            switch (i) {
+                case 0:
+                    Log.logDebug("0");
+                    methodName = "shareFacebook";
+                    break;
+                case 1:
+                    Log.logDebug("1");
+                    methodName = "shareTwitter";
+                    break;
+                case 2:
+                    methodName = "shareEmail";
+                    break;
+                case 3:
+                    methodName = "shareText";
+                    break;
+            }
+            SocialActivity.start(this.fragment.activity, methodName, bundle, true);
+        }
+
+        ShareFragment$2(ShareFragment frag) {
+            this.fragment = frag;
+        }
     }
 }

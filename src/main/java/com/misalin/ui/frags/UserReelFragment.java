@@ -16,11 +16,13 @@ import android.view.ViewGroup;
 import com.misalin.R;
 import com.misalin.MisaLinApplication;
 import com.misalin.adapters.MainListRecyclerAdapter;
-import com.misalin.adapters.MainListRecyclerAdapter$OnItemSelectedListener;
+import com.misalin.adapters.MainListRecyclerAdapter;
 import com.misalin.content_providers.ReelContentProvider;
 import com.misalin.objects.TvVideo;
 import com.misalin.objects.VideoList;
 import com.misalin.util.Log;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 
 /*
  * User reel fragment
@@ -33,7 +35,7 @@ public class UserReelFragment extends MainListFragment implements LoaderManager.
     public UserReelFragment() {
     }
 
-    private UserReelFragment$FragBroadcastReceiver receiver;
+    private UserReelFragment.FragBroadcastReceiver receiver;
     private static String TAG;
 
     @Override
@@ -46,19 +48,19 @@ public class UserReelFragment extends MainListFragment implements LoaderManager.
         super.onAttach(activity);
 
         TAG = "TV-UserReelFragment";
-        receiver = new UserReelFragment$FragBroadcastReceiver(this);
+        receiver = new UserReelFragment.FragBroadcastReceiver(this);
         IntentFilter intFil = new IntentFilter("fragmentupdater");
         LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, intFil);
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent().setAction("showFooter"));
 
-        if (activity instanceof MainListRecyclerAdapter$OnItemSelectedListener) {
-            itemSelectedListener = (MainListRecyclerAdapter$OnItemSelectedListener) activity;
+        if (activity instanceof MainListRecyclerAdapter.OnItemSelectedListener) {
+            itemSelectedListener = (MainListRecyclerAdapter.OnItemSelectedListener) activity;
             Log.logWarning("Listener is NOT NULL");
         } else {
             throw new ClassCastException(activity.toString() + " must implemenet ScheduleFragment.OnItemSelectedListener");
         }
-        if (activity instanceof MainListFragment$SetDrawerSlotListener) {
-            drawerListener = (MainListFragment$SetDrawerSlotListener) activity;
+        if (activity instanceof MainListFragment.SetDrawerSlotListener) {
+            drawerListener = (MainListFragment.SetDrawerSlotListener) activity;
         } else {
             throw new ClassCastException("Activity must implement SetDrawerSlotListener");
         }
@@ -118,7 +120,7 @@ public class UserReelFragment extends MainListFragment implements LoaderManager.
                 replaceVideos(vids);
                 //create the adapter and set it to the recyclerView
                 adapter = new MainListRecyclerAdapter(activity, itemSelectedListener,
-                        (ShareFragment$OnShareListener) activity, videos, getChildFragmentManager());
+                        (ShareFragment.OnShareListener) activity, videos, getChildFragmentManager());
                 recyclerView.setAdapter(adapter);
 
 
@@ -146,5 +148,19 @@ public class UserReelFragment extends MainListFragment implements LoaderManager.
         videos.setGridMode();
         getLoaderManager().initLoader(3, null, this);
         return view;
+    }
+
+    // Receiver for "fragmentupdater" broadcasts; it currently ignores them
+    public static class FragBroadcastReceiver extends BroadcastReceiver {
+
+        final UserReelFragment fragment;
+
+        // on receive
+        public void onReceive(Context context, Intent intent) {
+        }
+
+        public FragBroadcastReceiver(UserReelFragment frag) {
+            this.fragment = frag;
+        }
     }
 }

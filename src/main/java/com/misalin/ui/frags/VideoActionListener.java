@@ -12,7 +12,7 @@ class VideoActionListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		for (CustomMediaControllerFragment$CustomMediaControllerListener l : fragment.listeners) {
+		for (CustomMediaControllerFragment.CustomMediaControllerListener l : fragment.listeners) {
 			l.onVideoAction(fragment.video);
 		}
 	}

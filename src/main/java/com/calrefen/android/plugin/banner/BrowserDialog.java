@@ -30,7 +30,7 @@ class BrowserDialog extends Dialog {
     private String url = null;
     WebView webView = null;
 
-    public BrowserDialog(final Context context, String url, BrowserDialog$Handler handler) {
+    public BrowserDialog(final Context context, String url, BrowserDialog.Handler handler) {
 
         super(context, android.R.style.Theme_Black_NoTitleBar);
 
@@ -120,7 +120,7 @@ class BrowserDialog extends Dialog {
     /**
      * Use this handler to manage communication with outside
      */
-    final BrowserDialog$Handler handler;
+    final BrowserDialog.Handler handler;
 
     @Override
     protected void onStart() {

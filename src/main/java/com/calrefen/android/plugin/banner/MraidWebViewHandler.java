@@ -3,9 +3,9 @@ package com.calrefen.android.plugin.banner;
 import android.net.Uri;
 
 import com.calrefen.android.plugin.banner.mraid.YuMeWebViewHandler;
-import com.calrefen.android.plugin.banner.mraid.YuMeWebViewHandler$Handler;
+import com.calrefen.android.plugin.banner.mraid.YuMeWebViewHandler;
 
-final class MraidWebViewHandler implements YuMeWebViewHandler$Handler {
+final class MraidWebViewHandler implements YuMeWebViewHandler.Handler {
 	
 	/*
 	 * Ivars

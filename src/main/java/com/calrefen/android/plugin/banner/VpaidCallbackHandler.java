@@ -2,12 +2,12 @@ package com.calrefen.android.plugin.banner;
 
 import android.net.Uri;
 
-import com.calrefen.android.plugin.banner.mraid.YuMeConsts$PlacementType;
+import com.calrefen.android.plugin.banner.mraid.YuMeConsts;
 import com.calrefen.android.plugin.vpaid.YuMeVPAIDBridgeHandler;
-import com.calrefen.android.plugin.vpaid.YuMeVPAIDBridgeHandler$CallbackHandler;
+import com.calrefen.android.plugin.vpaid.YuMeVPAIDBridgeHandler;
 import com.calrefen.android.plugin.vpaid.YuMeVPAIDProperties;
 
-final class VpaidCallbackHandler implements YuMeVPAIDBridgeHandler$CallbackHandler {
+final class VpaidCallbackHandler implements YuMeVPAIDBridgeHandler.CallbackHandler {
 	
 	/*
 	 * Declarations
@@ -156,7 +156,7 @@ final class VpaidCallbackHandler implements YuMeVPAIDBridgeHandler$CallbackHandl
 
 	@Override
 	public void vpaidEventAdStopped(YuMeVPAIDBridgeHandler bridge) {
-		if (widget.placementType == YuMeConsts$PlacementType.Interstitial) {
+		if (widget.placementType == YuMeConsts.PlacementType.Interstitial) {
 			if (widget.isInternalBrowserOpen())
 				this.widget.finishInterstitialApp();
 			else
@@ -173,7 +173,7 @@ final class VpaidCallbackHandler implements YuMeVPAIDBridgeHandler$CallbackHandl
 		if (vpaidProperties.getAdSkipState())
 			this.widget.richMediaListener.onAdSkipped(this.widget);
 		
-		if (widget.placementType == YuMeConsts$PlacementType.Interstitial) {
+		if (widget.placementType == YuMeConsts.PlacementType.Interstitial) {
 			if (widget.isInternalBrowserOpen())
 				this.widget.finishInterstitialApp();
 			else

@@ -3,9 +3,9 @@ package com.calrefen.android.plugin.banner;
 import android.net.Uri;
 
 import com.calrefen.android.plugin.vpaid.YuMeVPAIDWebViewHandler;
-import com.calrefen.android.plugin.vpaid.YuMeVPAIDWebViewHandler$Handler;
+import com.calrefen.android.plugin.vpaid.YuMeVPAIDWebViewHandler;
 
-final class VpaidWebViewEventHandler implements YuMeVPAIDWebViewHandler$Handler {
+final class VpaidWebViewEventHandler implements YuMeVPAIDWebViewHandler.Handler {
 	
 	/*
 	 * Ivars

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.calrefen.android.plugin.banner.YuMeAdWidget;
-import com.calrefen.android.plugin.banner.YuMeAdWidgetDelegate$ActivityListener;
-import com.calrefen.android.plugin.banner.YuMeAdWidgetDelegate$InternalBrowserListener;
-import com.calrefen.android.plugin.banner.YuMeAdWidgetDelegate$RequestListener;
-import com.calrefen.android.plugin.banner.YuMeAdWidgetDelegate$RichMediaListener;
+import com.calrefen.android.plugin.banner.YuMeAdWidgetDelegate;
+import com.calrefen.android.plugin.banner.YuMeAdWidgetDelegate;
+import com.calrefen.android.plugin.banner.YuMeAdWidgetDelegate;
+import com.calrefen.android.plugin.banner.YuMeAdWidgetDelegate;
 import com.calrefen.android.plugin.sdk.YuMeAdInfo;
 import com.calrefen.android.plugin.sdk.YuMePlaybackStatus;
 import com.calrefen.android.plugin.sdk.YuMePlayerEventType;
@@ -21,8 +21,8 @@ import com.calrefen.android.plugin.sdk.YuMePluginException;
 import java.util.Map;
 import java.util.Timer;
 
-final class AdWidgetController implements YuMeAdWidgetDelegate$ActivityListener, YuMeAdWidgetDelegate$InternalBrowserListener,
-        YuMeAdWidgetDelegate$RequestListener, YuMeAdWidgetDelegate$RichMediaListener {
+final class AdWidgetController implements YuMeAdWidgetDelegate.ActivityListener, YuMeAdWidgetDelegate.InternalBrowserListener,
+        YuMeAdWidgetDelegate.RequestListener, YuMeAdWidgetDelegate.RichMediaListener {
 
     private static Logger logger = Logger.getInstance();
 

@@ -11,6 +11,12 @@ import com.misalin.objects.UploadFile;
 import com.misalin.objects.User;
 import com.misalin.util.Log;
 import com.misalin.util.Utils;
+import android.content.DialogInterface;
+import android.app.AlertDialog;
+import android.os.AsyncTask;
+import com.misalin.exceptions.CustomHttpException;
+import com.misalin.http.NewUserPost;
+import java.io.IOException;
 
 public class SignUpFragment extends AbstractUserFrag
 {
@@ -129,12 +135,12 @@ public class SignUpFragment extends AbstractUserFrag
 
         if(uploadFile != null)
         {
-            AbstractUserFrag$PutInAWSBucketAsyncTask putInAWSBucketAsyncTask = new AbstractUserFrag$PutInAWSBucketAsyncTask(this);
+            AbstractUserFrag.PutInAWSBucketAsyncTask putInAWSBucketAsyncTask = new AbstractUserFrag.PutInAWSBucketAsyncTask(this);
             putInAWSBucketAsyncTask.execute(new UploadFile[]{uploadFile});
         }
         else
         {
-            new SignUpFragment$NewUserAsyncTask(this).execute();
+            new SignUpFragment.NewUserAsyncTask(this).execute();
         }
     }
 
@@ -150,7 +156,7 @@ public class SignUpFragment extends AbstractUserFrag
 
                 user.profileImageUrl = uploadFile.getRemoteUrl();
 
-                new SignUpFragment$NewUserAsyncTask(this).execute();
+                new SignUpFragment.NewUserAsyncTask(this).execute();
 
             }break;
             case ProgressEvent.FAILED_EVENT_CODE:
@@ -164,5 +170,103 @@ public class SignUpFragment extends AbstractUserFrag
         }
 
         Log.logDebug("progress event " + Integer.toString(event.getEventCode()));
+    }
+
+    static class NewUserAsyncTask$1
+        implements android.content.DialogInterface.OnClickListener {
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        task.fragment.getActivity().finish();
+    }
+
+    NewUserAsyncTask$1(SignUpFragment.NewUserAsyncTask signupfragment$newuserasynctask) {
+        task = signupfragment$newuserasynctask;
+    }
+
+    final SignUpFragment.NewUserAsyncTask task;
+    }
+
+    static class NewUserAsyncTask extends AsyncTask
+    {
+
+        @Override
+        protected Object doInBackground(Object aobj[]) {
+            return postNewUser();
+        }
+
+        @Override
+        protected void onPostExecute(Object obj) {
+            String s = (String)obj;
+            Utils.sendLocalBroadcast(fragment.getActivity(), "dismissprogress");
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+            android.content.DialogInterface.OnClickListener onclicklistener = new SignUpFragment.NewUserAsyncTask$1(this);
+            if(s != null && s.equals("ok"))
+            {
+                builder.setPositiveButton("OK", onclicklistener);
+                if(fragment.user.phone != null && !fragment.user.phone.isEmpty())
+                {
+                    builder.setMessage("Confirmation Required: A text message has just been sent to the phone number you supplied.  Please follow the instructions in that message.");
+                } else
+                {
+                    builder.setMessage((new StringBuilder()).append("Confirmation Required: An confirmation email has just been sent to ").append(fragment.user.email).append("  Please follow the instuctions in that email to confirm.").toString());
+                }
+                builder.show();
+            } else
+            {
+                android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(fragment.getActivity());
+                builder1.setPositiveButton("OK", null);
+                if(s != null)
+                {
+                    builder1.setMessage(s);
+                }
+                builder1.show();
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            Utils.sendLocalBroadcast(fragment.getActivity(), "showProgress");
+        }
+
+        private String postNewUser() {
+            try
+            {
+                return NewUserPost.postNewUser(fragment.user);
+            }
+            catch(CustomHttpException customhttpexception)
+            {
+                Log.logCaller();
+                exception = customhttpexception;
+            }
+            catch(IOException ioexception)
+            {
+                Log.logCaller();
+                exception = ioexception;
+            }
+            return null;
+        }
+
+        final SignUpFragment fragment;
+        Exception exception;
+
+        NewUserAsyncTask(SignUpFragment signupfragment)
+        {
+            fragment = signupfragment;
+        }
+
+    }
+
+    static class SignUpFragment$1 implements View.OnClickListener {
+        final SignUpFragment fragment;
+
+        SignUpFragment$1(SignUpFragment signupfragment) {
+            fragment = signupfragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.saveUser();
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.misalin.R;
 import com.misalin.util.Utils;
+import com.misalin.ui.activities.SocialActivity;
 
 public class TvLoginFragment extends OptionsFragment
 {
@@ -83,5 +84,37 @@ public class TvLoginFragment extends OptionsFragment
     public void onDetach()
     {
         super.onDetach();
+    }
+
+    static class TvLoginFragment$1 implements View.OnClickListener {
+        final TvLoginFragment fragment;
+
+        TvLoginFragment$1(TvLoginFragment tvloginfragment) {
+            fragment = tvloginfragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Utils.hideKeyboard(fragment.getActivity());
+            String s = fragment.usernameField.getText().toString();
+            String s1 = fragment.passwordField.getText().toString();
+            Bundle bundle = new Bundle();
+            bundle.putString("username", s);
+            bundle.putString("password", s1);
+            SocialActivity.start(fragment.getActivity(), "login", bundle, true);
+        }
+    }
+
+    static class TvLoginFragment$2 implements View.OnClickListener {
+        final TvLoginFragment fragment;
+
+        TvLoginFragment$2(TvLoginFragment tvloginfragment) {
+            fragment = tvloginfragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.optionsListener.showOption(9, false);
+        }
     }
 }

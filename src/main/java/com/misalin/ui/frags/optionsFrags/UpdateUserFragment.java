@@ -14,6 +14,14 @@ import com.misalin.objects.UploadFile;
 import com.misalin.objects.User;
 import com.misalin.util.Log;
 import com.misalin.util.Utils;
+import android.content.DialogInterface;
+import android.app.AlertDialog;
+import android.os.AsyncTask;
+import com.misalin.exceptions.CustomHttpException;
+import com.misalin.exceptions.UnauthException;
+import com.misalin.http.UpdateUserPost;
+import com.misalin.ui.activities.SocialActivity;
+import java.io.IOException;
 
 public class UpdateUserFragment extends AbstractUserFrag
 {
@@ -119,12 +127,12 @@ public class UpdateUserFragment extends AbstractUserFrag
         if(uploadFile != null)
         {
             uploadFile.setUser(user);
-            AbstractUserFrag$PutInAWSBucketAsyncTask putInAWSBucketAsyncTask = new AbstractUserFrag$PutInAWSBucketAsyncTask(this);
+            AbstractUserFrag.PutInAWSBucketAsyncTask putInAWSBucketAsyncTask = new AbstractUserFrag.PutInAWSBucketAsyncTask(this);
             putInAWSBucketAsyncTask.execute(new UploadFile[]{uploadFile});
         }
         else
         {
-            new UpdateUserFragment$UpdateUserAsyncTask(this).execute();
+            new UpdateUserFragment.UpdateUserAsyncTask(this).execute();
         }
     }
 
@@ -138,7 +146,7 @@ public class UpdateUserFragment extends AbstractUserFrag
                 Log.logDebug("Completed");
                 user.profileImageUrl = uploadFile.getRemoteUrl();
 
-                new UpdateUserFragment$UpdateUserAsyncTask(this).execute();
+                new UpdateUserFragment.UpdateUserAsyncTask(this).execute();
 
             }break;
             case ProgressEvent.FAILED_EVENT_CODE:
@@ -152,5 +160,133 @@ public class UpdateUserFragment extends AbstractUserFrag
         }
 
         Log.logDebug("progress event " + Integer.toString(event.getEventCode()));
+    }
+
+    static class UpdateUserAsyncTask$1
+        implements android.content.DialogInterface.OnClickListener {
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+
+    	if(task.fragment.tempImageFile != null) {
+    		task.fragment.user.profileImageUrl = task.fragment.tempImageFile.getPath();
+    	} else {
+    		task.fragment.user.profileImageUrl = MisaLinApplication.getUser().profileImageUrl;
+    	}
+    	MisaLinApplication.setUser(task.fragment.user);
+    	Utils.broadcastAction("login");
+    	task.fragment.getActivity().finish();
+    }
+
+    UpdateUserAsyncTask$1(UpdateUserFragment.UpdateUserAsyncTask updateuserasynctask) {
+    	task = updateuserasynctask;
+    }
+
+    final UpdateUserFragment.UpdateUserAsyncTask task;
+    }
+
+    static class UpdateUserFragment$1 implements View.OnClickListener {
+        final UpdateUserFragment fragment;
+
+        UpdateUserFragment$1(UpdateUserFragment updateuserfragment) {
+            fragment = updateuserfragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Utils.hideKeyboard(fragment.getActivity());
+            fragment.saveUser();
+        }
+    }
+
+    static class UpdateUserAsyncTask
+            extends AsyncTask {
+
+    	@Override
+    	protected Object doInBackground(Object aobj[]) {
+    		return postUpdate();
+    	}
+
+    	@Override
+    	protected void onPostExecute(Object obj) {
+    		String s = (String)obj;
+    		fragment.progressDialog.hide();
+    		AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+    		android.content.DialogInterface.OnClickListener onclicklistener = new UpdateUserFragment.UpdateUserAsyncTask$1(this);
+    		if(s != null && s.equals("ok"))
+    		{
+    			builder.setPositiveButton("OK", onclicklistener);
+    			builder.setMessage("User info successfully updated");
+    			builder.show();
+    		}
+    		else
+    		{
+    			android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(fragment.getActivity());
+    			builder1.setPositiveButton("OK", null);
+    			if(s != null)
+    			{
+    				builder1.setMessage(s);
+    			}
+    			else
+    			if(exception != null)
+    			{
+    				if(exception instanceof UnauthException)
+    				{
+    					builder1.setMessage("There was an error authenticating your account.  Please logout, login, and try again.");
+    				}
+    				else
+    				if(exception instanceof CustomHttpException)
+    				{
+    					builder1.setMessage(exception.getMessage());
+    				}
+    				else
+    				{
+    					builder1.setMessage("There was an error updating your user profile.");
+    				}
+    			}
+    			else
+    			{
+    				builder1.setMessage("There was an error updating your user profile.");
+    			}
+    			builder1.show();
+    		}
+    	}
+
+    	@Override
+    	protected void onPreExecute() {
+    		fragment.progressDialog.setIndeterminate(true);
+    		fragment.progressDialog.setTitle("Updating your info...");
+    	}
+
+    	private String postUpdate() {
+    		try
+    		{
+    			return UpdateUserPost.updateUser(fragment.user);
+    		}
+    		catch(CustomHttpException customhttpexception)
+    		{
+    			Log.logCaller();
+    			exception = customhttpexception;
+    		}
+    		catch(IOException ioexception)
+    		{
+    			Log.logCaller();
+    			exception = ioexception;
+    		}
+    		catch(UnauthException unauthexception)
+    		{
+    			exception = unauthexception;
+    			SocialActivity.startForUnauth(fragment.getActivity(), unauthexception.request);
+    		}
+    		return null;
+    	}
+
+    	final UpdateUserFragment fragment;
+    	Exception exception;
+
+    	UpdateUserAsyncTask(UpdateUserFragment updateuserfragment)
+    	{
+    		fragment = updateuserfragment;
+    	}
     }
 }

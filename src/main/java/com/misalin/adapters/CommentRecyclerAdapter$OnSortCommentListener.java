@@ -1,5 +1,0 @@
-package com.misalin.adapters;
-
-public interface CommentRecyclerAdapter$OnSortCommentListener {
-    void onSortSelected(int id);
-}

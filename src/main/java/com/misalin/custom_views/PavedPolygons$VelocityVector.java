@@ -1,5 +1,0 @@
-package com.misalin.custom_views;
-
-class PavedPolygons$VelocityVector {
-
-}

@@ -1,5 +1,0 @@
-package com.misalin.ui.activities;
-
-public interface SocialActivity$OnItemSelectedListener
-{
-}

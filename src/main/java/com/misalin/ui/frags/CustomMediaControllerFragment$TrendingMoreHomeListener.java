@@ -1,4 +1,0 @@
-package com.misalin.ui.frags;
-
-public interface CustomMediaControllerFragment$TrendingMoreHomeListener {
-}

@@ -1,5 +1,0 @@
-package com.misalin.ui.frags;
-
-//contract for child classes to listen for the onscroll event
-public interface MainListFragment$OnMainListScrollListener {
-}

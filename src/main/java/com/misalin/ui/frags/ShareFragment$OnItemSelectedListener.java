@@ -1,5 +1,0 @@
-package com.misalin.ui.frags;
-
-// Interfaces for itemclicks
-public interface ShareFragment$OnItemSelectedListener {
-}

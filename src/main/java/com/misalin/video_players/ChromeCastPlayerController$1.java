@@ -1,5 +1,0 @@
-package com.misalin.video_players;
-
-class ChromeCastPlayerController$1 {
-
-}

@@ -1,5 +1,0 @@
-package com.misalin.video_players;
-
-public interface VideoPlayer$OnVideoChangeListener {
-
-}
