@@ -1,6 +1,6 @@
 package com.calrefen.android.plugin.player;
 
-final class Version {
+public final class Version {
 
     private static String version = "13.0.2";
 

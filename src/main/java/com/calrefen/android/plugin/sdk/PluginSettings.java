@@ -14,6 +14,63 @@ final class PluginSettings
 
     YuMeOrientation orientation = YuMeOrientation.PORTRAIT_LANDSCAPE;
 
+    boolean displayTimer = false;
+    private boolean displayMoreInfo = false;
+    private String creativeId;
+    private String placementId;
+    private int duration = 0;
+    private int expirationTime = -1;
+
+    public final void setDisplayMoreInfo(boolean displayMoreInfo)
+    {
+        this.displayMoreInfo = displayMoreInfo;
+    }
+
+    public final boolean isDisplayMoreInfo()
+    {
+        return displayMoreInfo;
+    }
+
+    public final void setCreativeId(String creativeId)
+    {
+        this.creativeId = creativeId;
+    }
+
+    public final String getCreativeId()
+    {
+        return creativeId;
+    }
+
+    public final void setPlacementId(String placementId)
+    {
+        this.placementId = placementId;
+    }
+
+    public final String getPlacementId()
+    {
+        return placementId;
+    }
+
+    public final void setDuration(int duration)
+    {
+        this.duration = duration;
+    }
+
+    public final int getDuration()
+    {
+        return duration;
+    }
+
+    public final void setExpirationTime(int expirationTime)
+    {
+        this.expirationTime = expirationTime;
+    }
+
+    public final int getExpirationTime()
+    {
+        return expirationTime;
+    }
+
     public final int getIndex()
     {
         return index;

@@ -42,6 +42,20 @@ final class Slate
 	
 	YuMeOrientation orientation = YuMeOrientation.PORTRAIT_LANDSCAPE;
 	
+	Tracking tracking = null;
+	
+	private int controlBarActiveTime = 0;
+	
+	public final void setControlBarActiveTime(int time)
+	{
+	    this.controlBarActiveTime = time;
+	}
+	
+	public final int getControlBarActiveTime()
+	{
+	    return this.controlBarActiveTime;
+	}
+	
 	public final void setId(String id)
 	{
 	    this.id = id;

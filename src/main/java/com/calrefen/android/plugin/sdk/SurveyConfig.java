@@ -5,6 +5,8 @@ final class SurveyConfig
 	public String name;
 	public String playlistUrl; // Playlist Url.
 	public String description;
+	public String provider;
+	public SurveyNames position;
 	
 	public int completeTimerSecs = 15; // Complete Timer.
 	public int timeout = 2;

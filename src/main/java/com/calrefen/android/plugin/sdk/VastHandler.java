@@ -447,8 +447,8 @@ final class VastHandler extends DefaultHandler {
 
                 // AdID is in Ad ELEMENT
                 this.adId = attributes.getValue("id");
-                if (parseContext.playlistItem.settings.getAdId() == null) {
-                    parseContext.playlistItem.settings.setAdId(adId);
+                if (parseContext.playlistItem.settings.getId() == null) {
+                    parseContext.playlistItem.settings.setId(adId);
                     parseContext.playlistItem.settings.setCreativeId(adId);
                     parseContext.playlistItem.settings.setPlacementId(adId);
                 }
@@ -655,19 +655,19 @@ final class VastHandler extends DefaultHandler {
                 if (inYumeExtension) {
                     currentSlate = new Slate();
 
-                    currentSlate.id = ++parseContext.itemCounter;
+                    currentSlate.index = ++parseContext.itemCounter;
 
                     str = attributes.getValue("id");
                     if (YuMeStringUtil.isValid(str)) {
-                        currentSlate.setSlateId(str);
+                        currentSlate.setId(str);
                     }
 
                     str = attributes.getValue("next");
                     if (YuMeStringUtil.isValid(str)) {
-                        currentSlate.setNextSlateId(str);
+                        currentSlate.setLinkedId(str);
                     }
 
-                    final String slateId = currentSlate.getSlateId();
+                    final String slateId = currentSlate.getId();
 
                     parseContext.playlistItem.slateGraph.addSlateId(slateId);
                     parseContext.playlistItem.slateGraph.addSlate(currentSlate, slateId);
@@ -677,7 +677,7 @@ final class VastHandler extends DefaultHandler {
                     str = attributes.getValue("slateId");
                     if (YuMeStringUtil.isValid(str)) {
                         if (!inElement) {
-                            currentSlate.setClickSlateId(str);
+                            currentSlate.setTargetId(str);
                         } else {
                             currentElement.setSlateId(str);
                         }
@@ -686,7 +686,7 @@ final class VastHandler extends DefaultHandler {
                     str = attributes.getValue("transitionEffect");
                     if (YuMeStringUtil.isValid(str)) {
                         if (!inElement) {
-                            currentSlate.setTransitionEffect(parseTransitionEffect(str));
+                            currentSlate.setTransition(parseTransitionEffect(str));
                         } else {
                             currentElement.setTransitionEffect(parseTransitionEffect(str));
                         }
@@ -907,7 +907,7 @@ final class VastHandler extends DefaultHandler {
                     } else {
                         if (!inElement) {
                             currentSlate
-                                    .setDuration(parseDuration(str));
+                                    .setEndTime(parseDuration(str));
                         } else {
 
                             currentElement.setDuration(parseDuration(str));
@@ -919,7 +919,7 @@ final class VastHandler extends DefaultHandler {
                         // process AdParameters element
                         if (inLinear && !inWrapperLinear) {
                             ParseContext.ensureItemSettings(parseContext.playlistItem);
-                            parseContext.playlistItem.settings.setAdParameters(str);
+                            parseContext.playlistItem.settings.setData(str);
                         }
                     }
                 } else if (qname.equalsIgnoreCase("error")) {
@@ -943,23 +943,23 @@ final class VastHandler extends DefaultHandler {
                         if (parseContext.adParams.surveyHandler != null) {
                             if (currentSurvey.provider != null && currentSurvey.provider.toLowerCase()
                                     .equals("yume")) {
-                                currentSurvey.url = str;
-                                String timeout = YuMeStringUtil.getQueryParameter(currentSurvey.url, "yume_request_timeout");
+                                currentSurvey.playlistUrl = str;
+                                String timeout = YuMeStringUtil.getQueryParameter(currentSurvey.playlistUrl, "yume_request_timeout");
                                 if (timeout != null) {
 
-                                    currentSurvey.requestTimeout = Integer.parseInt(timeout);
+                                    currentSurvey.timeout = Integer.parseInt(timeout);
 
                                 }
-                                timeout = YuMeStringUtil.getQueryParameter(currentSurvey.url, "yume_load_timeout");
+                                timeout = YuMeStringUtil.getQueryParameter(currentSurvey.playlistUrl, "yume_load_timeout");
                                 if (timeout != null) {
 
-                                    currentSurvey.loadTimeout = Integer.parseInt(timeout);
+                                    currentSurvey.shownTimerSecs = Integer.parseInt(timeout);
 
                                 }
-                                timeout = YuMeStringUtil.getQueryParameter(currentSurvey.url, "yume_interaction_timeout");
+                                timeout = YuMeStringUtil.getQueryParameter(currentSurvey.playlistUrl, "yume_interaction_timeout");
                                 if (timeout != null) {
 
-                                    currentSurvey.interactionTimeout = Integer.parseInt(timeout);
+                                    currentSurvey.interactionTimerSecs = Integer.parseInt(timeout);
 
                                 }
                                 if (parseContext.playlistItem.surveys == null) {
@@ -1154,11 +1154,11 @@ final class VastHandler extends DefaultHandler {
 
                         if (currentMediaFile != null) {
                             if (currentSlate != null
-                                    && currentSlate.mediaFiles == null) {
-                                currentSlate.mediaFiles = new SlateSource();
+                                    && currentSlate.source == null) {
+                                currentSlate.source = new SlateSource();
                             }
                             currentMediaFile.setUrl(str);
-                            currentSlate.mediaFiles
+                            currentSlate.source
                                     .addMediaFile(currentMediaFile);
                         }
                     }
@@ -1230,12 +1230,12 @@ final class VastHandler extends DefaultHandler {
                     }
                 } else if (qname.equalsIgnoreCase("useraction")) {
                     if (inYumeExtension) {
-                        currentSlate.setUserAction(str);
+                        currentSlate.setGesture(str);
                     }
                 } else if (qname.equalsIgnoreCase("clickaction")) {
                     if (inYumeExtension) {
                         if (!inElement) {
-                            currentSlate.setClickAction(str);
+                            currentSlate.setLinkType(str);
                         } else {
                             currentElement.setClickAction(str);
                         }
@@ -1453,7 +1453,7 @@ final class VastHandler extends DefaultHandler {
                                     .action = (ea);
 
                             // add overlay to slate
-                            currentSlate.addElement(
+                            currentSlate.putOverlay(
                                     currentElement.id,
                                     currentElement);
                         } else {

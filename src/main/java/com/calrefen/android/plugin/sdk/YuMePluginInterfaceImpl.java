@@ -3,6 +3,7 @@ package com.calrefen.android.plugin.sdk;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.calrefen.android.plugin.player.Version;
 import com.calrefen.android.sdk.YuMeAdBlockType;
 import com.calrefen.android.sdk.YuMeAdData;
 import com.calrefen.android.sdk.YuMeAdParams;
@@ -78,6 +79,8 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 			logAndThrow( "YuMePlugin_Init(): Invalid YuMeVideoPlayerInterface object." );
 			
 		initPluginInternal( config, ympai );
+		pluginInternal.usingSdkPlayer = true;
+		pluginInternal.videoPlayer = playerInterface;
 		log.info("YuMePlugin_Init(): Successful.");
 	}
 	
@@ -287,7 +290,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public String YuMePlugin_GetVersion()
 	{
-		String sdkVersion = PluginVersionInfo.getVersion();
+		String sdkVersion = Version.getVersion();
 		log.info( "YuMe Plugin SDK Version: " + sdkVersion );
 		return sdkVersion;
 	}
@@ -628,7 +631,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 		if ( !checkInitialized("YuMePlugin_GetClientDataJSONObj") )
 			return -1;
 		else
-			return 0;
+			return pluginInternal.state.vastErrorCode;
 	}
 
 
@@ -985,7 +988,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 
 	@Override
 	public String YuMePluginBSP_GetVersion() {
-		return PluginVersionInfo.getVersion();		
+		return Version.getVersion();		
 	}
 	
 	@Override

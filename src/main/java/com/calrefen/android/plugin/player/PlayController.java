@@ -1,0 +1,139 @@
+package com.calrefen.android.plugin.player;
+
+import android.app.Activity;
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.VideoView;
+
+import com.calrefen.android.plugin.sdk.YuMePlaybackStatus;
+
+import java.util.Timer;
+
+/**
+ * Plays an ad's video in a video view inside the parent view, with the playback timer, and ends the
+ * playback with its status.
+ */
+final class PlayController implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
+
+    static final int TIMER_INTERVAL_MS = 250;
+
+    static Activity activity = null;
+    static View dummyImageAdLayout = null;
+    private static YuMePlaybackStatus playbackStatus = YuMePlaybackStatus.COMPLETED;
+
+    private FrameLayout container;
+    private PlayHandler handler;
+    PlaybackState state = new PlaybackState();
+    VideoView videoView;
+    private Timer timer;
+
+    PlayController(FrameLayout container, PlayHandler handler) {
+        this.container = container;
+        this.handler = handler;
+    }
+
+    static Context getActivity() {
+        return activity;
+    }
+
+    static Context getContext() {
+        return YuMePlayerInterfaceImpl.pluginPlayer.YuMePluginPlayer_GetApplicationContext();
+    }
+
+    /** the status the playback ends with */
+    static void notifyPlaybackStatus(YuMePlaybackStatus status) {
+        playbackStatus = status;
+    }
+
+    /** starts the video, on the UI thread */
+    final void play(String url) {
+        state.logger.info("Playing Ad Video: " + url);
+        new ClearDummyAdLayoutTask(state, container).run();
+        playbackStatus = YuMePlaybackStatus.COMPLETED;
+
+        videoView = new VideoView(activity);
+        videoView.setOnPreparedListener(this);
+        videoView.setOnCompletionListener(this);
+        videoView.setOnErrorListener(this);
+        container.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        videoView.setVideoPath(url);
+        videoView.start();
+
+        timer = new Timer();
+        timer.schedule(new UiRunTimerTask(), TIMER_INTERVAL_MS, TIMER_INTERVAL_MS);
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mediaPlayer) {
+        state.adState = AdPlaybackState.PLAYING;
+        handler.onVideoReady(videoView.getDuration());
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mediaPlayer) {
+        state.adState = AdPlaybackState.COMPLETED;
+        handler.reportProgress(100);
+        notifyPlaybackStatus(YuMePlaybackStatus.COMPLETED);
+        finishPlayback();
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        state.logger.error("Ad Video Playback Error: " + what + ", " + extra);
+        state.adState = AdPlaybackState.FAILED;
+        notifyPlaybackStatus(YuMePlaybackStatus.FAILED);
+        finishPlayback();
+        return true;
+    }
+
+    /** interrupts the playback (StopAd, back key) */
+    final void stop() {
+        notifyPlaybackStatus(YuMePlaybackStatus.INTERRUPTED);
+        finishPlayback();
+    }
+
+    /** ends the playback: stops the timer and the video, clears the views and reports the status */
+    final void finishPlayback() {
+        synchronized (this) {
+            if (state.finished) {
+                return;
+            }
+            state.finished = true;
+        }
+        timer.cancel();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                videoView.stopPlayback();
+                container.removeView(videoView);
+                new ResetWebViewTask(state).run();
+                state.logger.info("Ad Playback Finished: " + playbackStatus);
+                YuMePlayerInterfaceImpl.playerInterface.onPlaybackEnded(playbackStatus);
+            }
+        });
+    }
+
+    final int getPlayerWidth() {
+        return container.getWidth();
+    }
+
+    final int getPlayerHeight() {
+        return container.getHeight();
+    }
+
+    /** the parent view was resized: fit the video view to it again */
+    final void updateLayout() {
+        activity.runOnUiThread(new SetVideoCoordinatesTask(state, handler));
+    }
+
+    final void updateCoordinates() {
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) videoView.getLayoutParams();
+        params.width = getPlayerWidth();
+        params.height = getPlayerHeight();
+        videoView.setLayoutParams(params);
+        handler.updateDisplaySize(params.width, params.height, false);
+    }
+}

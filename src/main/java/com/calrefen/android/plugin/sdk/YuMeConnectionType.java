@@ -1,0 +1,6 @@
+package com.calrefen.android.plugin.sdk;
+
+public enum YuMeConnectionType
+{
+	NONE, WIFI, MOBILE, ETHERNET
+}

@@ -1,0 +1,9 @@
+package com.calrefen.android.plugin.sdk;
+
+/**
+ * A survey that the survey module has ready to show.
+ */
+public class YuMeSurveyInfo
+{
+	public String surveyUrl;
+}

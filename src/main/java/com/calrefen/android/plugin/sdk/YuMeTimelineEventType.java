@@ -1,0 +1,6 @@
+package com.calrefen.android.plugin.sdk;
+
+public enum YuMeTimelineEventType
+{
+	START, FIRST_QUARTILE, MIDPOINT, THIRD_QUARTILE, COMPLETE
+}
