@@ -1,0 +1,207 @@
+package com.calrefen.android.plugin.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.VideoView;
+
+import com.calrefen.adserver.AdServer;
+import com.calrefen.android.plugin.sdk.YuMePluginAdapterInterface;
+import com.calrefen.android.plugin.sdk.YuMePluginException;
+import com.calrefen.android.plugin.sdk.YuMePluginInterfaceImpl;
+import com.calrefen.android.sdk.YuMeAdBlockType;
+import com.calrefen.android.sdk.YuMeAdData;
+import com.calrefen.android.sdk.YuMeAdEvent;
+import com.calrefen.android.sdk.YuMeAdParams;
+import com.calrefen.android.sdk.YuMeAdStatus;
+import com.calrefen.android.sdk.YuMeAdapterConfig;
+import com.calrefen.android.sdk.YuMeDownloadStatus;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowVideoView;
+
+/**
+ * The plugin's example: it does the YuMe SDK's part and no more. It loads the plugin (YuMePluginInterfaceImpl),
+ * answers its playlist and tracker requests over HTTP from the stand-in ad server, and prints the events,
+ * statuses and beacons that come back. Robolectric plays no video: the video view is driven through its shadow.
+ * Run: mvn -B -q test -Dtest=YuMePluginExample
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YuMePluginExample implements YuMePluginAdapterInterface {
+
+    public final YuMePluginInterfaceImpl plugin = new YuMePluginInterfaceImpl();
+    public final List<String> events = new ArrayList<String>();
+    public AdServer server;
+    public Activity activity;
+    public FrameLayout parentView;
+
+    @Test
+    public void run() throws Exception {
+        start();
+        try {
+            plugin.YuMePlugin_Init(config(), this);
+            print("Plugin version: " + plugin.YuMePlugin_GetVersion());
+            print("Requested MIME types: " + plugin.YuMePlugin_GetRequestedMimeTypes(true));
+            plugin.YuMePluginBSP_SetCountryCode("US");
+            print("Client data: " + plugin.YuMePlugin_GetClientDataJSONObj());
+            plugin.YuMePlugin_SetParentView(parentView);
+            print("Cache enabled: " + plugin.YuMePlugin_IsCacheEnabled() + ", auto prefetch: " + plugin.YuMePlugin_IsAutoPrefetchEnabled());
+
+            plugin.YuMePlugin_InitAd(YuMeAdBlockType.PREROLL);
+            plugin.YuMePlugin_PauseDownload();
+            print("Download " + plugin.YuMePlugin_GetDownloadStatus() + " at " + plugin.YuMePlugin_GetDownloadedPercentage() + " %");
+            Thread.sleep(300);
+            print("Download " + plugin.YuMePlugin_GetDownloadStatus() + " at " + plugin.YuMePlugin_GetDownloadedPercentage() + " %");
+            plugin.YuMePlugin_ResumeDownload();
+            waitForDownload();
+            print("Download " + plugin.YuMePlugin_GetDownloadStatus() + " at " + plugin.YuMePlugin_GetDownloadedPercentage() + " %, ad available: " + plugin.YuMePlugin_IsAdAvailable());
+
+            plugin.YuMePlugin_ShowAd(YuMeAdBlockType.PREROLL);
+            playToEnd();
+            print("Beacons recorded by the ad server: " + server.getBeacons());
+
+            YuMeAdData adData = new YuMeAdData();
+            adData.adBlockType = YuMeAdBlockType.MIDROLL;
+            plugin.YuMePlugin_StartAd(adData);
+            startVideo();
+            plugin.YuMePlugin_StopAd();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            plugin.YuMePlugin_ClearCache();
+            plugin.YuMePlugin_ClearCookies();
+            plugin.YuMePlugin_DeInit();
+            print("Playlist requests: " + server.getPlaylistRequests());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** starts the stand-in ad server, the activity and its parent view for the ads */
+    public void start() throws IOException {
+        server = new AdServer(new File("stubs/com/calrefen/adserver"));
+        server.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        parentView = new FrameLayout(activity);
+        activity.setContentView(parentView);
+    }
+
+    /** the SDK's ad params: the ad server is the stand-in on this machine */
+    public YuMeAdapterConfig config() {
+        YuMeAdapterConfig config = new YuMeAdapterConfig();
+        config.adParams = new YuMeAdParams();
+        config.adParams.adServerUrl = server.getUrl();
+        config.adParams.domainId = "standin-domain";
+        config.adParams.videoTimeoutInterval = 5;
+        return config;
+    }
+
+    public void waitForDownload() throws InterruptedException, YuMePluginException {
+        for (int i = 0; i < 100 && plugin.YuMePlugin_GetDownloadStatus() != YuMeDownloadStatus.COMPLETED; i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    /** the video view the plugin's player put in the parent view, prepared with a 2 s video */
+    public VideoView startVideo() {
+        VideoView video = (VideoView) parentView.getChildAt(parentView.getChildCount() - 1);
+        ShadowVideoView shadowVideo = shadowOf(video);
+        print("Playing " + shadowVideo.getVideoPath());
+        shadowVideo.setDuration(2000);
+        shadowVideo.getOnPreparedListener().onPrepared(null);
+        return video;
+    }
+
+    /** plays the video to its end: the player's timer reads the position as it goes */
+    public void playToEnd() throws InterruptedException {
+        VideoView video = startVideo();
+        for (int position = 0; position <= 2000; position += 250) {
+            video.seekTo(position);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void print(String line) {
+        System.out.println("[YuMe example] " + line);
+    }
+
+    /** GET over HTTP, as the SDK does for the plugin; the status and the body */
+    static Object[] get(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            int status = connection.getResponseCode();
+            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            if (in != null) {
+                in.transferTo(body);
+                in.close();
+            }
+            return new Object[] {status, body.toString(StandardCharsets.UTF_8)};
+        } catch (IOException e) {
+            return new Object[] {0, null};
+        }
+    }
+
+    @Override
+    public Context YuMePluginAdapter_GetApplicationContext() {
+        return activity.getApplicationContext();
+    }
+
+    @Override
+    public Context YuMePluginAdapter_GetActivityContext() {
+        return activity;
+    }
+
+    @Override
+    public void YuMePluginAdapter_EventListener(YuMeAdBlockType adBlockType, YuMeAdEvent adEvent, YuMeAdStatus adStatus, String eventInfo) {
+        String event = adBlockType + " " + adEvent + " " + adStatus + (eventInfo != null ? " " + eventInfo : "");
+        synchronized (events) {
+            events.add(event);
+        }
+        print("Event: " + event);
+    }
+
+    @Override
+    public void YuMePluginAdapter_GetPlaylist(int requestID, String url) {
+        Object[] response = get(url);
+        String body = (String) response[1];
+        try {
+            plugin.YuMePluginBSP_GetPlaylistComplete(requestID, (Integer) response[0], body, body != null ? body.length() : 0);
+        } catch (YuMePluginException e) {
+            print("Playlist refused: " + e.getMessage());
+        }
+    }
+
+    @Override
+    public void YuMePluginAdapter_SendTracker(int requestID, String url) {
+        Object[] response = get(url);
+        try {
+            plugin.YuMePluginBSP_SendTrackerComplete(requestID, (Integer) response[0]);
+        } catch (YuMePluginException e) {
+            print("Tracker refused: " + e.getMessage());
+        }
+    }
+
+    @Override
+    public void YuMePluginAdapter_RefreshBanner() {
+        print("Banner refresh asked.");
+    }
+}
