@@ -95,6 +95,7 @@ final class PluginContext
 
 	final void deInit()
 	{
+		autoPrefetch = false;
 		adManager.abortDownload();
 		if ( playerInterface != null )
 			playerInterface.YuMePlayer_DeInit();

@@ -72,15 +72,27 @@ public class YuMePluginExample implements YuMePluginAdapterInterface {
             waitForDownload();
             print("Download " + plugin.YuMePlugin_GetDownloadStatus() + " at " + plugin.YuMePlugin_GetDownloadedPercentage() + " %, ad available: " + plugin.YuMePlugin_IsAdAvailable());
 
+            plugin.YuMePlugin_SetAutoPrefetch(true);
             plugin.YuMePlugin_ShowAd(YuMeAdBlockType.PREROLL);
             playToEnd();
             print("Beacons recorded by the ad server: " + server.getBeacons());
+            print("Auto prefetch: download " + plugin.YuMePlugin_GetDownloadStatus());
+            plugin.YuMePlugin_AbortDownload();
+            print("Download " + plugin.YuMePlugin_GetDownloadStatus() + ", ad available: " + plugin.YuMePlugin_IsAdAvailable());
+            plugin.YuMePlugin_SetAutoPrefetch(false);
 
-            YuMeAdData adData = new YuMeAdData();
-            adData.adBlockType = YuMeAdBlockType.MIDROLL;
-            plugin.YuMePlugin_StartAd(adData);
+            plugin.YuMePlugin_SetCacheEnabled(false);
+            plugin.YuMePlugin_InitAd(YuMeAdBlockType.MIDROLL);
+            print("Cache off: ad available: " + plugin.YuMePlugin_IsAdAvailable());
+            plugin.YuMePlugin_PlayAd(YuMeAdBlockType.MIDROLL);
             startVideo();
             plugin.YuMePlugin_StopAd();
+
+            YuMeAdData adData = new YuMeAdData();
+            adData.adBlockType = YuMeAdBlockType.POSTROLL;
+            plugin.YuMePlugin_StartAd(adData);
+            startVideo();
+            plugin.YuMePlugin_BackKeyPressed();
             shadowOf(Looper.getMainLooper()).idle();
 
             plugin.YuMePlugin_ClearCache();

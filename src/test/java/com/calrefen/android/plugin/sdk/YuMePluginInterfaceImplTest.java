@@ -13,6 +13,7 @@ import com.calrefen.android.sdk.YuMeAdBlockType;
 import com.calrefen.android.sdk.YuMeAdData;
 import com.calrefen.android.sdk.YuMeAdParams;
 import com.calrefen.android.sdk.YuMeAdapterConfig;
+import com.calrefen.android.sdk.YuMeDownloadStatus;
 
 import java.util.Arrays;
 import java.util.List;
@@ -94,6 +95,40 @@ public class YuMePluginInterfaceImplTest {
         assertEquals(Arrays.asList("PREROLL AD_READY_TO_PLAY NONE", "PREROLL AD_PLAYING NONE",
                 "PREROLL AD_COMPLETED PLAYBACK_SUCCESS"), sdk.events);
         assertFalse(plugin.YuMePlugin_IsAdAvailable());
+    }
+
+    @Test
+    public void downloadControlCacheAndAutoPrefetch() throws Exception {
+        YuMePluginInterfaceImpl plugin = start(new YuMePluginExample());
+        plugin.YuMePlugin_InitAd(YuMeAdBlockType.PREROLL);
+        plugin.YuMePlugin_PauseDownload();
+        Thread.sleep(200);
+        float paused = plugin.YuMePlugin_GetDownloadedPercentage();
+        Thread.sleep(300);
+        assertEquals(YuMeDownloadStatus.PAUSED, plugin.YuMePlugin_GetDownloadStatus());
+        assertEquals(paused, plugin.YuMePlugin_GetDownloadedPercentage(), 0);
+        assertFalse(plugin.YuMePlugin_IsAdAvailable());
+        plugin.YuMePlugin_ResumeDownload();
+        sdk.waitForDownload();
+        assertEquals(100, plugin.YuMePlugin_GetDownloadedPercentage(), 0);
+        assertTrue(plugin.YuMePlugin_IsAdAvailable());
+
+        plugin.YuMePlugin_ClearCache();
+        assertFalse(plugin.YuMePlugin_IsAdAvailable());
+
+        plugin.YuMePlugin_InitAd(YuMeAdBlockType.PREROLL);
+        plugin.YuMePlugin_AbortDownload();
+        assertEquals(YuMeDownloadStatus.ABORTED, plugin.YuMePlugin_GetDownloadStatus());
+        assertFalse(plugin.YuMePlugin_IsAdAvailable());
+
+        plugin.YuMePlugin_SetCacheEnabled(false);
+        plugin.YuMePlugin_SetAutoPrefetch(true);
+        plugin.YuMePlugin_InitAd(YuMeAdBlockType.PREROLL);
+        assertTrue(plugin.YuMePlugin_IsAdAvailable());
+        plugin.YuMePlugin_PlayAd(YuMeAdBlockType.PREROLL);
+        sdk.playToEnd();
+        assertEquals(4, sdk.server.getPlaylistRequests().size());
+        assertTrue(plugin.YuMePlugin_IsAdAvailable());
     }
 
     @Test
