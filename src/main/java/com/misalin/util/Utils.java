@@ -39,7 +39,6 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import android.view.animation.Animation;
-import android.view.animation.Transformation;
 import android.content.DialogInterface;
 
 public class Utils {
@@ -472,7 +471,7 @@ public class Utils {
         }
 
         @Override
-        protected void applyTransformation(final float n, final Transformation transformation) {
+        protected void applyTransformation(final float n, final android.view.animation.Transformation transformation) {
             if (n == 1.0f) {
                 this.view.setVisibility(8);
                 return;
@@ -517,7 +516,7 @@ public class Utils {
         }
 
         @Override
-        protected void applyTransformation(final float n, final Transformation transformation) {
+        protected void applyTransformation(final float n, final android.view.animation.Transformation transformation) {
             this.view.getLayoutParams().height = ((n == 1.0f) ? -2 : ((int)(this.targetHeight * n)));
             this.view.requestLayout();
         }

@@ -1,0 +1,12 @@
+// Stand-in for android.support.v7.widget.Toolbar (appcompat-v7, not served): hands on to android.widget.Toolbar.
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class Toolbar extends android.widget.Toolbar {
+
+    public Toolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
