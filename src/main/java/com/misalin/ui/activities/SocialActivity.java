@@ -56,7 +56,6 @@ import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
 import com.twitter.sdk.android.core.models.Tweet;
-import com.twitter.sdk.android.core.models.User;
 
 import java.util.ArrayList;
 import android.content.ContentValues;
@@ -178,10 +177,10 @@ public class SocialActivity extends Activity implements BaseHttpRequest.OnUnauth
     /**
      * Twitter callback object to handle completing the show(callback) request.
      */
-    Callback<User> twitterShowCallback = new Callback<User>() {
+    Callback<com.twitter.sdk.android.core.models.User> twitterShowCallback = new Callback<com.twitter.sdk.android.core.models.User>() {
 
         @Override
-        public final void success(Result<User> result) {
+        public final void success(Result<com.twitter.sdk.android.core.models.User> result) {
             //Show the user data from the twitter result
             TwitterSession twitterSession = (TwitterSession) Twitter.b().a();
             if (twitterSession != null) {
@@ -189,7 +188,7 @@ public class SocialActivity extends Activity implements BaseHttpRequest.OnUnauth
                 String accessToken = authToken.b;
                 String accessTokenSecret = authToken.c;
 
-                User user = result.a;
+                com.twitter.sdk.android.core.models.User user = result.a;
                 String name = SocialActivity.this.getResources().getString(R.string.twitter_at, user.g);
                 String imageUrl = user.e;
 
@@ -724,7 +723,7 @@ public class SocialActivity extends Activity implements BaseHttpRequest.OnUnauth
             this.activity = activity;
         }
 
-        public final SocialActivity.CustomService getCustomService() {
+        public final SocialActivity.CustomService getService() {
             return getService(SocialActivity.CustomService.class);
         }
     }
@@ -1151,7 +1150,7 @@ public class SocialActivity extends Activity implements BaseHttpRequest.OnUnauth
         void postStatus(@Field("status") String status, Callback<Tweet> cb);
 
         @GET("/1.1/users/show.json")
-        void show(@Query("user_id") long id, Callback<User> cb);
+        void show(@Query("user_id") long id, Callback<com.twitter.sdk.android.core.models.User> cb);
     }
 
     public static class TryUnauthRequestsAsyncTask extends AsyncTask<Object, Void, Void>

@@ -1,0 +1,66 @@
+// Stand-in for com.google.android.gms.cast.RemoteMediaPlayer (Google Play services cast, not served): the cast device's player, timed by the device's uptime clock.
+package com.google.android.gms.cast;
+
+import android.os.SystemClock;
+
+public class RemoteMediaPlayer {
+
+    public static final int PLAYER_STATE_IDLE = 1;
+    public static final int PLAYER_STATE_PLAYING = 2;
+    public static final int PLAYER_STATE_PAUSED = 3;
+    public static final int IDLE_REASON_NONE = 0;
+    public static final int IDLE_REASON_CANCELED = 2;
+
+    private MediaInfo mediaInfo;
+    private int playerState = PLAYER_STATE_IDLE;
+    private int idleReason = IDLE_REASON_NONE;
+    private long positionMs;
+    private long playingSince;
+
+    // getApproximateStreamPosition
+    public long a() {
+        return playerState == PLAYER_STATE_PLAYING ? positionMs + SystemClock.uptimeMillis() - playingSince : positionMs;
+    }
+
+    public MediaInfo getMediaInfo() {
+        return mediaInfo;
+    }
+
+    public int getPlayerState() {
+        return playerState;
+    }
+
+    public int getIdleReason() {
+        return idleReason;
+    }
+
+    public void load(MediaInfo mediaInfo, boolean autoPlay) {
+        this.mediaInfo = mediaInfo;
+        positionMs = 0;
+        setState(autoPlay ? PLAYER_STATE_PLAYING : PLAYER_STATE_PAUSED, IDLE_REASON_NONE);
+    }
+
+    public void play() {
+        setState(PLAYER_STATE_PLAYING, IDLE_REASON_NONE);
+    }
+
+    public void pause() {
+        setState(PLAYER_STATE_PAUSED, IDLE_REASON_NONE);
+    }
+
+    public void stop() {
+        setState(PLAYER_STATE_IDLE, IDLE_REASON_CANCELED);
+    }
+
+    public void seek(long positionMs) {
+        this.positionMs = positionMs;
+        playingSince = SystemClock.uptimeMillis();
+    }
+
+    private void setState(int playerState, int idleReason) {
+        positionMs = a();
+        playingSince = SystemClock.uptimeMillis();
+        this.playerState = playerState;
+        this.idleReason = idleReason;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for com.twitter.sdk.android.core.Session (Twitter Kit, not served; b() is the auth token, c() the user id).
+package com.twitter.sdk.android.core;
+
+public class Session<T> {
+
+    private final T authToken;
+    private final long id;
+
+    public Session(T authToken, long id) {
+        this.authToken = authToken;
+        this.id = id;
+    }
+
+    public T b() {
+        return authToken;
+    }
+
+    public long c() {
+        return id;
+    }
+}
