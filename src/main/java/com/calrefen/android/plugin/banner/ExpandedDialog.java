@@ -96,11 +96,11 @@ final class ExpandedDialog extends Dialog
         }
 
         /* Track onExpand */
-        if ((null != widget.mraidView) && (null != widget.listener)
+        if ((null != widget.mraidView) && (null != widget.richMediaListener)
                 && (widget.mraidView.getState().equals(
                 YuMeConsts.State.Expanded)))
         {
-            widget.listener.onExpanded(widget);
+            widget.richMediaListener.onExpanded(widget);
         }
 
         widget.onDialogStarted();

@@ -2,7 +2,7 @@ package com.calrefen.android.plugin.banner;
 
 import android.net.Uri;
 
-import com.calrefen.android.plugin.banner.mraid.YuMeWebViewHandler;
+import com.calrefen.android.plugin.banner.mraid.YuMeConsts;
 import com.calrefen.android.plugin.banner.mraid.YuMeWebViewHandler;
 
 final class MraidWebViewHandler implements YuMeWebViewHandler.Handler {
@@ -64,5 +64,15 @@ final class MraidWebViewHandler implements YuMeWebViewHandler.Handler {
 		this.widget.handleUrl(urlString, browserRequired, fromJavaScript);
 		
 		return true;
+	}
+
+	/*
+	 * MRAID close of the expanded ad: back to its default state
+	 */
+	final void mraidHandleClose(YuMeWebViewHandler view) {
+		widget.reportState(view, YuMeConsts.State.Default);
+		view.setState(YuMeConsts.State.Default);
+		if (widget.richMediaListener != null)
+			widget.richMediaListener.onCollapsed(widget);
 	}
 }

@@ -16,7 +16,7 @@ final class CompletedFinishTask extends TimerTask
   @Override
   public final void run()
   {
-    PlayController.setPlaybackStatus(YuMePlaybackStatus.COMPLETED);
-    this.owner.playController.onAdPlaybackEnded();
+    PlayController.notifyPlaybackStatus(YuMePlaybackStatus.COMPLETED);
+    this.owner.playController.finishPlayback();
   }
 }

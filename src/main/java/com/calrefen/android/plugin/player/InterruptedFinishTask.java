@@ -16,7 +16,7 @@ final class InterruptedFinishTask extends TimerTask
   @Override
   public final void run()
   {
-    PlayController.setPlaybackStatus(YuMePlaybackStatus.INTERRUPTED);
-    this.owner.playController.onAdPlaybackEnded();
+    PlayController.notifyPlaybackStatus(YuMePlaybackStatus.INTERRUPTED);
+    this.owner.playController.finishPlayback();
   }
 }

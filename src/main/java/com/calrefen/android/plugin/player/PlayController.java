@@ -29,6 +29,8 @@ final class PlayController implements MediaPlayer.OnPreparedListener, MediaPlaye
     PlaybackState state = new PlaybackState();
     VideoView videoView;
     private Timer timer;
+    private AdWidgetController adWidgetController;
+    private RichMediaAdController richMediaAdController;
 
     PlayController(FrameLayout container, PlayHandler handler) {
         this.container = container;
@@ -64,6 +66,24 @@ final class PlayController implements MediaPlayer.OnPreparedListener, MediaPlaye
 
         timer = new Timer();
         timer.schedule(new UiRunTimerTask(), TIMER_INTERVAL_MS, TIMER_INTERVAL_MS);
+    }
+
+    /** shows the rich media ad in an ad widget: VPAID through AdWidgetController, MRAID through RichMediaAdController */
+    final void playRichMedia() {
+        new ClearDummyAdLayoutTask(state, container).run();
+        playbackStatus = YuMePlaybackStatus.COMPLETED;
+        boolean shown;
+        if ("vpaid".equalsIgnoreCase(handler.getAdInfo().apiFramework)) {
+            adWidgetController = new AdWidgetController(handler, this, container);
+            shown = adWidgetController.showAd();
+        } else {
+            richMediaAdController = new RichMediaAdController(handler, this, container);
+            shown = richMediaAdController.createAdView();
+        }
+        if (!shown) {
+            notifyPlaybackStatus(YuMePlaybackStatus.FAILED);
+            finishPlayback();
+        }
     }
 
     @Override
@@ -103,12 +123,22 @@ final class PlayController implements MediaPlayer.OnPreparedListener, MediaPlaye
             }
             state.finished = true;
         }
-        timer.cancel();
+        if (timer != null) {
+            timer.cancel();
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                videoView.stopPlayback();
-                container.removeView(videoView);
+                if (videoView != null) {
+                    videoView.stopPlayback();
+                    container.removeView(videoView);
+                }
+                if (adWidgetController != null) {
+                    adWidgetController.removeAd();
+                }
+                if (richMediaAdController != null) {
+                    richMediaAdController.removeAdView();
+                }
                 new ResetWebViewTask(state).run();
                 state.logger.info("Ad Playback Finished: " + playbackStatus);
                 YuMePlayerInterfaceImpl.playerInterface.onPlaybackEnded(playbackStatus);
@@ -126,6 +156,11 @@ final class PlayController implements MediaPlayer.OnPreparedListener, MediaPlaye
 
     /** the parent view was resized: fit the video view to it again */
     final void updateLayout() {
+        if (adWidgetController != null) {
+            adWidgetController.updateLayout();
+        } else if (richMediaAdController != null) {
+            richMediaAdController.updateLayout();
+        } else
         activity.runOnUiThread(new SetVideoCoordinatesTask(state, handler));
     }
 

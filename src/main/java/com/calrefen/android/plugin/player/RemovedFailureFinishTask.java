@@ -17,9 +17,9 @@ final class RemovedFailureFinishTask extends TimerTask
   public final void run()
   {
     if (this.owner.state == AdPlaybackState.FAILED)
-      PlayController.setPlaybackStatus(YuMePlaybackStatus.FAILED);
+      PlayController.notifyPlaybackStatus(YuMePlaybackStatus.FAILED);
     else
-      PlayController.setPlaybackStatus(YuMePlaybackStatus.COMPLETED);
-    this.owner.playController.onAdPlaybackEnded();
+      PlayController.notifyPlaybackStatus(YuMePlaybackStatus.COMPLETED);
+    this.owner.playController.finishPlayback();
   }
 }

@@ -52,7 +52,7 @@ final class RichMediaAdController
     this.container = container;
     this.adInfo = this.playHandler.getAdInfo();
     this.activity = ((Activity)PlayController.getActivity());
-    this.appContext = PlayController.getAppContext();
+    this.appContext = PlayController.getContext();
   }
 
   public final boolean createAdView()
@@ -81,7 +81,7 @@ final class RichMediaAdController
     boolean haSupported = false;
     try
     {
-      haSupported = YuMePlayerInterfaceImpl.playerInterface.YuMePluginPlayer_IsHAAccelerationSupportedByDevice();
+      haSupported = YuMePlayerInterfaceImpl.pluginPlayer.YuMePluginPlayer_IsHAAccelerationSupportedByDevice();
     }
     catch (YuMePluginException e)
     {
@@ -125,7 +125,7 @@ final class RichMediaAdController
       int[] resolution = new int[2];
       try
       {
-        YuMePlayerInterfaceImpl.playerInterface.YuMePluginPlayer_GetVideoResolution(resolution);
+        YuMePlayerInterfaceImpl.pluginPlayer.YuMePluginPlayer_GetVideoResolution(resolution);
       }
       catch (YuMePluginException e)
       {
@@ -147,14 +147,14 @@ final class RichMediaAdController
     {
       logger.info("Ad Video Played Successfully.");
       this.playHandler.reportProgress(100);
-      PlayController.setPlaybackStatus(YuMePlaybackStatus.COMPLETED);
+      PlayController.notifyPlaybackStatus(YuMePlaybackStatus.COMPLETED);
     }
     else if (finalState == AdPlaybackState.FAILED)
-      PlayController.setPlaybackStatus(YuMePlaybackStatus.FAILED);
+      PlayController.notifyPlaybackStatus(YuMePlaybackStatus.FAILED);
     else if (finalState == AdPlaybackState.TIMED_OUT)
-      PlayController.setPlaybackStatus(YuMePlaybackStatus.TIMED_OUT);
+      PlayController.notifyPlaybackStatus(YuMePlaybackStatus.TIMED_OUT);
     this.state = AdPlaybackState.NONE;
-    this.playController.onAdPlaybackEnded();
+    this.playController.finishPlayback();
   }
 
   @Override
@@ -276,7 +276,7 @@ final class RichMediaAdController
   {
     try
     {
-      YuMePlayerInterfaceImpl.playerInterface.YuMePluginPlayer_PlayerEventOccured(YuMePlayerEventType.CLOSE);
+      YuMePlayerInterfaceImpl.pluginPlayer.YuMePluginPlayer_PlayerEventOccured(YuMePlayerEventType.CLOSE);
     }
     catch (YuMePluginException e)
     {
@@ -290,7 +290,7 @@ final class RichMediaAdController
   {
     try
     {
-      YuMePlayerInterfaceImpl.playerInterface.YuMePluginPlayer_PlayerEventOccured(YuMePlayerEventType.COLLAPSE);
+      YuMePlayerInterfaceImpl.pluginPlayer.YuMePluginPlayer_PlayerEventOccured(YuMePlayerEventType.COLLAPSE);
     }
     catch (YuMePluginException e)
     {
@@ -313,7 +313,7 @@ final class RichMediaAdController
   {
     try
     {
-      YuMePlayerInterfaceImpl.playerInterface.YuMePluginPlayer_PlayerEventOccured(YuMePlayerEventType.EXPAND);
+      YuMePlayerInterfaceImpl.pluginPlayer.YuMePluginPlayer_PlayerEventOccured(YuMePlayerEventType.EXPAND);
     }
     catch (YuMePluginException e)
     {
@@ -325,8 +325,8 @@ final class RichMediaAdController
   public final void onFailedToReceiveAd(YuMeAdWidget widget, Exception exception)
   {
     logger.error("MRAID : onFailedToReceiveAd Exception:" + exception);
-    PlayController.setPlaybackStatus(YuMePlaybackStatus.FAILED);
-    this.playController.onAdPlaybackEnded();
+    PlayController.notifyPlaybackStatus(YuMePlaybackStatus.FAILED);
+    this.playController.finishPlayback();
   }
 
   @Override
@@ -352,7 +352,7 @@ final class RichMediaAdController
     this.clicked = true;
     try
     {
-      YuMePlayerInterfaceImpl.playerInterface.YuMePluginPlayer_ClickEventOccured(this.playHandler.getClickEventInfo());
+      YuMePlayerInterfaceImpl.pluginPlayer.YuMePluginPlayer_ClickEventOccured(this.playHandler.getClickEventInfo());
     }
     catch (YuMePluginException e)
     {
@@ -426,12 +426,12 @@ final class RichMediaAdController
     logger.info("Ad Video ready for playing.");
     try
     {
-      if (YuMePlayerInterfaceImpl.playerInterface != null)
+      if (YuMePlayerInterfaceImpl.pluginPlayer != null)
       {
-        int videoDuration = YuMePlayerInterfaceImpl.playerInterface.YuMePluginPlayer_GetDuration();
+        int videoDuration = YuMePlayerInterfaceImpl.pluginPlayer.YuMePluginPlayer_GetDuration();
         if (videoDuration > 0)
           this.duration = videoDuration;
-        YuMePlayerInterfaceImpl.playerInterface.YuMePluginPlayer_SetBaseAssetDuration(videoDuration);
+        YuMePlayerInterfaceImpl.pluginPlayer.YuMePluginPlayer_SetBaseAssetDuration(videoDuration);
         fetchVideoResolution();
       }
     }
@@ -450,8 +450,8 @@ final class RichMediaAdController
   {
     stopCountdown();
     this.playHandler.reportProgress(100);
-    PlayController.setPlaybackStatus(YuMePlaybackStatus.COMPLETED);
-    this.playController.onAdPlaybackEnded();
+    PlayController.notifyPlaybackStatus(YuMePlaybackStatus.COMPLETED);
+    this.playController.finishPlayback();
     reset();
   }
 
@@ -491,8 +491,8 @@ final class RichMediaAdController
         this.countdownCount = (1 + this.countdownCount);
         try
         {
-          if (YuMePlayerInterfaceImpl.playerInterface != null)
-            position = YuMePlayerInterfaceImpl.playerInterface.YuMePluginPlayer_GetCurrentPosition();
+          if (YuMePlayerInterfaceImpl.pluginPlayer != null)
+            position = YuMePlayerInterfaceImpl.pluginPlayer.YuMePluginPlayer_GetCurrentPosition();
         }
         catch (YuMePluginException e)
         {
@@ -550,7 +550,7 @@ final class RichMediaAdController
     if (this.adWidget != null)
     {
       FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)this.adWidget.getLayoutParams();
-      if (!this.playHandler.isFullScreen())
+      if (!this.playHandler.isFullscreen())
       {
         layoutParams.width = this.playController.getPlayerWidth();
         layoutParams.height = this.playController.getPlayerHeight();

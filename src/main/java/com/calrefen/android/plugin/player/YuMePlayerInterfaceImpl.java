@@ -52,7 +52,11 @@ public class YuMePlayerInterfaceImpl {
         playHandler = new PlayHandler(adInfo);
         playController = new PlayController(parentView, playHandler);
         playHandler.videoDisplay = playController;
-        playController.play(adInfo.baseAssetUrl);
+        if (UrlUtils.isNonEmpty(adInfo.baseAssetRichMediaContent)) {
+            playController.playRichMedia();
+        } else {
+            playController.play(adInfo.baseAssetUrl);
+        }
     }
 
     public void YuMePlayer_StopAd() {

@@ -1,5 +1,7 @@
 package com.calrefen.android.plugin.sdk;
 
+import com.calrefen.android.sdk.YuMeAdSlotType;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,6 +37,14 @@ final class BSPHandler
 
 	final void onPlaylistComplete( int requestID, int status, String responseBuffer )
 	{
+		if ( context.adSlotType == YuMeAdSlotType.BANNER && context.bannerController != null )
+		{
+			if ( status == 200 && responseBuffer != null )
+				context.bannerController.didBannerResponseReceived( responseBuffer );
+			else
+				context.bannerController.didBannerResponseFailed();
+			return;
+		}
 		context.adManager.onPlaylistComplete( requestID, status, responseBuffer );
 	}
 
@@ -51,6 +61,7 @@ final class BSPHandler
 	final void onRichMediaPlaylistComplete( int requestID, int status, String responseBuffer )
 	{
 		context.logger.info( "Rich Media Playlist received (Request Id: " + requestID + ", Status: " + status + ")." );
+		context.richMediaLoader.onLoadComplete( requestID, status, responseBuffer );
 	}
 
 	final void onAdvertisingIdInfoReceived( int status )

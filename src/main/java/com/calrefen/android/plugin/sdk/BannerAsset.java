@@ -1,7 +1,7 @@
 package com.calrefen.android.plugin.sdk;
 
 /**
- * A media file of an ad: where it is, its type and its size.
+ * A media file of an ad: where it is, its type and its size; or an asset of a banner.
  */
 final class BannerAsset
 {
@@ -17,6 +17,10 @@ final class BannerAsset
 	private int height;
 	private boolean scalable;
 	private boolean maintainAspectRatio;
+	private String contentType;
+	private String primaryUrl;
+	private String fallbackUrl;
+	private int priority;
 
 	final String getId() { return id; }
 	final void setId( String id ) { this.id = id; }
@@ -42,4 +46,12 @@ final class BannerAsset
 	final void setScalable( boolean scalable ) { this.scalable = scalable; }
 	final boolean isMaintainAspectRatio() { return maintainAspectRatio; }
 	final void setMaintainAspectRatio( boolean maintain ) { this.maintainAspectRatio = maintain; }
+	final String getContentType() { return contentType; }
+	final void setContentType( String contentType ) { this.contentType = contentType; }
+	final String getPrimaryUrl() { return primaryUrl; }
+	final void setPrimaryUrl( String primaryUrl ) { this.primaryUrl = primaryUrl; }
+	final String getFallbackUrl() { return fallbackUrl; }
+	final void setFallbackUrl( String fallbackUrl ) { this.fallbackUrl = fallbackUrl; }
+	final int getPriority() { return priority; }
+	final void setPriority( int priority ) { this.priority = priority; }
 }

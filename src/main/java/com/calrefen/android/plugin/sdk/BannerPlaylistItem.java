@@ -3,7 +3,7 @@ package com.calrefen.android.plugin.sdk;
 import java.util.HashMap;
 
 /**
- * An ad of the playlist, as VastHandler parses it.
+ * An ad of the playlist, as VastHandler parses it, or a banner, as BannerPlaylistParser parses it.
  */
 final class BannerPlaylistItem
 {
@@ -11,8 +11,9 @@ final class BannerPlaylistItem
 	boolean prefetched;
 	PluginSettings settings;
 	Tracking tracking;
-	boolean mraid;
-	boolean vpaid;
+	boolean isMraid;
+	boolean isVpaid;
+	boolean isImageAd;
 	boolean macrosSupported;
 	boolean hasSlates;
 	SlateGraph slateGraph;
@@ -26,4 +27,8 @@ final class BannerPlaylistItem
 	BannerAsset mediaFile;
 	/** the media file in the cache, null while it is not there */
 	String cachedPath;
+
+	/** a banner's assets, and the url of the one it shows */
+	SlateSource assets;
+	String contentUrl;
 }

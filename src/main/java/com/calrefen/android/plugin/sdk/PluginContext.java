@@ -62,6 +62,7 @@ final class PluginContext
 	PlayerHandler playerHandler = new PlayerHandler( this );
 	AdManager adManager = new AdManager( this );
 	UserAgentProvider userAgentProvider = new UserAgentProvider( this );
+	RichMediaLoader richMediaLoader = new RichMediaLoader( this );
 	YuMePlayerInterfaceImpl playerInterface;
 
 	PluginContext( YuMePluginInterfaceImpl pluginInterface )
@@ -89,7 +90,17 @@ final class PluginContext
 		adSlotType = YuMeAdSlotType.BANNER;
 		bannerContext = adView.activity;
 		adapterHolder = new AdapterHolder( pluginInterface.adapterInterface );
+		bannerController = new YuMePluginBannerHandler( this, adView, parentView, startTime );
 		initialized = true;
+		return true;
+	}
+
+	/** removes the banner ad of the banner view */
+	final boolean deInitBanner()
+	{
+		( (YuMePluginBannerHandler) bannerController ).removeAd();
+		bannerController = null;
+		initialized = false;
 		return true;
 	}
 
@@ -185,6 +196,11 @@ final class PluginContext
 			adInfo.clickThroughUrl = item.creative.tracking.getClickThrough();
 		adInfo.adCreativeData = item.settings.getData();
 		adInfo.displayPlacementType = item.mediaFile.getDisplayPlacementType();
+		if ( item.isVpaid || item.isMraid )
+		{
+			adInfo.baseAssetRichMediaContent = item.cachedPath != null ? "file://" + item.cachedPath : item.mediaFile.getUrl();
+			adInfo.apiFramework = item.mediaFile.getApiFramework();
+		}
 
 		adManager.item = null;
 		adManager.playingItem = item;

@@ -551,12 +551,12 @@ final class VastHandler extends DefaultHandler {
                                 str = attributes.getValue("apiFramework");
                                 if (YuMeStringUtil.isValid(str) &&
                                         str.equalsIgnoreCase("mraid")) {
-                                    parseContext.playlistItem.mraid = true;
+                                    parseContext.playlistItem.isMraid = true;
                                     richMediaSeen = true;
                                     currentMediaFile.setApiFramework("mraid");
                                 } else if (YuMeStringUtil.isValid(str) &&
                                         str.equalsIgnoreCase("vpaid")) {
-                                    parseContext.playlistItem.vpaid = true;
+                                    parseContext.playlistItem.isVpaid = true;
                                     richMediaSeen = true;
                                     currentMediaFile.setApiFramework("vpaid");
                                 } else {

@@ -11,6 +11,8 @@ public class YuMeAdInfo
 	public int baseAssetDuration;
 	public String baseAssetRichMediaContent;
 	public String displayPlacementType;
+	/** "vpaid" or "mraid" for a rich media ad */
+	public String apiFramework;
 	public String adCreativeData;
 	public String clickThroughUrl;
 }

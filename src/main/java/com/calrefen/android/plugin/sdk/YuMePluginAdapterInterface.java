@@ -24,4 +24,7 @@ public interface YuMePluginAdapterInterface
 	public void YuMePluginAdapter_SendTracker( int requestID, String url );
 
 	public void YuMePluginAdapter_RefreshBanner();
+
+	/** fetches a rich media ad's content; the SDK answers through YuMePluginBSP_GetRichMediaPlaylistComplete */
+	public void YuMePluginAdapter_GetRichMediaPlaylist( int requestID, String url );
 }

@@ -81,7 +81,7 @@ public class YuMePluginBannerHandler implements YuMeAdWidgetDelegate.ActivityLis
 	@Override
 	public void didBannerResponseReceived(String pResponse) {
 		bannerParser = null;
-		bannerParser = new BannerPlaylistParser();
+		bannerParser = new BannerPlaylistParser(pluginContext);
 		bannerParser.parse(pResponse, YuMeAdBlockType.BANNER, false);
 
 	}
@@ -118,7 +118,7 @@ public class YuMePluginBannerHandler implements YuMeAdWidgetDelegate.ActivityLis
 
 			currentBanner = null;
 
-			if(playlistItems != null) {
+			if(playlistItems != null && !playlistItems.isEmpty()) {
 				currentBanner = playlistItems.get(0);
 			}
 
@@ -129,7 +129,7 @@ public class YuMePluginBannerHandler implements YuMeAdWidgetDelegate.ActivityLis
 			}
 
 			banner = currentBanner;
-			ArrayList<BannerAsset> bannerAssetsList = currentBanner.assets.getAssets();
+			ArrayList<BannerAsset> bannerAssetsList = currentBanner.assets.getMediaFiles();
 
 			if (bannerAssetsList != null) {
 				int assetsIndex = getIndexOfRequiredBannerAssets(bannerAssetsList);
@@ -158,8 +158,8 @@ public class YuMePluginBannerHandler implements YuMeAdWidgetDelegate.ActivityLis
 					adWidget.setAdType("IMAGE");
 					adWidget.setImageAdUrl(adUrl);
 					if(currentBanner != null && currentBanner.tracking !=null ) {
-						if (YuMeStringUtil.isNotEmpty(currentBanner.tracking.getClickTag())) {
-							adWidget.setImageClickTag(currentBanner.tracking.getClickTag());
+						if (YuMeStringUtil.isNotEmpty(currentBanner.tracking.getClickThrough())) {
+							adWidget.setImageClickTag(currentBanner.tracking.getClickThrough());
 						}
 
 					}
@@ -222,7 +222,7 @@ public class YuMePluginBannerHandler implements YuMeAdWidgetDelegate.ActivityLis
 			currentBanner = tempBanner;
 
 			if (tempBanner.assets != null) {
-				ArrayList<BannerAsset> bAssets = tempBanner.assets.getAssets();
+				ArrayList<BannerAsset> bAssets = tempBanner.assets.getMediaFiles();
 				int bAssetsIndex = getIndexOfRequiredBannerAssets(bAssets);
 
 				if (bAssetsIndex != -1) {
@@ -247,8 +247,8 @@ public class YuMePluginBannerHandler implements YuMeAdWidgetDelegate.ActivityLis
 
 		String placementType = "";
 
-		if(tempBanner != null && tempBanner.assets != null && tempBanner.assets.getAssets() != null && tempBanner.assets.getAssets().size() > 0 && tempBanner.assets.getAssets().get(0).getPlacementType()!=null)
-			placementType = tempBanner.assets.getAssets().get(0).getPlacementType();
+		if(tempBanner != null && tempBanner.assets != null && tempBanner.assets.getMediaFiles() != null && tempBanner.assets.getMediaFiles().size() > 0 && tempBanner.assets.getMediaFiles().get(0).getDisplayPlacementType()!=null)
+			placementType = tempBanner.assets.getMediaFiles().get(0).getDisplayPlacementType();
 
 		if(placementType.equalsIgnoreCase("interstitial") && adView.eBannerType.equals(YuMeBannerType.INTERSTITIAL))	{
 			bCanServeBannerAd = true;
@@ -283,8 +283,8 @@ public class YuMePluginBannerHandler implements YuMeAdWidgetDelegate.ActivityLis
 
 		if (content != null && YuMeStringUtil.isNotEmpty(content)) {
 
-			if(currentBanner != null && currentBanner.assets != null && currentBanner.assets.getAssets() != null && currentBanner.assets.getAssets().size() > 0 && !currentBanner.isVpaid && currentBanner.assets.getAssets().get(0).getPlacementType()!=null)
-				placementType = currentBanner.assets.getAssets().get(0).getPlacementType();
+			if(currentBanner != null && currentBanner.assets != null && currentBanner.assets.getMediaFiles() != null && currentBanner.assets.getMediaFiles().size() > 0 && !currentBanner.isVpaid && currentBanner.assets.getMediaFiles().get(0).getDisplayPlacementType()!=null)
+				placementType = currentBanner.assets.getMediaFiles().get(0).getDisplayPlacementType();
 
 
 			if (placementType.equalsIgnoreCase("interstitial")) {
@@ -323,8 +323,8 @@ public class YuMePluginBannerHandler implements YuMeAdWidgetDelegate.ActivityLis
 				adWidget.setAdType("VPAID");
 				adWidget.setShowCloseButton(false);
 
-				if (currentBanner.vastAd != null) {
-					adWidget.setVastAdCreativeData(currentBanner.vastAd.getCreativeData());
+				if (currentBanner.settings != null) {
+					adWidget.setVastAdCreativeData(currentBanner.settings.getData());
 				}
 			}
 

@@ -682,7 +682,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 		log.info( "YuMePlugin_BannerDeInit(): Invoked." );
 
 		if ( pluginInternal != null && pluginInternal.initialized == true )
-			return true;
+			return pluginInternal.deInitBanner();
 		
 		logAndThrow( "YuMePlugin_BannerDeInit(): YuMe Plugin is not Initialized." );
 

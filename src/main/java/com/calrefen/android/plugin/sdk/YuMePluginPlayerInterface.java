@@ -31,7 +31,8 @@ public interface YuMePluginPlayerInterface
     public void YuMePluginPlayer_TransitionEffectShown()
     throws YuMePluginException;
 
-    public boolean YuMePluginPlayer_IsHAAccelerationSupportedByDevice();
+    public boolean YuMePluginPlayer_IsHAAccelerationSupportedByDevice()
+    throws YuMePluginException;
 
     public int YuMePluginPlayer_GetCurrentPosition() 
     throws YuMePluginException;
