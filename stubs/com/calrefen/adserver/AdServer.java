@@ -1,4 +1,4 @@
-// Stand-in for the YuMe ad server: serves the VAST playlist and media files of its folder and records the tracking beacons.
+// Stand-in for the YuMe ad server: serves the VAST and banner playlists, rich media creatives and media files of its folder and records the tracking beacons.
 package com.calrefen.adserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,7 +27,7 @@ public class AdServer implements HttpHandler {
     private final List<String> beacons = new ArrayList<String>();
     private HttpServer server;
 
-    /** @param dir the folder with playlist.xml and the media files */
+    /** @param dir the folder with playlist.xml, the other playlists, creatives and media files */
     public AdServer(File dir) {
         this.dir = dir;
     }
@@ -61,6 +61,7 @@ public class AdServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String request = exchange.getRequestURI().toString();
+        String file = path.substring(path.startsWith("/media/") ? 7 : 1);
         try {
             if (path.startsWith("/track/")) {
                 synchronized (this) {
@@ -71,8 +72,18 @@ public class AdServer implements HttpHandler {
                 synchronized (this) {
                     playlistRequests.add(request);
                 }
-                String playlist = new String(Files.readAllBytes(new File(dir, "playlist.xml").toPath()), StandardCharsets.UTF_8);
-                send(exchange, 200, playlist.replace("${server}", getUrl()).getBytes(StandardCharsets.UTF_8), "application/xml", false);
+                // a VAST playlist other than playlist.xml is asked for by name: ...&playlist=<name>
+                String query = exchange.getRequestURI().getQuery();
+                String name = query != null && query.matches("(.*&)?playlist=\\w+(&.*)?") ? query.replaceAll("(.*&)?playlist=(\\w+)(&.*)?", "$2") : "playlist";
+                send(exchange, 200, text(name + ".xml"), "application/xml", false);
+            } else if (file.matches("\\w+\\.(xml|html|js)") && new File(dir, file).isFile()) {
+                // banner playlists (/<name>.xml) and rich media creatives (/media/<name>.html|js)
+                if (file.endsWith(".xml")) {
+                    synchronized (this) {
+                        playlistRequests.add(request);
+                    }
+                }
+                send(exchange, 200, text(file), file.endsWith(".js") ? "application/javascript" : file.endsWith(".html") ? "text/html" : "application/xml", false);
             } else if (path.startsWith("/media/") && new File(dir, path.substring(7)).isFile()) {
                 String type = path.endsWith(".mp4") ? "video/mp4" : "application/octet-stream";
                 send(exchange, 200, Files.readAllBytes(new File(dir, path.substring(7)).toPath()), type, true);
@@ -82,6 +93,12 @@ public class AdServer implements HttpHandler {
         } finally {
             exchange.close();
         }
+    }
+
+    /** a text file of the folder, with this server's address for ${server} */
+    private byte[] text(String name) throws IOException {
+        String text = new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8);
+        return text.replace("${server}", getUrl()).getBytes(StandardCharsets.UTF_8);
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body, String type, boolean slow) throws IOException {

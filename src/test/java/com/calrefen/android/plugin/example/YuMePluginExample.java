@@ -4,8 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import com.calrefen.adserver.AdServer;
@@ -19,6 +25,8 @@ import com.calrefen.android.sdk.YuMeAdParams;
 import com.calrefen.android.sdk.YuMeAdStatus;
 import com.calrefen.android.sdk.YuMeAdapterConfig;
 import com.calrefen.android.sdk.YuMeDownloadStatus;
+import com.calrefen.android.sdk.banner.YuMeAdView;
+import com.calrefen.android.sdk.banner.YuMeBannerType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
@@ -50,6 +59,8 @@ public class YuMePluginExample implements YuMePluginAdapterInterface {
     public AdServer server;
     public Activity activity;
     public FrameLayout parentView;
+    /** the banner playlist the SDK hands on the plugin's next banner refresh */
+    public String nextBanner = "banner_mraid.xml";
 
     @Test
     public void run() throws Exception {
@@ -95,9 +106,13 @@ public class YuMePluginExample implements YuMePluginAdapterInterface {
             plugin.YuMePlugin_BackKeyPressed();
             shadowOf(Looper.getMainLooper()).idle();
 
+            showRichMedia();
+
             plugin.YuMePlugin_ClearCache();
             plugin.YuMePlugin_ClearCookies();
             plugin.YuMePlugin_DeInit();
+
+            showBanners();
             print("Playlist requests: " + server.getPlaylistRequests());
         } finally {
             server.stop();
@@ -149,6 +164,140 @@ public class YuMePluginExample implements YuMePluginAdapterInterface {
         }
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** rich media in the player: a VPAID ad, an MRAID ad that expands and plays a video, and an MRAID video */
+    public void showRichMedia() throws Exception {
+        plugin.YuMePlugin_SetCacheEnabled(true);
+        WebView vpaid = showRichMediaAd("vpaid_playlist");
+        int from = events.size();
+        creativeSends(vpaid, "vpaid://initializeAd", "vpaid://AdLoaded", "vpaid://AdStarted", "vpaid://AdImpression",
+                "vpaid://AdVideoFirstQuartile", "vpaid://AdVideoMidpoint", "vpaid://AdVideoThirdQuartile", "vpaid://AdVideoComplete",
+                "vpaid://AdStopped");
+        waitForEvent("AD_COMPLETED", from);
+
+        WebView mraid = showRichMediaAd("mraid_playlist");
+        from = events.size();
+        creativeSends(mraid, "mraid://expand");
+        creativeSends(mraid, "mraid://playVideo?url=" + Uri.encode(server.getUrl() + "/media/ad.mp4"));
+        print("MRAID video in the browser: " + shadowOf(findWebView((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView())).getLastLoadDataWithBaseURL().data);
+        ShadowDialog.getLatestDialog().dismiss();
+        creativeSends(mraid, "mraid://close");
+        waitForEvent("AD_COMPLETED", from);
+
+        plugin.YuMePluginPlayer_PlayMRAIDVideo(server.getUrl() + "/media/ad.mp4");
+        playToEnd();
+        YuMeAdParams params = plugin.YuMePlugin_GetAdParams();
+        params.qsParams = null;
+        plugin.YuMePlugin_ModifyAdParams(params);
+        print("Beacons recorded by the ad server: " + server.getBeacons());
+    }
+
+    /** asks for the VAST playlist of the given name, prefetches and shows its rich media ad; its web view, loaded */
+    public WebView showRichMediaAd(String playlist) throws Exception {
+        YuMeAdParams params = plugin.YuMePlugin_GetAdParams();
+        params.qsParams = "playlist=" + playlist;
+        plugin.YuMePlugin_ModifyAdParams(params);
+        plugin.YuMePlugin_InitAd(YuMeAdBlockType.PREROLL);
+        waitForDownload();
+        plugin.YuMePlugin_ShowAd(YuMeAdBlockType.PREROLL);
+        WebView webView = findWebView(parentView);
+        print("Rich media page: " + (shadowOf(webView).getLastLoadedUrl() != null ? shadowOf(webView).getLastLoadedUrl() : shadowOf(webView).getLastLoadDataWithBaseURL().data));
+        pageLoaded(webView);
+        return webView;
+    }
+
+    /** banners: an image banner refreshed after its click, an MRAID banner that expands, an interstitial */
+    public void showBanners() throws Exception {
+        RelativeLayout bannerLayout = new RelativeLayout(activity);
+        parentView.addView(bannerLayout);
+        plugin.YuMePlugin_BannerInit(bannerView(bannerLayout, YuMeBannerType.INLINE), 1, this);
+        handBanner("banner.xml");
+        WebView image = findWebView(bannerLayout);
+        pageLoaded(image);
+        creativeSends(image, server.getUrl() + "/landing/banner");
+        print("Can refresh the banner while its page shows: " + plugin.YuMePlugin_CanRefreshBannerAd());
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WebView mraid = findWebView(bannerLayout);
+        pageLoaded(mraid);
+        creativeSends(mraid, "mraid://expand");
+        creativeSends(mraid, "mraid://open?url=" + Uri.encode(server.getUrl() + "/landing/mraid"));
+        ShadowDialog.getLatestDialog().dismiss();
+        creativeSends(mraid, "mraid://close");
+        plugin.YuMePlugin_BannerDeInit();
+
+        plugin.YuMePlugin_BannerInit(bannerView(bannerLayout, YuMeBannerType.INTERSTITIAL), 2, this);
+        handBanner("banner.xml");
+        pageLoaded(findWebView(bannerLayout));
+        print("Interstitial shown: " + ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        plugin.YuMePlugin_BannerDeInit();
+        print("Beacons recorded by the ad server: " + server.getBeacons());
+    }
+
+    /** the publisher's banner view, 320 x 50 in its layout, up to 320 x 480 expanded */
+    public YuMeAdView bannerView(RelativeLayout bannerLayout, YuMeBannerType type) {
+        YuMeAdView adView = new YuMeAdView(activity);
+        adView.eBannerType = type;
+        adView.maxWidth = 320;
+        adView.maxHeight = 480;
+        bannerLayout.addView(adView, new RelativeLayout.LayoutParams(320, 50));
+        return adView;
+    }
+
+    /** the SDK fetches a banner playlist from the ad server and hands it to the plugin */
+    public void handBanner(String playlist) throws YuMePluginException {
+        Object[] response = get(server.getUrl() + "/" + playlist);
+        String body = (String) response[1];
+        plugin.YuMePluginBSP_GetPlaylistComplete(0, (Integer) response[0], body, body != null ? body.length() : 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** the last web view in the view tree */
+    public static WebView findWebView(ViewGroup group) {
+        WebView found = null;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof WebView) {
+                found = (WebView) child;
+            } else if (child instanceof ViewGroup && findWebView((ViewGroup) child) != null) {
+                found = findWebView((ViewGroup) child);
+            }
+        }
+        return found;
+    }
+
+    /** Robolectric runs no page: the web view's client hears that its page is loaded */
+    public void pageLoaded(WebView webView) {
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** what the creative's script sends, as its bridge receives it: the urls its page asks for */
+    public void creativeSends(WebView webView, String... urls) {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        for (String url : urls) {
+            client.shouldOverrideUrlLoading(webView, url);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** waits until an event holding the text comes after the given count of events */
+    public void waitForEvent(String text, int from) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (events) {
+                for (String event : events.subList(from, events.size())) {
+                    if (event.contains(text)) {
+                        return;
+                    }
+                }
+            }
+            Thread.sleep(50);
+        }
     }
 
     void print(String line) {
@@ -214,6 +363,22 @@ public class YuMePluginExample implements YuMePluginAdapterInterface {
 
     @Override
     public void YuMePluginAdapter_RefreshBanner() {
-        print("Banner refresh asked.");
+        print("Banner refresh asked: " + nextBanner);
+        try {
+            handBanner(nextBanner);
+        } catch (YuMePluginException e) {
+            print("Banner refused: " + e.getMessage());
+        }
+    }
+
+    @Override
+    public void YuMePluginAdapter_GetRichMediaPlaylist(int requestID, String url) {
+        Object[] response = get(url);
+        String body = (String) response[1];
+        try {
+            plugin.YuMePluginBSP_GetRichMediaPlaylistComplete(requestID, (Integer) response[0], body, body != null ? body.length() : 0);
+        } catch (YuMePluginException e) {
+            print("Rich media content refused: " + e.getMessage());
+        }
     }
 }
