@@ -305,7 +305,7 @@ public class YuMePluginExample implements YuMePluginAdapterInterface {
     }
 
     /** GET over HTTP, as the SDK does for the plugin; the status and the body */
-    static Object[] get(String url) {
+    public static Object[] get(String url) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             int status = connection.getResponseCode();
