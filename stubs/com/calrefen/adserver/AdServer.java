@@ -1,4 +1,4 @@
-// Stand-in for the YuMe ad server: serves the VAST playlist and media files of its folder and records the tracking beacons.
+// Stand-in for the YuMe ad server: serves the VAST playlists, survey playlist and media files of its folder and records the tracking beacons.
 package com.calrefen.adserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -25,9 +25,10 @@ public class AdServer implements HttpHandler {
     private final File dir;
     private final List<String> playlistRequests = new ArrayList<String>();
     private final List<String> beacons = new ArrayList<String>();
+    private final List<String> surveyRequests = new ArrayList<String>();
     private HttpServer server;
 
-    /** @param dir the folder with playlist.xml and the media files */
+    /** @param dir the folder with playlist.xml (playlist-&lt;domain&gt;.xml for a domain of its own), the survey files and the media files */
     public AdServer(File dir) {
         this.dir = dir;
     }
@@ -52,6 +53,11 @@ public class AdServer implements HttpHandler {
         return new ArrayList<String>(playlistRequests);
     }
 
+    /** the survey playlist requests received: path, then the body posted */
+    public synchronized List<String> getSurveyRequests() {
+        return new ArrayList<String>(surveyRequests);
+    }
+
     /** the tracking beacons received, path and query, in order */
     public synchronized List<String> getBeacons() {
         return new ArrayList<String>(beacons);
@@ -71,8 +77,14 @@ public class AdServer implements HttpHandler {
                 synchronized (this) {
                     playlistRequests.add(request);
                 }
-                String playlist = new String(Files.readAllBytes(new File(dir, "playlist.xml").toPath()), StandardCharsets.UTF_8);
-                send(exchange, 200, playlist.replace("${server}", getUrl()).getBytes(StandardCharsets.UTF_8), "application/xml", false);
+                String query = String.valueOf(exchange.getRequestURI().getQuery());
+                File domainPlaylist = new File(dir, "playlist-" + query.replaceAll(".*domain=([^&]*).*", "$1") + ".xml");
+                sendText(exchange, domainPlaylist.isFile() ? domainPlaylist : new File(dir, "playlist.xml"), "application/xml");
+            } else if (path.startsWith("/survey/") && new File(dir, path.substring(8)).isFile()) {
+                synchronized (this) {
+                    surveyRequests.add(path + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                }
+                sendText(exchange, new File(dir, path.substring(8)), path.endsWith(".json") ? "application/json" : "text/html");
             } else if (path.startsWith("/media/") && new File(dir, path.substring(7)).isFile()) {
                 String type = path.endsWith(".mp4") ? "video/mp4" : "application/octet-stream";
                 send(exchange, 200, Files.readAllBytes(new File(dir, path.substring(7)).toPath()), type, true);
@@ -82,6 +94,12 @@ public class AdServer implements HttpHandler {
         } finally {
             exchange.close();
         }
+    }
+
+    /** a text file of the folder, with this server's address for ${server} */
+    private void sendText(HttpExchange exchange, File file, String type) throws IOException {
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        send(exchange, 200, text.replace("${server}", getUrl()).getBytes(StandardCharsets.UTF_8), type, false);
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body, String type, boolean slow) throws IOException {

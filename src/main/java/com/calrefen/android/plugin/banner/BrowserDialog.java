@@ -16,16 +16,18 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.calrefen.android.plugin.sdk.PluginLogger;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Formatter;
 import java.util.Locale;
 
-class BrowserDialog extends Dialog {
+public class BrowserDialog extends Dialog {
 
     public boolean directLoad = true;
 
-    static Logger logger = Logger.getInstance();
+    static PluginLogger logger = PluginLogger.getInstance();
 
     private String url = null;
     WebView webView = null;
@@ -115,6 +117,11 @@ class BrowserDialog extends Dialog {
         webView.loadUrl("");
         webView.clearHistory();
         webView.loadUrl(newUrl);
+    }
+
+    /** what the browser tells its owner */
+    public interface Handler {
+        void browserDialogDismissed(BrowserDialog dialog);
     }
 
     /**

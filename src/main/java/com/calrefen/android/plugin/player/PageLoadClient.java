@@ -45,6 +45,7 @@ final class PageLoadClient extends WebViewClient {
             // Hide Progress Bar;
             webViewHost.progressBar.setVisibility(View.INVISIBLE);
         }
+        webViewHost.onPageFinished();
         super.onPageFinished(view, url);
     }
 }

@@ -6,17 +6,23 @@ import android.media.MediaPlayer;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.VideoView;
 
 import com.calrefen.android.plugin.sdk.YuMePlaybackStatus;
+import com.calrefen.android.plugin.sdk.YuMePlayerEventType;
+import com.calrefen.android.plugin.sdk.YuMePluginException;
 
 import java.util.Timer;
 
 /**
- * Plays an ad's video in a video view inside the parent view, with the playback timer, and ends the
- * playback with its status.
+ * Plays an ad's video in a video view inside the parent view, with the playback timer and the control bar (play/pause,
+ * progress, volume), and ends the playback with its status.
  */
-final class PlayController implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
+final class PlayController implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
+        View.OnClickListener {
 
     static final int TIMER_INTERVAL_MS = 250;
 
@@ -29,6 +35,11 @@ final class PlayController implements MediaPlayer.OnPreparedListener, MediaPlaye
     PlaybackState state = new PlaybackState();
     VideoView videoView;
     private Timer timer;
+    private MediaPlayer mediaPlayer;
+    private LinearLayout controlBar;
+    ImageButton playButton, volumeButton;
+    ProgressBar progressBar;
+    private boolean muted = false;
 
     PlayController(FrameLayout container, PlayHandler handler) {
         this.container = container;
@@ -59,6 +70,8 @@ final class PlayController implements MediaPlayer.OnPreparedListener, MediaPlaye
         videoView.setOnCompletionListener(this);
         videoView.setOnErrorListener(this);
         container.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        videoView.setOnTouchListener(new OverlayTouchListener());
+        addControlBar();
         videoView.setVideoPath(url);
         videoView.start();
 
@@ -66,10 +79,55 @@ final class PlayController implements MediaPlayer.OnPreparedListener, MediaPlaye
         timer.schedule(new UiRunTimerTask(), TIMER_INTERVAL_MS, TIMER_INTERVAL_MS);
     }
 
+    private void addControlBar() {
+        Context context = container.getContext();
+        controlBar = new LinearLayout(context);
+        playButton = new ImageButton(context);
+        playButton.setImageResource(android.R.drawable.ic_media_pause);
+        playButton.setOnClickListener(this);
+        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        volumeButton = new ImageButton(context);
+        volumeButton.setImageResource(android.R.drawable.ic_lock_silent_mode_off);
+        volumeButton.setOnClickListener(this);
+        controlBar.addView(playButton);
+        controlBar.addView(progressBar, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        controlBar.addView(volumeButton);
+        container.addView(controlBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+    }
+
+    /** the control bar's buttons: pause or resume the video, mute or unmute it; the plugin hears of it */
+    @Override
+    public void onClick(View view) {
+        YuMePlayerEventType event;
+        if (view == playButton) {
+            event = videoView.isPlaying() ? YuMePlayerEventType.PAUSE : YuMePlayerEventType.RESUME;
+            if (event == YuMePlayerEventType.PAUSE) {
+                videoView.pause();
+            } else {
+                videoView.start();
+            }
+            playButton.setImageResource(event == YuMePlayerEventType.PAUSE ? android.R.drawable.ic_media_play : android.R.drawable.ic_media_pause);
+        } else {
+            muted = !muted;
+            event = muted ? YuMePlayerEventType.MUTE : YuMePlayerEventType.UNMUTE;
+            if (mediaPlayer != null) {
+                mediaPlayer.setVolume(muted ? 0 : 1, muted ? 0 : 1);
+            }
+            volumeButton.setImageResource(muted ? android.R.drawable.ic_lock_silent_mode : android.R.drawable.ic_lock_silent_mode_off);
+        }
+        try {
+            YuMePlayerInterfaceImpl.pluginPlayer.YuMePluginPlayer_PlayerEventOccured(event);
+        } catch (YuMePluginException e) {
+            state.logger.error("Exception reporting the Player Event: " + e.getMessage());
+        }
+    }
+
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
+        this.mediaPlayer = mediaPlayer;
         state.adState = AdPlaybackState.PLAYING;
         handler.onVideoReady(videoView.getDuration());
+        new DisplayBaseStartOverlaysTask(state).run();
     }
 
     @Override
@@ -77,7 +135,9 @@ final class PlayController implements MediaPlayer.OnPreparedListener, MediaPlaye
         state.adState = AdPlaybackState.COMPLETED;
         handler.reportProgress(100);
         notifyPlaybackStatus(YuMePlaybackStatus.COMPLETED);
-        finishPlayback();
+        if (!handler.startSlates()) {
+            finishPlayback();
+        }
     }
 
     @Override
@@ -102,6 +162,7 @@ final class PlayController implements MediaPlayer.OnPreparedListener, MediaPlaye
                 return;
             }
             state.finished = true;
+            state.busy = true;
         }
         timer.cancel();
         activity.runOnUiThread(new Runnable() {
@@ -109,6 +170,8 @@ final class PlayController implements MediaPlayer.OnPreparedListener, MediaPlaye
             public void run() {
                 videoView.stopPlayback();
                 container.removeView(videoView);
+                container.removeView(controlBar);
+                new FinishHandlerTask(state, handler).run();
                 new ResetWebViewTask(state).run();
                 state.logger.info("Ad Playback Finished: " + playbackStatus);
                 YuMePlayerInterfaceImpl.playerInterface.onPlaybackEnded(playbackStatus);

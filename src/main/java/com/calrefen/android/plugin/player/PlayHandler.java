@@ -1,5 +1,8 @@
 package com.calrefen.android.plugin.player;
 
+import android.os.SystemClock;
+import android.view.View;
+
 import com.calrefen.android.plugin.sdk.YuMeAdInfo;
 import com.calrefen.android.plugin.sdk.YuMePlaybackStatus;
 import com.calrefen.android.plugin.sdk.YuMePluginException;
@@ -20,6 +23,11 @@ final class PlayHandler {
 
     /** the controller that shows the video */
     PlayController videoDisplay;
+    /** the ad's overlays and slates, and the handler of the urls of clicks that are no web pages */
+    OverlayManager overlayManager;
+    UrlHandler urlHandler = new UrlHandler();
+    /** when the slates after the video began (uptime ms), -1 before */
+    private long slatesStartMs = -1;
 
     private int durationMs = 0;
     private int positionSecs = 0;
@@ -55,6 +63,7 @@ final class PlayHandler {
             updatePosition(position / 1000);
             if (this.durationMs > 0) {
                 int percent = (int) (position * 100L / this.durationMs);
+                this.videoDisplay.progressBar.setProgress(percent);
                 reportProgress(percent >= 75 ? 75 : percent >= 50 ? 50 : percent >= 25 ? 25 : 0);
             }
         } else if (state.adState == AdPlaybackState.NONE) {
@@ -66,7 +75,48 @@ final class PlayHandler {
                 PlayController.notifyPlaybackStatus(YuMePlaybackStatus.TIMED_OUT);
                 this.videoDisplay.finishPlayback();
             }
+        } else if (state.adState == AdPlaybackState.COMPLETED && this.slatesStartMs >= 0) {
+            if (!this.overlayManager.showSlates(state, (int) ((SystemClock.uptimeMillis() - this.slatesStartMs) / 1000))) {
+                this.videoDisplay.finishPlayback();
+            }
         }
+    }
+
+    /** the video has ended: its slates begin, without the video's overlays and the control bar; false if it has none */
+    final boolean startSlates() {
+        if (!this.overlayManager.hasSlates()) {
+            return false;
+        }
+        PlaybackState state = this.videoDisplay.state;
+        new SetOverlaysVisibilityTask(state, false).run();
+        new SetControlBarVisibilityTask(state, false, false, false).run();
+        this.slatesStartMs = SystemClock.uptimeMillis();
+        this.overlayManager.showSlates(state, 0);
+        return true;
+    }
+
+    /** a touch on the video or on a clickable image: the click is reported and the url it opens shown */
+    final void onTouch(View view) {
+        String url = (view == this.videoDisplay.videoView) ? this.adInfo.clickThroughUrl : this.overlayManager.getClickThroughUrl(view);
+        if (!UrlUtils.isNonEmpty(url)) {
+            return;
+        }
+        try {
+            YuMePlayerInterfaceImpl.pluginPlayer.YuMePluginPlayer_ClickEventOccured(getClickEventInfo());
+        } catch (YuMePluginException e) {
+            e.printStackTrace();
+        }
+        new ShowUrlOverlayTask(url).run();
+    }
+
+    final void setControlBarVisibility(boolean playVisible, boolean progressVisible, boolean volumeVisible) {
+        this.videoDisplay.playButton.setVisibility(playVisible ? View.VISIBLE : View.GONE);
+        this.videoDisplay.progressBar.setVisibility(progressVisible ? View.VISIBLE : View.GONE);
+        this.videoDisplay.volumeButton.setVisibility(volumeVisible ? View.VISIBLE : View.GONE);
+    }
+
+    final void setOverlaysVisibility(boolean visible) {
+        this.overlayManager.setOverlaysVisibility(visible);
     }
 
     /** reports, once each and in order, the progress points (0, 25, 50, 75, 100 %) up to the given one */

@@ -1,22 +1,28 @@
 package com.calrefen.android.plugin.player;
 
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import com.calrefen.android.plugin.sdk.YuMePluginException;
+import com.calrefen.android.plugin.sdk.YuMeSurveyStatus;
+
 /**
- * A web view with its progress bar over the player's view, for the pages an ad opens.
+ * A web view with its progress bar over the activity, for the survey page; it reports the survey shown and the
+ * user's touches.
  */
-final class WebViewHost {
+final class WebViewHost implements View.OnTouchListener {
 
     private static WebViewHost current = null;
 
     FrameLayout rootLayout;
     ProgressBar progressBar;
     WebView webView;
+    private boolean shown = false;
 
     WebViewHost(FrameLayout rootLayout) {
         resetWebView();
@@ -25,6 +31,7 @@ final class WebViewHost {
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.setWebViewClient(new PageLoadClient(this));
         this.webView.setWebChromeClient(new JsChromeClient());
+        this.webView.setOnTouchListener(this);
         this.progressBar = new ProgressBar(rootLayout.getContext());
         this.progressBar.setVisibility(View.INVISIBLE);
         rootLayout.addView(this.webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -34,6 +41,31 @@ final class WebViewHost {
 
     final void loadUrl(String url) {
         this.webView.loadUrl(url);
+    }
+
+    /** the page has loaded: the first time, the survey is shown */
+    final void onPageFinished() {
+        if (!this.shown) {
+            this.shown = true;
+            reportSurveyStatus(YuMeSurveyStatus.SURVEY_SHOWN);
+        }
+    }
+
+    /** a touch on the survey is a user event, which keeps it open */
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            reportSurveyStatus(YuMeSurveyStatus.SURVEY_USER_EVENT);
+        }
+        return false;
+    }
+
+    private static void reportSurveyStatus(YuMeSurveyStatus status) {
+        try {
+            YuMePlayerInterfaceImpl.pluginPlayer.YuMePluginPlayer_SetSurveyStatus(status);
+        } catch (YuMePluginException ex) {
+            Logger.getInstance().error("Exception reporting the Survey Status: " + ex.getMessage());
+        }
     }
 
     /** removes the current web view, if any */

@@ -52,6 +52,7 @@ public class YuMePlayerInterfaceImpl {
         playHandler = new PlayHandler(adInfo);
         playController = new PlayController(parentView, playHandler);
         playHandler.videoDisplay = playController;
+        playHandler.overlayManager = new OverlayManager(parentView, adInfo.images);
         playController.play(adInfo.baseAssetUrl);
     }
 
@@ -65,6 +66,28 @@ public class YuMePlayerInterfaceImpl {
         if (eventType == YuMeEventType.AD_VIEW_RESIZED && playController != null) {
             playController.updateLayout();
         }
+    }
+
+    /** shows the survey page over the activity; its status goes back through YuMePluginPlayer_SetSurveyStatus */
+    public void YuMePlayer_ShowSurvey(final String url) throws YuMePlayerException {
+        final Activity activity = (Activity) pluginPlayer.YuMePluginPlayer_GetActivityContext();
+        if (activity == null || !UrlUtils.isNonEmpty(url)) {
+            throw new YuMePlayerException("YuMePlayer_ShowSurvey(): No Activity or no Survey Url.");
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new WebViewHost((FrameLayout) activity.findViewById(android.R.id.content)).loadUrl(url);
+            }
+        });
+    }
+
+    public void YuMePlayer_CloseSurvey() throws YuMePlayerException {
+        Activity activity = (Activity) pluginPlayer.YuMePluginPlayer_GetActivityContext();
+        if (activity == null) {
+            throw new YuMePlayerException("YuMePlayer_CloseSurvey(): No Activity.");
+        }
+        activity.runOnUiThread(new ResetWebViewTask(new PlaybackState()));
     }
 
     public void YuMePlayer_DeInit() {

@@ -261,6 +261,36 @@ final class AdManager
 		}
 	}
 
+	/** the url of the slate's first image media file (VastHandler keeps the supported types only), null if it has none */
+	final String getImageUrl( SlateSource source, String slateId )
+	{
+		return getMediaUrl( source, slateId, "image/" );
+	}
+
+	/** the url of the slate's first video media file, null if it has none */
+	final String getVideoUrl( SlateSource source, String slateId )
+	{
+		return getMediaUrl( source, slateId, "video/" );
+	}
+
+	/** in a multi-ad playlist the slate's video is chosen as for a single ad: it is streamed too */
+	final String getMultiplayVideoUrl( SlateSource source, String slateId )
+	{
+		return getVideoUrl( source, slateId );
+	}
+
+	private String getMediaUrl( SlateSource source, String slateId, String typePrefix )
+	{
+		if ( source != null )
+			for ( BannerAsset mediaFile : source.getMediaFiles() )
+				if ( mediaFile.getMimeType().startsWith( typePrefix ) )
+				{
+					context.logger.info( "Selected Media Url (Slate Id: " + slateId + "): " + mediaFile.getUrl() );
+					return mediaFile.getUrl();
+				}
+		return null;
+	}
+
 	/** true when the ad is parsed and, with the cache on, its media file is in the cache */
 	final boolean isAdAvailable()
 	{

@@ -1,5 +1,7 @@
 package com.calrefen.android.plugin.sdk;
 
+import java.util.HashMap;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,6 +19,8 @@ final class BSPHandler
 	StorageInfo storageInfo;
 	YuMeDeviceInfo deviceInfo;
 	int advertisingIdStatus;
+	/** the survey playlist requests sent, by request id: the survey's name */
+	private HashMap<Integer, String> surveyRequests = new HashMap<Integer, String>();
 
 	BSPHandler( PluginContext context )
 	{
@@ -46,6 +50,16 @@ final class BSPHandler
 	final void onSurveyPlaylistComplete( int requestID, int status, String responseBuffer )
 	{
 		context.logger.info( "Survey Playlist received (Request Id: " + requestID + ", Status: " + status + ")." );
+		String surveyName;
+		synchronized ( surveyRequests )
+		{
+			surveyName = surveyRequests.remove( requestID );
+		}
+		BannerPlaylistItem item = context.adManager.playingItem;
+		if ( surveyName == null )
+			context.logger.warn( "Survey Playlist Response for an unknown Request Id: " + requestID );
+		else
+			context.surveyHandler.YuMeSurvey_OnSurveyPlaylistComplete( responseBuffer, surveyName, status, item != null && item.multiplay );
 	}
 
 	final void onRichMediaPlaylistComplete( int requestID, int status, String responseBuffer )
@@ -58,9 +72,16 @@ final class BSPHandler
 		advertisingIdStatus = status;
 	}
 
+	/** the survey module asks for a survey playlist: the SDK fetches it and answers through YuMePluginBSP_GetSurveyPlaylistComplete */
 	final void getSurvey( String placementId, String requestBuffer, JSONObject reqClientData, boolean isVideoAsset, int contentType )
 	{
 		context.logger.info( "Survey requested for Placement Id: " + placementId );
+		int requestID = context.nextRequestId();
+		synchronized ( surveyRequests )
+		{
+			surveyRequests.put( requestID, placementId );
+		}
+		context.adapterHolder.adapter.YuMePluginAdapter_GetSurveyPlaylist( requestID, requestBuffer, reqClientData != null ? reqClientData.toString() : null );
 	}
 
 	/** the client's details as JSON, as the SDK and the survey module ask for them */

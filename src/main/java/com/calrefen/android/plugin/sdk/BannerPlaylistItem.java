@@ -15,11 +15,14 @@ final class BannerPlaylistItem
 	boolean vpaid;
 	boolean macrosSupported;
 	boolean hasSlates;
-	SlateGraph slateGraph;
+	SlateGraph slateInfo;
 	boolean hasCustomElements;
 	CustomElements customElements;
 	HashMap<SurveyNames, SurveyConfig> surveys;
 	ViewabilityInfo viewabilityInfo;
+	/** an ad of a multi-ad playlist (none is parsed yet), and an ad whose first slate is tapped to its video slate */
+	boolean multiplay;
+	boolean clickToVideo;
 
 	/** the linear creative to play and its chosen media file */
 	Creative creative;

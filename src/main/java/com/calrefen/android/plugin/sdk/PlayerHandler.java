@@ -79,8 +79,24 @@ final class PlayerHandler
 		context.trackingSender.trackEvent( trackingEvent, null, creativeTracking() );
 	}
 
-	/** the ad has finished: reports it to the SDK, and with auto-prefetch on asks for the next ad of the block */
+	/** the ad has finished: after its post-ad survey, if it has one, reports it to the SDK */
 	final void onPlaybackFinished( YuMePlaybackStatus status )
+	{
+		if ( status != YuMePlaybackStatus.COMPLETED || !context.startSurvey( context.adManager.playingItem, SurveyNames.POST_AD ) )
+			onAdCompleted( status );
+	}
+
+	/** a survey is over: after the pre-ad survey the ad plays, after the post-ad survey it is complete */
+	final void onSurveyCompleted( String surveyName, BannerPlaylistItem item )
+	{
+		if ( SurveyNames.PRE_AD.name().equals( surveyName ) )
+			context.onPreAdSurveyCompleted();
+		else
+			onAdCompleted( YuMePlaybackStatus.COMPLETED );
+	}
+
+	/** reports the end of the ad to the SDK, and with auto-prefetch on asks for the next ad of the block */
+	private void onAdCompleted( YuMePlaybackStatus status )
 	{
 		YuMeAdStatus adStatus;
 		switch ( status )
@@ -125,12 +141,12 @@ final class PlayerHandler
 	final void setSurveyStatus( YuMeSurveyStatus status )
 	{
 		this.surveyStatus = status;
+		context.surveyManager.setStatus( status );
 	}
 
 	final void onSurveyPlaylistComplete( String responseBuffer, String placementID )
 	{
-		if ( context.surveyHandler != null )
-			context.surveyHandler.YuMeSurvey_SetSurveyInfoList( responseBuffer, placementID );
+		context.surveyManager.handleSurveyInfo( responseBuffer, placementID );
 	}
 
 	final void onVideoPlaybackStatus( YuMeVideoPlaybackStatus status )

@@ -1,6 +1,8 @@
 package com.calrefen.android.plugin.sdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.CookieManager;
 import android.widget.FrameLayout;
 
@@ -17,6 +19,7 @@ import com.calrefen.android.sdk.YuMeEventType;
 import com.calrefen.android.sdk.YuMePlayerException;
 import com.calrefen.android.sdk.YuMeVideoPlayerInterface;
 import com.calrefen.android.sdk.banner.YuMeAdView;
+import com.calrefen.android.survey.YuMeSurveyImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +66,15 @@ final class PluginContext
 	AdManager adManager = new AdManager( this );
 	UserAgentProvider userAgentProvider = new UserAgentProvider( this );
 	YuMePlayerInterfaceImpl playerInterface;
+	SlateController slateController = new SlateController( this );
+
+	/** the ad's surveys: the request's body, the tracker of their start and the listener of their end */
+	SurveyManager surveyManager = new SurveyManager( this );
+	SurveyRequest surveyRequest;
+	TrackingSender surveyTracker = trackingSender;
+	PlayerHandler surveyListener = playerHandler;
+	/** the ad that plays when its pre-ad survey is over */
+	YuMeAdInfo surveyedAdInfo;
 
 	PluginContext( YuMePluginInterfaceImpl pluginInterface )
 	{
@@ -81,6 +93,8 @@ final class PluginContext
 
 		playerInterface = new YuMePlayerInterfaceImpl();
 		playerInterface.YuMePlayer_Init( pluginInterface, adParams );
+		surveyHandler = new YuMeSurveyImpl();
+		surveyHandler.YuMeSurvey_Init( getApplicationContext(), pluginInterface );
 		initialized = true;
 	}
 
@@ -97,6 +111,7 @@ final class PluginContext
 	{
 		autoPrefetch = false;
 		adManager.abortDownload();
+		surveyManager.reset();
 		if ( playerInterface != null )
 			playerInterface.YuMePlayer_DeInit();
 		initialized = false;
@@ -185,10 +200,20 @@ final class PluginContext
 			adInfo.clickThroughUrl = item.creative.tracking.getClickThrough();
 		adInfo.adCreativeData = item.settings.getData();
 		adInfo.displayPlacementType = item.mediaFile.getDisplayPlacementType();
+		slateController.load( item );
+		adInfo.images = slateController.getImageInfos();
 
 		adManager.item = null;
 		adManager.playingItem = item;
 		excludeAdList.add( item.mediaFile.getUrl() );
+		surveyedAdInfo = adInfo;
+		if ( !startSurvey( item, SurveyNames.PRE_AD ) )
+			startPlayer( adInfo );
+	}
+
+	/** hands the ad to the player, on the UI thread */
+	final void startPlayer( YuMeAdInfo adInfo )
+	{
 		try
 		{
 			playerInterface.YuMePlayer_PlayAd( adInfo, parentView );
@@ -199,6 +224,29 @@ final class PluginContext
 			adManager.playingItem = null;
 			eventNotifier.notifyEvent( YuMeAdEvent.AD_COMPLETED, YuMeAdStatus.PLAYBACK_FAILED, e.getMessage() );
 		}
+	}
+
+	/** the ad's survey at the position, if it has one: false if none starts */
+	final boolean startSurvey( BannerPlaylistItem item, SurveyNames position )
+	{
+		if ( item == null || item.surveys == null || !item.surveys.containsKey( position ) )
+			return false;
+		surveyRequest = new SurveyRequest( this, item );
+		surveyManager.setPlaylist( item );
+		return surveyManager.startSurvey( position.name() );
+	}
+
+	/** the pre-ad survey is over: the ad plays, on the UI thread */
+	final void onPreAdSurveyCompleted()
+	{
+		new Handler( Looper.getMainLooper() ).post( new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				startPlayer( surveyedAdInfo );
+			}
+		} );
 	}
 
 	final void stopAd()

@@ -216,10 +216,10 @@ final class SlateController
 					Overlay overlay = itr.next().getValue();
 					if (overlay != null)
 					{
-						OverlayAction action = overlay.getAction();
-						OverlayEffect effect = overlay.effect;
+						OverlayAction action = overlay.getType();
+						YuMeTransitionEffect effect = overlay.getTransitionEffect();
 						
-						if ((action == OverlayAction.FLIP_ACTION) && (effect == OverlayEffect.FLIP))
+						if ((action == OverlayAction.FLIP_ACTION) && (effect == YuMeTransitionEffect.FLIP))
 						{
 							hasFlipOverlay = true;
 							break;
@@ -251,7 +251,7 @@ final class SlateController
 	                
 	                if (overlay != null)
 	                {
-	                    Corner position = overlay.position;
+	                    Corner position = overlay.corner;
 	                    if ((position != null) && (position == Corner.TOP_LEFT || position == Corner.TOP_RIGHT || position == Corner.BOTTOM_LEFT || position == Corner.BOTTOM_RIGHT))
 	                    {
 	                        hasCornerOverlay = true;
@@ -414,5 +414,97 @@ final class SlateController
         }
 
         return isCTV;
+    }
+
+    /**
+     * The images the player shows: the ad's custom elements from the video's start on; after the video the image
+     * slates from the first one along their links, each for its duration, with their overlays in their corners.
+     */
+    final ArrayList<YuMeImageInfo> getImageInfos()
+    {
+        ArrayList<YuMeImageInfo> images = new ArrayList<YuMeImageInfo>();
+
+        if ((playlist.customElements != null) && (playlist.customElements.getElements() != null))
+        {
+            for (Overlay overlay : playlist.customElements.getElements().values())
+            {
+                images.add(getImageInfo(overlay, -1, 0));
+            }
+        }
+
+        Slate slate = ((slates != null) && !slates.isEmpty()) ? getFirstSlate() : null;
+        int start = 0;
+
+        // Follow the links, at most once per slate.
+        for (int i = 0; (slate != null) && (i < slates.size()); i++)
+        {
+            int duration = slate.getEndTime() - slate.getStartTime();
+
+            if ((slate.type == SlateType.IMAGE) && (duration > 0))
+            {
+                YuMeImageInfo info = new YuMeImageInfo();
+                info.imageID = -slate.index;
+                info.imageURL = slate.mediaUrl;
+                info.bIsVisibleAtStart = false;
+                info.bDisplayAlsoAsZoneOverlay = false;
+                info.widthPercent = 100;
+                info.heightPercent = 100;
+                info.eRegion = YuMeImageRegion.NONE;
+                info.startTime = start;
+                info.duration = duration;
+                info.transitionEffect = slate.getTransition();
+
+                if (slate.tapEnabled && "go_to_url".equalsIgnoreCase(slate.getLinkType()) && (slate.tracking != null))
+                {
+                    info.clickThroughUrl = slate.tracking.getClickThrough();
+                }
+
+                info.bIsClickable = (info.clickThroughUrl != null);
+                images.add(info);
+
+                if (slate.hasOverlays)
+                {
+                    for (Overlay overlay : slate.getOverlays().values())
+                    {
+                        if (overlay.getStartTime() < duration)
+                        {
+                            int remaining = duration - overlay.getStartTime();
+                            int shown = ((overlay.getDuration() > 0) && (overlay.getDuration() < remaining)) ? overlay.getDuration() : remaining;
+                            images.add(getImageInfo(overlay, start + overlay.getStartTime(), shown));
+                        }
+                    }
+                }
+
+                start += duration;
+            }
+
+            slate = hasLinkedSlate(slate.getId()) ? getSlate(slate.getLinkedId()) : null;
+        }
+
+        return images;
+    }
+
+    /** an overlay as the player shows it: from the video's start (startTime -1) or at its time after the video */
+    private static YuMeImageInfo getImageInfo(Overlay overlay, int startTime, int duration)
+    {
+        YuMeImageInfo info = new YuMeImageInfo();
+        info.imageID = overlay.id;
+        info.imageURL = overlay.getStaticResource();
+        info.mimeType = overlay.getCreativeType();
+        info.bIsVisibleAtStart = (startTime < 0);
+        info.bDisplayAlsoAsZoneOverlay = (overlay.getType() == OverlayAction.ZONE_OVERLAY);
+        info.widthPercent = overlay.getWidthPercentage();
+        info.heightPercent = overlay.getHeightPercentage();
+        info.xPercent = overlay.getXPercentage();
+        info.yPercent = overlay.getYPercentage();
+        info.zIndex = overlay.getZIndex();
+        info.eRegion = YuMeImageRegion.valueOf(overlay.corner.name());
+        info.positionInRegion = overlay.getPosition();
+        info.startTime = startTime;
+        info.duration = duration;
+        info.clickThroughUrl = (overlay.action == ElementAction.CALL) ? "tel:" + overlay.getPhoneNumber() : overlay.getClickThrough();
+        info.bIsClickable = (info.clickThroughUrl != null);
+
+        return info;
     }
 }

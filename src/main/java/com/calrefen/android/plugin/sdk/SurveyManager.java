@@ -51,13 +51,13 @@ final class SurveyManager
 		
 		boolean isSuccess = false;
 		
-		YuMeSurveyInterface builder = context.surveyInterface;
+		YuMeSurveyInterface builder = context.surveyHandler;
 		
 		if (builder != null)
 		{
-			if (playlist != null && playlist.surveyConfigs != null)
+			if (playlist != null && playlist.surveys != null)
             {
-                config = playlist.surveyConfigs.get(surveyName);
+                config = playlist.surveys.get(SurveyNames.valueOf(surveyName));
             }
 			if (config != null)
 			{
@@ -168,14 +168,14 @@ final class SurveyManager
             return;
         }
 	    
-		YuMeSurveyInterface builder = context.surveyInterface;
+		YuMeSurveyInterface builder = context.surveyHandler;
 		if (builder == null)
 		{
 			return;
 		}
 		
 		SurveyConfig tempConfig;
-		tempConfig = ((playlist != null) && (playlist.surveyConfigs != null)) ? playlist.surveyConfigs.get(surveyName) : null;
+		tempConfig = ((playlist != null) && (playlist.surveys != null)) ? playlist.surveys.get(SurveyNames.valueOf(surveyName)) : null;
 		
 		if ((tempConfig == null) || (config == null))
 		{

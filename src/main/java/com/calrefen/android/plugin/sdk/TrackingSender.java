@@ -34,6 +34,13 @@ final class TrackingSender
 			send( url );
 	}
 
+	/** the ad's first survey has started: the ad's survey trackers */
+	final void markSurveyStarted()
+	{
+		BannerPlaylistItem item = context.adManager.playingItem;
+		trackEvent( TrackingEvent.SURVEY, null, item != null ? item.tracking : null );
+	}
+
 	/** sends the error tracker of a VAST response with its error code */
 	final void trackError( String errorUrl, int errorCode )
 	{

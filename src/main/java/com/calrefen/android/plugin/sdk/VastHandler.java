@@ -384,7 +384,7 @@ final class VastHandler extends DefaultHandler {
 
         } else if (qname.equalsIgnoreCase("slates")) {
             if (inYumeExtension) {
-                parseContext.playlistItem.slateGraph = new SlateGraph();
+                parseContext.playlistItem.slateInfo = new SlateGraph();
                 parseContext.onSlatesStart();
                 parseContext.playlistItem.hasSlates = true;
 
@@ -669,8 +669,8 @@ final class VastHandler extends DefaultHandler {
 
                     final String slateId = currentSlate.getId();
 
-                    parseContext.playlistItem.slateGraph.addSlateId(slateId);
-                    parseContext.playlistItem.slateGraph.addSlate(currentSlate, slateId);
+                    parseContext.playlistItem.slateInfo.addSlateId(slateId);
+                    parseContext.playlistItem.slateInfo.addSlate(currentSlate, slateId);
                 }
             } else if (qname.equalsIgnoreCase("clickaction")) {
                 if (inYumeExtension) {
@@ -965,6 +965,7 @@ final class VastHandler extends DefaultHandler {
                                 if (parseContext.playlistItem.surveys == null) {
                                     parseContext.playlistItem.surveys = new HashMap<SurveyNames, SurveyConfig>();
                                 }
+                                currentSurvey.name = String.valueOf(currentSurvey.position);
                                 parseContext.playlistItem.surveys.put(currentSurvey.position, currentSurvey);
                             }
                         }

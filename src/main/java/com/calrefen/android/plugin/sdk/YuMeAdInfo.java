@@ -1,5 +1,7 @@
 package com.calrefen.android.plugin.sdk;
 
+import java.util.ArrayList;
+
 /**
  * The ad that the plugin hands to the player to play.
  */
@@ -13,4 +15,6 @@ public class YuMeAdInfo
 	public String displayPlacementType;
 	public String adCreativeData;
 	public String clickThroughUrl;
+	/** the overlays and slates to show with the video, null if none */
+	public ArrayList<YuMeImageInfo> images;
 }

@@ -23,5 +23,8 @@ public interface YuMePluginAdapterInterface
 
 	public void YuMePluginAdapter_SendTracker( int requestID, String url );
 
+	/** fetches a survey playlist, posting the body if there is one; answered by YuMePluginBSP_GetSurveyPlaylistComplete */
+	public void YuMePluginAdapter_GetSurveyPlaylist( int requestID, String url, String body );
+
 	public void YuMePluginAdapter_RefreshBanner();
 }

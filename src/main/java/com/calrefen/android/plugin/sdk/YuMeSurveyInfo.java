@@ -6,4 +6,6 @@ package com.calrefen.android.plugin.sdk;
 public class YuMeSurveyInfo
 {
 	public String surveyUrl;
+	/** the name of the survey's position */
+	public String surveyPos;
 }
