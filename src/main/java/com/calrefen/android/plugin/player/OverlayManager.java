@@ -44,12 +44,14 @@ final class OverlayManager implements BrowserDialog.Handler {
             overlay.ready = false;
             overlays.put(info.imageID, overlay);
         }
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                load();
-            }
-        }, "YuMePlayerOverlays").start();
+        if (!overlays.isEmpty()) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    load();
+                }
+            }, "YuMePlayerOverlays").start();
+        }
     }
 
     /** downloads the images, then sets those already displayed */

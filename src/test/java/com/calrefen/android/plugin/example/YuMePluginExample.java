@@ -243,7 +243,7 @@ public class YuMePluginExample implements YuMePluginAdapterInterface {
     }
 
     /** GET over HTTP, or POST with a body, as the SDK does for the plugin; the status and the body */
-    static Object[] get(String url, String post) {
+    public static Object[] get(String url, String post) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             if (post != null) {
