@@ -1,4 +1,4 @@
-// Stand-in for the YuMe ad server: serves the VAST playlists, survey playlist and media files of its folder and records the tracking beacons.
+// Stand-in for the YuMe ad server: serves the VAST and banner playlists, rich media creatives, survey playlist and media files of its folder and records the tracking beacons.
 package com.calrefen.adserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,7 +28,7 @@ public class AdServer implements HttpHandler {
     private final List<String> surveyRequests = new ArrayList<String>();
     private HttpServer server;
 
-    /** @param dir the folder with playlist.xml (playlist-&lt;domain&gt;.xml for a domain of its own), the survey files and the media files */
+    /** @param dir the folder with playlist.xml, the other playlists, creatives, survey files and media files */
     public AdServer(File dir) {
         this.dir = dir;
     }
@@ -67,6 +67,7 @@ public class AdServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String request = exchange.getRequestURI().toString();
+        String file = path.substring(path.startsWith("/media/") ? 7 : 1);
         try {
             if (path.startsWith("/track/")) {
                 synchronized (this) {
@@ -77,14 +78,23 @@ public class AdServer implements HttpHandler {
                 synchronized (this) {
                     playlistRequests.add(request);
                 }
-                String query = String.valueOf(exchange.getRequestURI().getQuery());
-                File domainPlaylist = new File(dir, "playlist-" + query.replaceAll(".*domain=([^&]*).*", "$1") + ".xml");
-                sendText(exchange, domainPlaylist.isFile() ? domainPlaylist : new File(dir, "playlist.xml"), "application/xml");
+                // a VAST playlist other than playlist.xml is asked for by name: ...&playlist=<name>
+                String query = exchange.getRequestURI().getQuery();
+                String name = query != null && query.matches("(.*&)?playlist=\\w+(&.*)?") ? query.replaceAll("(.*&)?playlist=(\\w+)(&.*)?", "$2") : "playlist";
+                send(exchange, 200, text(name + ".xml"), "application/xml", false);
+            } else if (file.matches("\\w+\\.(xml|html|js)") && new File(dir, file).isFile()) {
+                // banner playlists (/<name>.xml) and rich media creatives (/media/<name>.html|js)
+                if (file.endsWith(".xml")) {
+                    synchronized (this) {
+                        playlistRequests.add(request);
+                    }
+                }
+                send(exchange, 200, text(file), file.endsWith(".js") ? "application/javascript" : file.endsWith(".html") ? "text/html" : "application/xml", false);
             } else if (path.startsWith("/survey/") && new File(dir, path.substring(8)).isFile()) {
                 synchronized (this) {
                     surveyRequests.add(path + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 }
-                sendText(exchange, new File(dir, path.substring(8)), path.endsWith(".json") ? "application/json" : "text/html");
+                send(exchange, 200, text(path.substring(8)), path.endsWith(".json") ? "application/json" : "text/html", false);
             } else if (path.startsWith("/media/") && new File(dir, path.substring(7)).isFile()) {
                 String type = path.endsWith(".mp4") ? "video/mp4" : "application/octet-stream";
                 send(exchange, 200, Files.readAllBytes(new File(dir, path.substring(7)).toPath()), type, true);
@@ -97,9 +107,9 @@ public class AdServer implements HttpHandler {
     }
 
     /** a text file of the folder, with this server's address for ${server} */
-    private void sendText(HttpExchange exchange, File file, String type) throws IOException {
-        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        send(exchange, 200, text.replace("${server}", getUrl()).getBytes(StandardCharsets.UTF_8), type, false);
+    private byte[] text(String name) throws IOException {
+        String text = new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8);
+        return text.replace("${server}", getUrl()).getBytes(StandardCharsets.UTF_8);
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body, String type, boolean slow) throws IOException {

@@ -40,6 +40,8 @@ final class PlayController implements MediaPlayer.OnPreparedListener, MediaPlaye
     ImageButton playButton, volumeButton;
     ProgressBar progressBar;
     private boolean muted = false;
+    private AdWidgetController adWidgetController;
+    private RichMediaAdController richMediaAdController;
 
     PlayController(FrameLayout container, PlayHandler handler) {
         this.container = container;
@@ -122,6 +124,24 @@ final class PlayController implements MediaPlayer.OnPreparedListener, MediaPlaye
         }
     }
 
+    /** shows the rich media ad in an ad widget: VPAID through AdWidgetController, MRAID through RichMediaAdController */
+    final void playRichMedia() {
+        new ClearDummyAdLayoutTask(state, container).run();
+        playbackStatus = YuMePlaybackStatus.COMPLETED;
+        boolean shown;
+        if ("vpaid".equalsIgnoreCase(handler.getAdInfo().apiFramework)) {
+            adWidgetController = new AdWidgetController(handler, this, container);
+            shown = adWidgetController.showAd();
+        } else {
+            richMediaAdController = new RichMediaAdController(handler, this, container);
+            shown = richMediaAdController.createAdView();
+        }
+        if (!shown) {
+            notifyPlaybackStatus(YuMePlaybackStatus.FAILED);
+            finishPlayback();
+        }
+    }
+
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         this.mediaPlayer = mediaPlayer;
@@ -164,13 +184,23 @@ final class PlayController implements MediaPlayer.OnPreparedListener, MediaPlaye
             state.finished = true;
             state.busy = true;
         }
-        timer.cancel();
+        if (timer != null) {
+            timer.cancel();
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                videoView.stopPlayback();
-                container.removeView(videoView);
-                container.removeView(controlBar);
+                if (videoView != null) {
+                    videoView.stopPlayback();
+                    container.removeView(videoView);
+                    container.removeView(controlBar);
+                }
+                if (adWidgetController != null) {
+                    adWidgetController.removeAd();
+                }
+                if (richMediaAdController != null) {
+                    richMediaAdController.removeAdView();
+                }
                 new FinishHandlerTask(state, handler).run();
                 new ResetWebViewTask(state).run();
                 state.logger.info("Ad Playback Finished: " + playbackStatus);
@@ -189,6 +219,11 @@ final class PlayController implements MediaPlayer.OnPreparedListener, MediaPlaye
 
     /** the parent view was resized: fit the video view to it again */
     final void updateLayout() {
+        if (adWidgetController != null) {
+            adWidgetController.updateLayout();
+        } else if (richMediaAdController != null) {
+            richMediaAdController.updateLayout();
+        } else
         activity.runOnUiThread(new SetVideoCoordinatesTask(state, handler));
     }
 

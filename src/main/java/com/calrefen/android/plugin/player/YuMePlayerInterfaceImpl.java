@@ -53,7 +53,11 @@ public class YuMePlayerInterfaceImpl {
         playController = new PlayController(parentView, playHandler);
         playHandler.videoDisplay = playController;
         playHandler.overlayManager = new OverlayManager(parentView, adInfo.images);
-        playController.play(adInfo.baseAssetUrl);
+        if (UrlUtils.isNonEmpty(adInfo.baseAssetRichMediaContent)) {
+            playController.playRichMedia();
+        } else {
+            playController.play(adInfo.baseAssetUrl);
+        }
     }
 
     public void YuMePlayer_StopAd() {

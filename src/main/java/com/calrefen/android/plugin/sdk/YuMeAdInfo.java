@@ -13,6 +13,8 @@ public class YuMeAdInfo
 	public int baseAssetDuration;
 	public String baseAssetRichMediaContent;
 	public String displayPlacementType;
+	/** "vpaid" or "mraid" for a rich media ad */
+	public String apiFramework;
 	public String adCreativeData;
 	public String clickThroughUrl;
 	/** the overlays and slates to show with the video, null if none */

@@ -27,4 +27,7 @@ public interface YuMePluginAdapterInterface
 	public void YuMePluginAdapter_GetSurveyPlaylist( int requestID, String url, String body );
 
 	public void YuMePluginAdapter_RefreshBanner();
+
+	/** fetches a rich media ad's content; the SDK answers through YuMePluginBSP_GetRichMediaPlaylistComplete */
+	public void YuMePluginAdapter_GetRichMediaPlaylist( int requestID, String url );
 }

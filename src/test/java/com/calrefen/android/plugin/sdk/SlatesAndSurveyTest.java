@@ -40,11 +40,12 @@ public class SlatesAndSurveyTest {
 
     private YuMePluginExample sdk;
 
-    private YuMePluginInterfaceImpl start(YuMePluginExample example, String domain) throws Exception {
+    /** the plugin, initialized by the example; playlist names the ad server's VAST playlist, null for playlist.xml */
+    private YuMePluginInterfaceImpl start(YuMePluginExample example, String playlist) throws Exception {
         sdk = example;
         sdk.start();
         YuMeAdapterConfig config = sdk.config();
-        config.adParams.domainId = domain;
+        config.adParams.qsParams = playlist != null ? "playlist=" + playlist : null;
         sdk.plugin.YuMePlugin_Init(config, sdk);
         sdk.plugin.YuMePlugin_SetParentView(sdk.parentView);
         return sdk.plugin;
@@ -88,12 +89,12 @@ public class SlatesAndSurveyTest {
     private String browserUrl() {
         Dialog browser = ShadowDialog.getLatestDialog();
         assertTrue(browser.isShowing());
-        return shadowOf(find(browser.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        return shadowOf(YuMePluginExample.findWebView((ViewGroup) browser.getWindow().getDecorView())).getLastLoadedUrl();
     }
 
     @Test
     public void endSlateAndItsOverlayShowAfterTheVideoAndOpenTheirPage() throws Exception {
-        YuMePluginInterfaceImpl plugin = start(new YuMePluginExample(), "standin-domain");
+        YuMePluginInterfaceImpl plugin = start(new YuMePluginExample(), null);
         plugin.YuMePlugin_InitAd(YuMeAdBlockType.PREROLL);
         sdk.waitForDownload();
         plugin.YuMePlugin_ShowAd(YuMeAdBlockType.PREROLL);
@@ -129,7 +130,7 @@ public class SlatesAndSurveyTest {
     @Test
     public void controlBarAndClicksReachTheAdServerTheBrowserAndThePhone() throws Exception {
         String[] callOverlay = {"<ClickAction>go_to_url</ClickAction>", "<ClickAction phoneNumber=\"5550100\">call</ClickAction>"};
-        YuMePluginInterfaceImpl plugin = start(changedExample(callOverlay, new int[] {200}), "standin-domain");
+        YuMePluginInterfaceImpl plugin = start(changedExample(callOverlay, new int[] {200}), null);
         YuMeAdData adData = new YuMeAdData();
         adData.adBlockType = YuMeAdBlockType.PREROLL;
         plugin.YuMePlugin_StartAd(adData);
@@ -201,13 +202,13 @@ public class SlatesAndSurveyTest {
 
     @Test
     public void surveyShowsBeforeTheAdWhichPlaysWhenItIsOver() throws Exception {
-        YuMePluginInterfaceImpl plugin = start(new YuMePluginExample(), "survey");
+        YuMePluginInterfaceImpl plugin = start(new YuMePluginExample(), "survey_playlist");
         plugin.YuMePlugin_InitAd(YuMeAdBlockType.PREROLL);
         sdk.waitForDownload();
         assertTrue(plugin.YuMePlugin_IsSurveySupported());
         plugin.YuMePlugin_ShowAd(YuMeAdBlockType.PREROLL);
 
-        WebView survey = find(sdk.activity.getWindow().getDecorView(), WebView.class);
+        WebView survey = YuMePluginExample.findWebView((ViewGroup) sdk.activity.getWindow().getDecorView());
         assertEquals(sdk.server.getUrl() + "/survey/survey.html", shadowOf(survey).getLastLoadedUrl());
         assertNull(find(sdk.parentView, VideoView.class));
         String request = sdk.server.getSurveyRequests().get(0);
@@ -217,7 +218,7 @@ public class SlatesAndSurveyTest {
 
         // Shown, the survey is closed after its interaction time (1 s) and the ad plays.
         sdk.showSurvey();
-        assertNull(find(sdk.activity.getWindow().getDecorView(), WebView.class));
+        assertNull(YuMePluginExample.findWebView((ViewGroup) sdk.activity.getWindow().getDecorView()));
         sdk.startVideo();
         assertEquals(Arrays.asList("/track/survey", "/track/impression", "/track/start"), sdk.server.getBeacons());
         plugin.YuMePlugin_StopAd();
@@ -228,14 +229,14 @@ public class SlatesAndSurveyTest {
     public void failedSurveysLetTheAdGoOn() throws Exception {
         String[] change = {"", ""};
         int[] surveyStatus = {404};
-        YuMePluginInterfaceImpl plugin = start(changedExample(change, surveyStatus), "survey");
+        YuMePluginInterfaceImpl plugin = start(changedExample(change, surveyStatus), "survey_playlist");
         YuMeAdData adData = new YuMeAdData();
         adData.adBlockType = YuMeAdBlockType.PREROLL;
 
         // The survey playlist is not found: the ad plays at once.
         plugin.YuMePlugin_StartAd(adData);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(find(sdk.activity.getWindow().getDecorView(), WebView.class));
+        assertNull(YuMePluginExample.findWebView((ViewGroup) sdk.activity.getWindow().getDecorView()));
         sdk.startVideo();
         plugin.YuMePlugin_StopAd();
         shadowOf(Looper.getMainLooper()).idle();
@@ -249,13 +250,13 @@ public class SlatesAndSurveyTest {
         VideoView video = sdk.startVideo();
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(find(sdk.activity.getWindow().getDecorView(), WebView.class));
+        assertNotNull(YuMePluginExample.findWebView((ViewGroup) sdk.activity.getWindow().getDecorView()));
         assertEquals(Arrays.asList("PREROLL AD_PLAYING NONE"), sdk.events);
         for (int i = 0; i < 20 && sdk.events.size() < 2; i++) {
             sdk.tick();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(find(sdk.activity.getWindow().getDecorView(), WebView.class));
+        assertNull(YuMePluginExample.findWebView((ViewGroup) sdk.activity.getWindow().getDecorView()));
         assertEquals(Arrays.asList("PREROLL AD_PLAYING NONE", "PREROLL AD_COMPLETED PLAYBACK_SUCCESS"), sdk.events);
     }
 }
