@@ -1,4 +1,4 @@
-// Stand-in for the YuMe ad server: serves the VAST and banner playlists, rich media creatives and media files of its folder and records the tracking beacons.
+// Stand-in for the YuMe ad server: serves the VAST and banner playlists, rich media creatives, survey playlist and media files of its folder and records the tracking beacons.
 package com.calrefen.adserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -25,9 +25,10 @@ public class AdServer implements HttpHandler {
     private final File dir;
     private final List<String> playlistRequests = new ArrayList<String>();
     private final List<String> beacons = new ArrayList<String>();
+    private final List<String> surveyRequests = new ArrayList<String>();
     private HttpServer server;
 
-    /** @param dir the folder with playlist.xml, the other playlists, creatives and media files */
+    /** @param dir the folder with playlist.xml, the other playlists, creatives, survey files and media files */
     public AdServer(File dir) {
         this.dir = dir;
     }
@@ -50,6 +51,11 @@ public class AdServer implements HttpHandler {
 
     public synchronized List<String> getPlaylistRequests() {
         return new ArrayList<String>(playlistRequests);
+    }
+
+    /** the survey playlist requests received: path, then the body posted */
+    public synchronized List<String> getSurveyRequests() {
+        return new ArrayList<String>(surveyRequests);
     }
 
     /** the tracking beacons received, path and query, in order */
@@ -84,6 +90,11 @@ public class AdServer implements HttpHandler {
                     }
                 }
                 send(exchange, 200, text(file), file.endsWith(".js") ? "application/javascript" : file.endsWith(".html") ? "text/html" : "application/xml", false);
+            } else if (path.startsWith("/survey/") && new File(dir, path.substring(8)).isFile()) {
+                synchronized (this) {
+                    surveyRequests.add(path + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                }
+                send(exchange, 200, text(path.substring(8)), path.endsWith(".json") ? "application/json" : "text/html", false);
             } else if (path.startsWith("/media/") && new File(dir, path.substring(7)).isFile()) {
                 String type = path.endsWith(".mp4") ? "video/mp4" : "application/octet-stream";
                 send(exchange, 200, Files.readAllBytes(new File(dir, path.substring(7)).toPath()), type, true);

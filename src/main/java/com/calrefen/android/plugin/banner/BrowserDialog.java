@@ -23,7 +23,7 @@ import java.lang.reflect.Method;
 import java.util.Formatter;
 import java.util.Locale;
 
-class BrowserDialog extends Dialog {
+public class BrowserDialog extends Dialog {
 
     public boolean directLoad = true;
 
@@ -120,7 +120,7 @@ class BrowserDialog extends Dialog {
     }
 
     /** what the browser tells its owner */
-    interface Handler {
+    public interface Handler {
         void browserDialogDismissed(BrowserDialog dialog);
     }
 

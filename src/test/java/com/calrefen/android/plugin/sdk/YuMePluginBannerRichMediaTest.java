@@ -125,7 +125,7 @@ public class YuMePluginBannerRichMediaTest {
     public void bannersThatCantBeShownAreReportedAbsent() throws Exception {
         YuMePluginInterfaceImpl plugin = startBanner(YuMeBannerType.INTERSTITIAL);
         List<String> notReady = Arrays.asList("NONE AD_NOT_READY REQUEST_FAILED ", "NONE AD_COMPLETED REQUEST_FAILED");
-        String playlist = (String) YuMePluginExample.get(sdk.server.getUrl() + "/banner_mraid.xml")[1];
+        String playlist = (String) YuMePluginExample.get(sdk.server.getUrl() + "/banner_mraid.xml", null)[1];
 
         plugin.YuMePluginBSP_GetPlaylistComplete(0, 404, null, 0);
         plugin.YuMePluginBSP_GetPlaylistComplete(0, 200, "<BannerPlaylist><Banner", 23);
