@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.calrefen.android.plugin.example.YuMePluginExample;
-import com.calrefen.android.sdk.YuMeAdBlockType;
 import com.calrefen.android.sdk.banner.YuMeBannerType;
 
 import java.util.Arrays;
