@@ -333,7 +333,7 @@ public class YuMePluginExample implements YuMePluginAdapterInterface {
 
     /** the SDK fetches a banner playlist from the ad server and hands it to the plugin */
     public void handBanner(String playlist) throws YuMePluginException {
-        Object[] response = get(server.getUrl() + "/" + playlist);
+        Object[] response = get(server.getUrl() + "/" + playlist, null);
         String body = (String) response[1];
         plugin.YuMePluginBSP_GetPlaylistComplete(0, (Integer) response[0], body, body != null ? body.length() : 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -471,7 +471,7 @@ public class YuMePluginExample implements YuMePluginAdapterInterface {
 
     @Override
     public void YuMePluginAdapter_GetRichMediaPlaylist(int requestID, String url) {
-        Object[] response = get(url);
+        Object[] response = get(url, null);
         String body = (String) response[1];
         try {
             plugin.YuMePluginBSP_GetRichMediaPlaylistComplete(requestID, (Integer) response[0], body, body != null ? body.length() : 0);
