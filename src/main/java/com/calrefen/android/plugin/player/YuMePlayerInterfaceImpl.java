@@ -52,7 +52,12 @@ public class YuMePlayerInterfaceImpl {
         playHandler = new PlayHandler(adInfo);
         playController = new PlayController(parentView, playHandler);
         playHandler.videoDisplay = playController;
-        playController.play(adInfo.baseAssetUrl);
+        playHandler.overlayManager = new OverlayManager(parentView, adInfo.images);
+        if (UrlUtils.isNonEmpty(adInfo.baseAssetRichMediaContent)) {
+            playController.playRichMedia();
+        } else {
+            playController.play(adInfo.baseAssetUrl);
+        }
     }
 
     public void YuMePlayer_StopAd() {
@@ -65,6 +70,28 @@ public class YuMePlayerInterfaceImpl {
         if (eventType == YuMeEventType.AD_VIEW_RESIZED && playController != null) {
             playController.updateLayout();
         }
+    }
+
+    /** shows the survey page over the activity; its status goes back through YuMePluginPlayer_SetSurveyStatus */
+    public void YuMePlayer_ShowSurvey(final String url) throws YuMePlayerException {
+        final Activity activity = (Activity) pluginPlayer.YuMePluginPlayer_GetActivityContext();
+        if (activity == null || !UrlUtils.isNonEmpty(url)) {
+            throw new YuMePlayerException("YuMePlayer_ShowSurvey(): No Activity or no Survey Url.");
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new WebViewHost((FrameLayout) activity.findViewById(android.R.id.content)).loadUrl(url);
+            }
+        });
+    }
+
+    public void YuMePlayer_CloseSurvey() throws YuMePlayerException {
+        Activity activity = (Activity) pluginPlayer.YuMePluginPlayer_GetActivityContext();
+        if (activity == null) {
+            throw new YuMePlayerException("YuMePlayer_CloseSurvey(): No Activity.");
+        }
+        activity.runOnUiThread(new ResetWebViewTask(new PlaybackState()));
     }
 
     public void YuMePlayer_DeInit() {

@@ -1,5 +1,9 @@
 package com.calrefen.android.plugin.sdk;
 
+import com.calrefen.android.sdk.YuMeAdSlotType;
+
+import java.util.HashMap;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,6 +21,8 @@ final class BSPHandler
 	StorageInfo storageInfo;
 	YuMeDeviceInfo deviceInfo;
 	int advertisingIdStatus;
+	/** the survey playlist requests sent, by request id: the survey's name */
+	private HashMap<Integer, String> surveyRequests = new HashMap<Integer, String>();
 
 	BSPHandler( PluginContext context )
 	{
@@ -35,6 +41,14 @@ final class BSPHandler
 
 	final void onPlaylistComplete( int requestID, int status, String responseBuffer )
 	{
+		if ( context.adSlotType == YuMeAdSlotType.BANNER && context.bannerController != null )
+		{
+			if ( status == 200 && responseBuffer != null )
+				context.bannerController.didBannerResponseReceived( responseBuffer );
+			else
+				context.bannerController.didBannerResponseFailed();
+			return;
+		}
 		context.adManager.onPlaylistComplete( requestID, status, responseBuffer );
 	}
 
@@ -46,11 +60,22 @@ final class BSPHandler
 	final void onSurveyPlaylistComplete( int requestID, int status, String responseBuffer )
 	{
 		context.logger.info( "Survey Playlist received (Request Id: " + requestID + ", Status: " + status + ")." );
+		String surveyName;
+		synchronized ( surveyRequests )
+		{
+			surveyName = surveyRequests.remove( requestID );
+		}
+		BannerPlaylistItem item = context.adManager.playingItem;
+		if ( surveyName == null )
+			context.logger.warn( "Survey Playlist Response for an unknown Request Id: " + requestID );
+		else
+			context.surveyHandler.YuMeSurvey_OnSurveyPlaylistComplete( responseBuffer, surveyName, status, item != null && item.multiplay );
 	}
 
 	final void onRichMediaPlaylistComplete( int requestID, int status, String responseBuffer )
 	{
 		context.logger.info( "Rich Media Playlist received (Request Id: " + requestID + ", Status: " + status + ")." );
+		context.richMediaLoader.onLoadComplete( requestID, status, responseBuffer );
 	}
 
 	final void onAdvertisingIdInfoReceived( int status )
@@ -58,9 +83,16 @@ final class BSPHandler
 		advertisingIdStatus = status;
 	}
 
+	/** the survey module asks for a survey playlist: the SDK fetches it and answers through YuMePluginBSP_GetSurveyPlaylistComplete */
 	final void getSurvey( String placementId, String requestBuffer, JSONObject reqClientData, boolean isVideoAsset, int contentType )
 	{
 		context.logger.info( "Survey requested for Placement Id: " + placementId );
+		int requestID = context.nextRequestId();
+		synchronized ( surveyRequests )
+		{
+			surveyRequests.put( requestID, placementId );
+		}
+		context.adapterHolder.adapter.YuMePluginAdapter_GetSurveyPlaylist( requestID, requestBuffer, reqClientData != null ? reqClientData.toString() : null );
 	}
 
 	/** the client's details as JSON, as the SDK and the survey module ask for them */

@@ -1,5 +1,7 @@
 package com.calrefen.android.plugin.sdk;
 
+import java.util.ArrayList;
+
 /**
  * The ad that the plugin hands to the player to play.
  */
@@ -11,6 +13,10 @@ public class YuMeAdInfo
 	public int baseAssetDuration;
 	public String baseAssetRichMediaContent;
 	public String displayPlacementType;
+	/** "vpaid" or "mraid" for a rich media ad */
+	public String apiFramework;
 	public String adCreativeData;
 	public String clickThroughUrl;
+	/** the overlays and slates to show with the video, null if none */
+	public ArrayList<YuMeImageInfo> images;
 }
