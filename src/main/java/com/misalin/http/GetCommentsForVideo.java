@@ -114,13 +114,13 @@ public class GetCommentsForVideo extends BaseHttpRequest {
 					
 					// content type: video and images, images only, or video only
 					if(renditions != null && renditions.length() > 0 && images != null && images.length() > 0){
-						c.likes = 3223;
+						c.mediaType = 3223;
 					}
 					else if(images != null && images.length() > 0){
-						c.likes = 3222;
+						c.mediaType = 3222;
 					}
 					else {
-						c.likes = 3224;
+						c.mediaType = 3224;
 					}
 					
 

@@ -16,7 +16,7 @@ public class RemoveFromReelRequest extends BaseHttpRequest {
         this.params.add(new NameValuePair("videoId", videoId));
     }
 
-    public static Object removeVideo(String videoId) throws CustomHttpException {
+    public static Object send(String videoId) throws CustomHttpException {
         try {
             (new RemoveFromReelRequest(videoId)).run();
         } catch (IOException e) {

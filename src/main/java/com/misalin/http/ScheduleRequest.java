@@ -19,7 +19,7 @@ public class ScheduleRequest extends BaseHttpRequest {
 
     private ScheduleRequest() {
         this.params = new ArrayList<>();
-        String dma = MisaLinApplication.getAffiliate().getDma();
+        String dma = MisaLinApplication.getAffiliate().getId();
         url = Config.URLs.SCHEDULE
             + "?dma=" + dma;
     }
@@ -76,11 +76,11 @@ public class ScheduleRequest extends BaseHttpRequest {
                         video.endTime = videoObject.optLong("epochEndTime");
                         video.scheduledStartTime = videoObject.optString("formattedStartTime");
                         video.formattedStartTime = videoObject.optString("formattedStartTime");
-                        video.recordId = videoObject.optString("uid");
+                        video.itemId = videoObject.optString("uid");
                         video.hidden = videoObject.optBoolean("bumper");
                         video.thumbnailUrl = videoObject.optString("thumbnailURL");
                     }
-                    video.recordId = video.scheduleId;
+                    video.itemId = video.scheduleId;
                     tempList.add(video);
                 }
             }

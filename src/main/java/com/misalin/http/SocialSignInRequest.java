@@ -51,7 +51,7 @@ public class SocialSignInRequest extends BasePostRequest {
         params.add(new NameValuePair("accessToken", accessToken));
         params.add(new NameValuePair("secret", secret));
         params.add(new NameValuePair("expireTime", expires));
-        user.imageUrl = profilePictureURL;
+        user.profileImage = profilePictureURL;
     }
 
     public static User signIn(

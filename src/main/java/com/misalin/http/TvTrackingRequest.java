@@ -38,7 +38,7 @@ public class TvTrackingRequest extends BaseHttpRequest {
         this.trackingId = trackingId;
         tag = getClass().getSimpleName();
         url = Config.URLs.TRACKING_DEV + trackingId;
-        String environment = Config.ENVIRONMENT;
+        String environment = Config.environment;
         if (environment.equals("DEV")) {
             url = Config.URLs.TRACKING_DEV + trackingId;
         } else {

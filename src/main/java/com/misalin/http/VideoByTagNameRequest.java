@@ -127,7 +127,7 @@ public class VideoByTagNameRequest extends BaseHttpRequest {
 				        	
 				        	video.setThumbnailUrl(jobject.optString("thumbnailURL"));
 				        	
-				        	video.setColorString(0);
+				        	video.setColor(0);
 				        	video.setCategory(tName);
 				        	
 				        	String col = jobject.getString("categoryColor");

@@ -38,7 +38,7 @@ public class VideoDetailRequest extends BaseHttpRequest {
   private VideoDetailRequest(TvVideo t, String videoId, int listType, int currentCount) {
     params = new ArrayList<>();
     video = t;
-    final String dma = MisaLinApplication.getInstance().getDmaCode();
+    final String dma = MisaLinApplication.getAffiliate().getId();
     String playMode= "schedule";
     if (listType == 1) // vod
     {
@@ -99,27 +99,27 @@ public class VideoDetailRequest extends BaseHttpRequest {
         Log.logDebug(jsonObj.toString(4));
 
         this.video.duration = jsonObj.optInt("duration");
-        this.video.title = jsonObj.optString("name");
+        this.video.name = jsonObj.optString("name");
         this.video.shortDescription = jsonObj.optString("metaDescription");
         this.video.description = jsonObj.optString("description");
-        this.video.stillUrl = jsonObj.optString("videoStillURL");
+        this.video.videoStillUrl = jsonObj.optString("videoStillURL");
         this.video.thumbnailUrl = jsonObj.optString("thumbnailURL");
-        this.video.allowComments = jsonObj.optBoolean("allowComments");
+        this.video.hasComments = jsonObj.optBoolean("allowComments");
         this.video.vanityUrl = jsonObj.optString("vanityUrl");
         this.video.displayRelated = jsonObj.optInt("displayRelated", 0);
         String videoType = jsonObj.optString("type", "video");
         this.video.setMediaType(videoType);
-        this.video.htmlSnippet = jsonObj.optString("htmlSnippet", null);
+        this.video.caption = jsonObj.optString("htmlSnippet", null);
         if (this.video.description != null) {
           this.video.description = this.video.description.replaceAll("http://www.newsvideo.example",
             "newsvideo://www.newsvideo.example");
         }
-        if (this.video.htmlSnippet != null) {
-          this.video.htmlSnippet = this.video.htmlSnippet.replaceAll("http://www.newsvideo.example",
+        if (this.video.caption != null) {
+          this.video.caption = this.video.caption.replaceAll("http://www.newsvideo.example",
             "newsvideo://www.newsvideo.example");
         }
-        if ((this.video.categoryName == null) || (this.video.categoryName.isEmpty())) {
-          this.video.categoryName = jsonObj.optString("categoryName");
+        if ((this.video.category == null) || (this.video.category.isEmpty())) {
+          this.video.category = jsonObj.optString("categoryName");
           String color = jsonObj.getString("categoryColor");
           if (color != null && color.length() > 5) {
             int nc = Color.parseColor(("#" + color).toUpperCase());
@@ -136,15 +136,15 @@ public class VideoDetailRequest extends BaseHttpRequest {
           tag.tagId = jo.getInt("tagId");
           this.video.tags.add(tag);
         }
-        this.video.displayDate = jsonObj.optString("airDate");
-        if (this.video.displayDate.isEmpty()) {
-          this.video.displayDate = jsonObj.optString("created");
+        this.video.formattedStartTime = jsonObj.optString("airDate");
+        if (this.video.formattedStartTime.isEmpty()) {
+          this.video.formattedStartTime = jsonObj.optString("created");
         }
-        if ((this.video.displayDate != null) && (!this.video.displayDate.isEmpty())) {
+        if ((this.video.formattedStartTime != null) && (!this.video.formattedStartTime.isEmpty())) {
           SimpleDateFormat from = new SimpleDateFormat("yyyy-MM-dd");
           SimpleDateFormat to = new SimpleDateFormat("MM/dd/yy");
-          Date d = from.parse(this.video.displayDate);
-          this.video.displayDate = to.format(d);
+          Date d = from.parse(this.video.formattedStartTime);
+          this.video.formattedStartTime = to.format(d);
         }
         JSONArray jsonRenditionsArray = jsonObj.getJSONArray("renditions");
         ArrayList<Rendition> renditions = new ArrayList<Rendition>();
@@ -165,27 +165,27 @@ public class VideoDetailRequest extends BaseHttpRequest {
             String url = item.getString("url");
             this.video.videoAdUrl = url;
             TvVideo context = this.video;
-            TwentyFour7Data ad = new TwentyFour7Request(url,  this.video.id, 
-              this.video.categoryName).fetch();
-            if (context.videoAds == null) {
-              context.videoAds = new LinkedList<TwentyFour7Data>();
+            TwentyFour7Data ad = new TwentyFour7Request(url,  this.video.videoId, 
+              this.video.category).fetch();
+            if (context.ads == null) {
+              context.ads = new LinkedList<TwentyFour7Data>();
             }
             if (ad != null) {
-              context.videoAds.add(ad);
+              context.ads.add(ad);
             }
 
           }
-          this.video.videoAdCount = this.video.videoAds.size();
+          this.video.videoAdCount = this.video.ads.size();
         }
 
         String displayAdUrl = jsonObj.optString("displayAd");
         if (!displayAdUrl.equals(""))
         {
-          this.video.displayAdType = new TwentyFour7Request(displayAdUrl,  this.video.id, 
-            this.video.categoryName).fetch()
+          this.video.adType = new TwentyFour7Request(displayAdUrl,  this.video.videoId, 
+            this.video.category).fetch()
             .adType;
-          if (this.video.displayAdType == TwentyFour7Data.AdType.NONE) {
-            this.video.displayAdType = TwentyFour7Data.AdType.ADMOB;
+          if (this.video.adType == TwentyFour7Data.AdType.NONE) {
+            this.video.adType = TwentyFour7Data.AdType.ADMOB;
           }
 
         }
@@ -214,8 +214,8 @@ public class VideoDetailRequest extends BaseHttpRequest {
             TvVideo item = new TvVideo();
             JSONObject o = jsonArrayR.getJSONObject(i);
 
-            item.id = o.optString("id");
-            item.title = o.optString("name");
+            item.videoId = o.optString("id");
+            item.name = o.optString("name");
             item.shortDescription = o.optString("description");
             item.thumbnailUrl = o.optString("thumbnail");
             item.vanityUrl = o.optString("url");

@@ -66,16 +66,16 @@ public class VideosByListNameRequest extends BaseHttpRequest {
 
         TvVideo cat = new TvVideo();
 
-        cat.title = category;
-        cat.viewType = 4;
+        cat.name = category;
+        cat.cardType = 4;
         videos.setTitle(category);
         videos.add(cat);
 
         String html = jsonObj.optString("htmlSnippet");
         if ((html != null) && (!html.isEmpty())) {
           TvVideo h = new TvVideo();
-          h.viewType = 2;
-          h.htmlSnippet = html;
+          h.cardType = 2;
+          h.caption = html;
           videos.add(h);
         }
         JSONArray jsonArray = jsonObj.getJSONArray("results");
@@ -90,21 +90,21 @@ public class VideosByListNameRequest extends BaseHttpRequest {
           videoItem.setMediaType(mediaType);
           if (videoItem.mediaType == 1)
           {
-            videoItem.viewType = 1;
+            videoItem.cardType = 1;
             videoItem.thumbnailUrl = item.getString("url");
           }
           else 
           {
-            videoItem.id = item.optString("id");
-            videoItem.stillUrl = item.optString("videoStillURL");
+            videoItem.videoId = item.optString("id");
+            videoItem.videoStillUrl = item.optString("videoStillURL");
             videoItem.shortDescription = item.optString("shortDescription");
-            videoItem.title = item.optString("name");
-            videoItem.airDate = Utils.formatDate(item.optString("airDate"));
+            videoItem.name = item.optString("name");
+            videoItem.scheduledStartTime = Utils.formatDate(item.optString("airDate"));
             videoItem.vanityUrl = item.optString("vanityUrl");
-            videoItem.displayDate = videoItem.airDate;
+            videoItem.formattedStartTime = videoItem.scheduledStartTime;
             videoItem.thumbnailUrl = item.optString("thumbnailURL");
 
-            videoItem.categoryName = item.optString("categoryName");
+            videoItem.category = item.optString("categoryName");
             String titleColor = item.getString("categoryColor");
             if (titleColor != null) {
               videoItem.setColorHex(titleColor);

@@ -89,4 +89,10 @@ public class Affiliate {
 	public final void setTrackingId(String userId) {
 		trackingId = userId;
 	}
+	/**
+	 * @return the code: the DMA (market) the affiliate serves
+	 */
+	public final String getId() {
+		return code;
+	}
 }

@@ -15,4 +15,6 @@ public class DrawerItem extends Tag {
 	}
 	public int position;
 	public String title;
+	/** the key DrawerListAdapter.selectItem finds the item by */
+	public String tag;
 }

@@ -34,6 +34,11 @@ public class MainListObject {
 		}
 		return list;
 	}
+	/** The card type of the item at a position of the main list. */
+	public final int getCardType(int position) {
+		VideoList list = buildMainList();
+		return (position >= 0 && position < list.size()) ? list.get(position).cardType : 0;
+	}
 	public final int indexOfList(VideoList videoList) {
 		return lists.indexOf(videoList);
 	}

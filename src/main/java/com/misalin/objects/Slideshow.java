@@ -8,6 +8,6 @@ public class Slideshow extends TvVideo implements Serializable {
 
 	public Slideshow() {
 		super();
-		viewType = 3;
+		cardType = 3;
 	}
 }

@@ -18,7 +18,6 @@ public class TvVideo extends Video implements Parcelable, Comparable {
 	public String scheduleId;
 	public int votes;
 	public String itemId;
-	public int mediaType;// 0 = video, 1 =ad, 2=article, 3=list
 
 	public String vanityUrl = "";
 	public String videoStillUrl;
@@ -26,8 +25,8 @@ public class TvVideo extends Video implements Parcelable, Comparable {
 	public String extraInfo;
 	public String categoryText;
 	public String category = "";
-	public String startTime;
-	public String formattedTime;
+	public String scheduledStartTime;
+	public String formattedStartTime;
 	public String thumbnailUrl;
 	public String videoId;
 	public int lineNumber;
@@ -41,10 +40,22 @@ public class TvVideo extends Video implements Parcelable, Comparable {
 
 	public Queue<TwentyFour7Data> ads;
 
-	public Object userData = null;
+	public Object extra = null;
 	public ArrayList<Tag> tags;
 	public boolean playing;
 	public boolean hasComments = false;
+
+	/** epoch start and end of a schedule item */
+	public long startTime, endTime;
+	/** a schedule bumper */
+	public boolean hidden;
+	public boolean live;
+	public int priority;
+	public String closedCaptions;
+	public VideoList relatedVideos;
+	public int displayRelated;
+	public String videoAdUrl;
+	public int videoAdCount;
 
 	@Override
 	public int compareTo(Object ob) {
@@ -54,15 +65,15 @@ public class TvVideo extends Video implements Parcelable, Comparable {
 
 	public TvVideo() {
 		super();
-		viewType = 6;
+		cardType = 6;
 		itemId = "";
 		scheduleId = "";
 		videoStillUrl = "";
 		shortDescription = "";
 		categoryText = "";
 		name = "";
-		startTime = "";
-		formattedTime = "";
+		scheduledStartTime = "";
+		formattedStartTime = "";
 		thumbnailUrl = "";
 		videoId = "";
 		extraInfo = "";
@@ -81,7 +92,7 @@ public class TvVideo extends Video implements Parcelable, Comparable {
 		thumbnailUrl = in.readString();
 		videoId = in.readString();
 		mediaType = in.readInt();
-		formattedTime = in.readString();
+		formattedStartTime = in.readString();
 		color = in.readInt();
 		scheduleId = in.readString();
 	}
@@ -98,7 +109,7 @@ public class TvVideo extends Video implements Parcelable, Comparable {
 
 	public TvVideo(Cursor cursor, int source) {
 		this();
-		viewType = 6;
+		cardType = 6;
 		ads = new LinkedList<TwentyFour7Data>();
 		try {
 			switch (source) {
@@ -111,7 +122,7 @@ public class TvVideo extends Video implements Parcelable, Comparable {
 					videoId = cursor.getString(cursor.getColumnIndexOrThrow("videoId"));
 
 					int index = cursor.getColumnIndexOrThrow("scheduledStartTime");
-					formattedTime = startTime = (index >= 0) ? cursor.getString(index) : null;
+					formattedStartTime = scheduledStartTime = (index >= 0) ? cursor.getString(index) : null;
 					thumbnailUrl = cursor.getString(cursor.getColumnIndexOrThrow("thumbnailURL"));
 					videoStillUrl = cursor.getString(cursor.getColumnIndexOrThrow("videoStillURL"));
 					mediaType = cursor.getInt(cursor.getColumnIndexOrThrow("mediatype"));
@@ -128,14 +139,14 @@ public class TvVideo extends Video implements Parcelable, Comparable {
 					shortDescription = cursor.getString(cursor.getColumnIndexOrThrow("shortDescription"));
 					videoId = cursor.getString(cursor.getColumnIndexOrThrow("videoId"));
 					int index = cursor.getColumnIndexOrThrow("scheduledStartTime");
-					startTime = (index >= 0) ? cursor.getString(index) : null;
+					scheduledStartTime = (index >= 0) ? cursor.getString(index) : null;
 					thumbnailUrl = cursor.getString(cursor.getColumnIndexOrThrow("thumbnailURL"));
 					videoStillUrl = cursor.getString(cursor.getColumnIndexOrThrow("videoStillURL"));
 
 					setColor(cursor.getInt(cursor.getColumnIndexOrThrow("color")));
 					category = cursor.getString(cursor.getColumnIndexOrThrow("category"));
 					index = cursor.getColumnIndexOrThrow("formattedStartTime");
-					formattedTime = (index >= 0) ? cursor.getString(index) : null;
+					formattedStartTime = (index >= 0) ? cursor.getString(index) : null;
 
 					category = cursor.getString(cursor.getColumnIndexOrThrow("category"));
 					mediaType = cursor.getInt(cursor.getColumnIndexOrThrow("mediaType"));
@@ -153,7 +164,7 @@ public class TvVideo extends Video implements Parcelable, Comparable {
 
 	public TvVideo(Cursor cursor) {
 		this();
-		viewType = 6;
+		cardType = 6;
 		ads = new LinkedList<TwentyFour7Data>();
 		try {
 			if (cursor != null && !cursor.isClosed()) {
@@ -167,7 +178,7 @@ public class TvVideo extends Video implements Parcelable, Comparable {
 					shortDescription = cursor.getString(cursor.getColumnIndexOrThrow("shortDescription"));
 					videoId = cursor.getString(cursor.getColumnIndexOrThrow("videoId"));
 					int index = cursor.getColumnIndex("scheduledStartTime");
-					formattedTime = startTime = (index >= 0) ? cursor.getString(index) : null;
+					formattedStartTime = scheduledStartTime = (index >= 0) ? cursor.getString(index) : null;
 					thumbnailUrl = cursor.getString(cursor.getColumnIndexOrThrow("thumbnailURL"));
 					videoStillUrl = cursor.getString(cursor.getColumnIndexOrThrow("videoStillURL"));
 					category = cursor.getString(cursor.getColumnIndexOrThrow("category"));
@@ -181,10 +192,10 @@ public class TvVideo extends Video implements Parcelable, Comparable {
 
 	public final TvVideo copy() {
 		TvVideo m2 = new TvVideo();
-		m2.formattedTime = formattedTime;
+		m2.formattedStartTime = formattedStartTime;
 		m2.parentList = parentList;
 		m2.categoryText = categoryText;
-		m2.viewType = viewType;
+		m2.cardType = cardType;
 		m2.category = category;
 		m2.adType = adType;
 		m2.thumbnailUrl = thumbnailUrl;// thumbnail
@@ -193,7 +204,7 @@ public class TvVideo extends Video implements Parcelable, Comparable {
 		m2.shortDescription = shortDescription;
 		m2.name = name;
 		m2.setColor(color);
-		m2.startTime = startTime;
+		m2.scheduledStartTime = scheduledStartTime;
 		return m2;
 
 	}
@@ -235,6 +246,52 @@ public class TvVideo extends Video implements Parcelable, Comparable {
 		this.mediaType = parseMediaType(mediaType);
 	}
 
+	public final int getMediaType() {
+		return mediaType;
+	}
+
+	public final void setCardType(int cardType) {
+		this.cardType = cardType;
+	}
+
+	public final void setName(String name) {
+		this.name = name;
+	}
+
+	public final void setCaption(String caption) {
+		this.caption = caption;
+	}
+
+	public final void setVideoId(String videoId) {
+		this.videoId = videoId;
+	}
+
+	public final void setThumbnailUrl(String thumbnailUrl) {
+		this.thumbnailUrl = thumbnailUrl;
+	}
+
+	public final void setVideoStillUrl(String videoStillUrl) {
+		this.videoStillUrl = videoStillUrl;
+	}
+
+	public final void setShortDescription(String shortDescription) {
+		this.shortDescription = shortDescription;
+	}
+
+	/** Sets the start time, shown as it is, as the other list requests do. */
+	public final void setScheduledStartTime(String scheduledStartTime) {
+		this.scheduledStartTime = scheduledStartTime;
+		this.formattedStartTime = scheduledStartTime;
+	}
+
+	public final void setVanityUrl(String vanityUrl) {
+		this.vanityUrl = vanityUrl;
+	}
+
+	public final void setCategory(String category) {
+		this.category = category;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;
@@ -250,7 +307,7 @@ public class TvVideo extends Video implements Parcelable, Comparable {
 		dest.writeString(thumbnailUrl);
 		dest.writeString(videoId);
 		dest.writeInt(mediaType);
-		dest.writeString(formattedTime);
+		dest.writeString(formattedStartTime);
 		dest.writeInt(color);
 		dest.writeString(scheduleId);
 	}

@@ -1,5 +1,7 @@
 package com.misalin.objects;
 
+import android.net.Uri;
+
 import com.amazonaws.mobileconnectors.s3.transfermanager.Upload;
 
 import java.io.File;
@@ -17,6 +19,10 @@ public class UploadFile {
 	private Upload transfer;
 	private String uploadId;
 	private int progress = 0;
+	private String title;
+	private long fileSize;
+	private String mimeType;
+	private Uri fileUri;
 	
 	public final String getUploadId() {
 		return uploadId;
@@ -90,6 +96,38 @@ public class UploadFile {
 
 	public final void setProgress(int progress) {
 		this.progress = progress;
+	}
+
+	public final String getTitle() {
+		return title;
+	}
+
+	public final void setTitle(String title) {
+		this.title = title;
+	}
+
+	public final long getFileSize() {
+		return fileSize;
+	}
+
+	public final void setFileSize(long fileSize) {
+		this.fileSize = fileSize;
+	}
+
+	public final String getMimeType() {
+		return mimeType;
+	}
+
+	public final void setMimeType(String mimeType) {
+		this.mimeType = mimeType;
+	}
+
+	public final Uri getFileUri() {
+		return fileUri;
+	}
+
+	public final void setFileUri(Uri fileUri) {
+		this.fileUri = fileUri;
 	}
 
 	public final String getTypeName() {

@@ -13,7 +13,8 @@ public abstract class Video implements Serializable {
 	public ArrayList<Rendition> renditions = new ArrayList<Rendition>();//available renditions
 	public int   renditionIndex = 0;// rendition index
 	public int layoutType = 0;
-	public int viewType = 0;
+	public int cardType = 0;
+	public int mediaType;// 0 = video, 1 =ad, 2=article, 3=list
 	public VideoList parentList;
 	public int index =0;
 	
@@ -22,6 +23,14 @@ public abstract class Video implements Serializable {
 	public boolean showCaption = false;
 	public String label;
 	public int playbackResult = 0;
+	/** HTML shown with the item: the card's HTML, a video's description snippet */
+	public String caption;
+	/** cue point (ms) of an ad: its midpoint */
+	public int sortIndex;
+	/** seek point (ms) to start playback at */
+	public int sequence;
+	public long durationMs;
+	public boolean expanded;
 
 	public final String selectRendition(long bandwidth, Context context) {
 		int max = renditions.size();

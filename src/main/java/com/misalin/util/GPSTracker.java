@@ -94,7 +94,9 @@ public class GPSTracker extends Service implements LocationListener {
     
     @Override
     public void onLocationChanged(Location location) {
-    	
+    	this.location = location;
+    	latitude = location.getLatitude();
+    	longitude = location.getLongitude();
     }
  
     @Override

@@ -37,6 +37,43 @@ public class Log {
         }
     }
 
+	// the names the callers use
+	public static void verbose(String logString) {
+		logVerbose(logString);
+	}
+
+	public static void trace(String logString) {
+		logVerbose(logString);
+	}
+
+	public static void d(String logString) {
+		logDebug(logString);
+	}
+
+	public static void debug(String logString) {
+		logDebug(logString);
+	}
+
+	public static void info(String logString) {
+		logInfo(logString);
+	}
+
+	public static void warn(String logString) {
+		logWarning(logString);
+	}
+
+	public static void e(String logString) {
+		logError(logString);
+	}
+
+	public static void error() {
+		logCaller();
+	}
+
+	public static void printStackTrace() {
+		logCaller();
+	}
+
 	/** Returns the stack trace of the given throwable as a string. */
     public static String stackTraceString(Throwable e){
         return android.util.Log.getStackTraceString(e);

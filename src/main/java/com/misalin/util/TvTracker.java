@@ -202,6 +202,20 @@ public abstract class TvTracker {
 		sendTrackingRequest(trackingUrl);
 	}
 	
+	public static void trackAdCuePoint(String target, String adId) {
+		String trackingUrl = "?key=ad_cue_point&session_id="
+				+ MisaLinApplication.getAffiliateId()
+				+ "&target=" + target + "&id=" + adId;
+		sendTrackingRequest(trackingUrl);
+	}
+
+	public static void trackCommentReported(String commentId, String reason){
+		String trackingUrl = "?key=comment_reported&session_id="
+				+ MisaLinApplication.getAffiliateId()
+				+ "&comment=" + commentId + "&reason=" + reason;
+		sendTrackingRequest(trackingUrl);
+	}
+
 	public static void sendTrackingRequest(final String url) {
 		Log.logDebug(url);
 		Log.logDebug("Tracking Request " + url);
@@ -262,7 +276,7 @@ public abstract class TvTracker {
     		try {
     			if (Config.environment.equals("PROD") || Config.environment.equals("STAGE"))
     				TvTrackingRequest.track(url);
-    		} catch (CustomHttpException | IOException e) {
+    		} catch (CustomHttpException e) {
     			Log.logCaller();
     		}
     		return null;

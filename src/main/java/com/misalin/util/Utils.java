@@ -191,6 +191,18 @@ public class Utils {
         }
     }
 
+    public static void activityResumed(final Activity activity) {
+        resumeRequests(activity);
+    }
+
+    public static void activityPaused(final Activity activity) {
+        pauseRequests(activity);
+    }
+
+    public static void activityDestroyed(final Activity activity) {
+        cancelRequests(activity);
+    }
+
     public static void loadCircleImage(String uri, final ImageView imageView) {
         // anything but a remote URL is treated as a local file path
         if (!uri.contains("http") || uri.contains("temp.jpg")) {
@@ -218,7 +230,7 @@ public class Utils {
         return (Integer.parseInt(split[0]) * 3600 + Integer.parseInt(split[1]) * 60 + Integer.parseInt(split[2])) * 1000;
     }
 
-    public static Bitmap rotateBitmapByExif(Bitmap bitmap, final String path) {
+    public static Bitmap fixOrientation(Bitmap bitmap, final String path) {
         final Matrix matrix = new Matrix();
         try {
             // EXIF orientation values: 3 = 180, 6 = 90, 8 = 270 degrees
