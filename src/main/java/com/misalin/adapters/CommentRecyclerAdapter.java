@@ -298,7 +298,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
                     holder1.loaded = false;
 
 
-                    holder1.subtitleView.setText(videoObjec.subtitle);
+                    holder1.subtitleView.setText(videoObjec.shortDescription);
 
                     Integer endColor = videoObjec.getColor2();
                     if (!videoObjec.tags.isEmpty()) {
@@ -376,7 +376,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
             case 3: // add comment holder
                 CommentRecyclerAdapter.AddCommentViewHolder holder3 = (CommentRecyclerAdapter.AddCommentViewHolder) holder;
                 if (MisaLinApplication.hasUser()) {
-                    Utils.loadCircleImage(MisaLinApplication.getUser().avatarUrl, holder3.avatarView);
+                    Utils.loadCircleImage(MisaLinApplication.getUser().profileImage, holder3.avatarView);
                 } else {
                     holder3.avatarView.setImageResource(R.drawable.default_circle);
                 }
@@ -528,7 +528,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
                 } else {
                     holder6.webView.loadUrl("about:blank");
                 }
-                String cardHtml = video.authorHtml;
+                String cardHtml = video.caption;
                 holder6.webView.getSettings().setJavaScriptEnabled(true);
                 holder6.webView.getSettings().setUseWideViewPort(false);
                 holder6.webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);

@@ -46,7 +46,7 @@ class ReportCommentAsyncTask extends AsyncTask<String, Void, Exception> {
 				return new CustomHttpException("failed");
 			}
 
-		} catch (CustomHttpException | IOException e1) {
+		} catch (CustomHttpException e1) {
 			Log.logCaller();
 			return e1;
 		}

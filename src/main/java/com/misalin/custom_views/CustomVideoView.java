@@ -122,7 +122,7 @@ public class CustomVideoView extends SurfaceView implements Runnable {
                 // and compute the effective bandwidth
                 if (percent == 100 && loadTime == 0 && video != null) {
                     loadTime = (System.currentTimeMillis() - loadStartTime) / 1000.0;
-                    bandwidth = (long) (video.estimatedBytes / loadTime);
+                    bandwidth = (long) (video.size / loadTime);
                     Log.logDebug(CustomVideoView.this + " Time to load = " + loadTime);
                     Log.logDebug(CustomVideoView.this + " Effective bandwidth = " + bandwidth + "bits/sec");
                     Log.logDebug(CustomVideoView.this + " Effective bandwidth = " + bandwidth / 8 / 1024 + "KiB/sec");

@@ -204,7 +204,7 @@ public class SocialActivity extends Activity implements BaseHttpRequest.OnUnauth
                 } else {
                     //We're already logged in to TV we just needed to auto log into twitter
                     Log.logWarning("Autologin Twitter image url=" + imageUrl);
-                    MisaLinApplication.getUser().imageUrl = imageUrl;
+                    MisaLinApplication.getUser().profileImage = imageUrl;
                     Utils.sendLocalBroadcast(SocialActivity.this, "login");
                     SocialActivity.this.setResult(34389);
                     SocialActivity.this.finish();
@@ -463,7 +463,7 @@ public class SocialActivity extends Activity implements BaseHttpRequest.OnUnauth
         } else if (sharing) {
             shareFacebook();
         } else {
-            MisaLinApplication.getUser().imageUrl = imageUrl;
+            MisaLinApplication.getUser().profileImage = imageUrl;
             setResult(34389);
             Utils.broadcastAction("login");
             finish();
@@ -498,13 +498,13 @@ public class SocialActivity extends Activity implements BaseHttpRequest.OnUnauth
 
     final public void onLoginSuccess(com.misalin.objects.User u) {
         Log.logWarning("Login Success()");
-        TvTracker.trackLogin(u.loginType);
+        TvTracker.trackLogin(u.provider);
         //We're definitely good to go.  Login was a success
         MisaLinApplication.setUser(u);
 
         //Store auth token preference
         SharedPreferences.Editor editor = SocialActivity.prefs.edit();
-        editor.putString("authToken", u.authToken);
+        editor.putString("authToken", u.token);
         editor.commit();
         GetReelAsyncTask getReelAsyncTask = new GetReelAsyncTask();
         getReelAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -513,7 +513,7 @@ public class SocialActivity extends Activity implements BaseHttpRequest.OnUnauth
 
         if (action.equals("autoLogin")) {
             new SocialActivity.TryUnauthRequestsAsyncTask().execute();
-            String loginType = u.loginType;
+            String loginType = u.provider;
             if (loginType.equals("twitter")) {
                 loginTwitter(false);
             } else if (loginType.equals("facebook")) {
@@ -548,7 +548,7 @@ public class SocialActivity extends Activity implements BaseHttpRequest.OnUnauth
 
     public final void logout() {
         if (MisaLinApplication.getUser() != null) {
-            TvTracker.trackLogout(MisaLinApplication.getUser().loginType);
+            TvTracker.trackLogout(MisaLinApplication.getUser().provider);
         }
         MisaLinApplication.setUser(null);
         SharedPreferences.Editor editor = SocialActivity.prefs.edit();
@@ -782,7 +782,7 @@ public class SocialActivity extends Activity implements BaseHttpRequest.OnUnauth
             }
             else
             {
-                Log.logError("******** Back from Login with user = " + user.name + " ************ Type = " + user.type);
+                Log.logError("******** Back from Login with user = " + user.displayName + " ************ Type = " + user.provider);
                 activity.onLoginSuccess(user);
             }
         }
@@ -861,7 +861,7 @@ public class SocialActivity extends Activity implements BaseHttpRequest.OnUnauth
             }
             else
             {
-                Log.logInfo("******** Back from Login with user = " + user.name + " ************ ");
+                Log.logInfo("******** Back from Login with user = " + user.displayName + " ************ ");
                 activity.onLoginSuccess(user);
             }
         }
@@ -1120,7 +1120,7 @@ public class SocialActivity extends Activity implements BaseHttpRequest.OnUnauth
             }
             else
             {
-                Log.logInfo("Back from SocialSignIn with user = " + user.name);
+                Log.logInfo("Back from SocialSignIn with user = " + user.displayName);
                 activity.onLoginSuccess(user);
             }
         }
@@ -1197,7 +1197,7 @@ public class SocialActivity extends Activity implements BaseHttpRequest.OnUnauth
                 {
                     request.run();
                 }
-                catch (IOException | CustomHttpException | UnauthException e)
+                catch (IOException | UnauthException e)
                 {
                     Log.logCaller();
                 }

@@ -355,7 +355,7 @@ public class CommentFragment extends AnimatedFragment implements CommentRecycler
 		Intent intent = new Intent(context, AddCommentActivity.class);
 		intent.setAction("addComment");
 		intent.putExtra("videoId", video.videoId);
-		intent.putExtra("videoTitle", currentVideo.title);
+		intent.putExtra("videoTitle", currentVideo.name);
 		startActivityForResult(intent, 5226);
 	}
 
@@ -452,7 +452,7 @@ public class CommentFragment extends AnimatedFragment implements CommentRecycler
                 CommentList list = GetCommentsForVideo.create(video.videoId,start,count, sortOrder).fetch();
                 GetCommentsForVideo.create(video.videoId,start,count, sortOrder).fetch();
                 return list;
-            } catch (CustomHttpException | IOException e) {
+            } catch (CustomHttpException e) {
                 Log.logCaller();
             }
 

@@ -415,7 +415,7 @@ public class MainListFragment extends AnimatedFragment {
          VideoList videos = null;
          try {
             videos = VideosByFilterRequest.byTagRequest(dma, tagId, page).fetch();
-         } catch (CustomHttpException | IOException e) {
+         } catch (CustomHttpException e) {
             Log.logCaller();
          }
 
@@ -524,7 +524,7 @@ public class MainListFragment extends AnimatedFragment {
                     int color = (this.fragment.listObject.indexOfList(video_list) % 2 == 0 ? this.fragment.highlightColor : this.fragment.dividerColor);
                     Iterator iterator = video_list.iterator();
                     while (iterator.hasNext()) {
-                        ((TvVideo) iterator.next()).t = color;
+                        ((TvVideo) iterator.next()).setColor(color);
                     }
                     if (fragment.listObject.getListCount() >= 3 && fragment.listObject.hasSlideshow()) {
                         Utils.broadcastAction("dismissprogress");
@@ -761,7 +761,7 @@ public class MainListFragment extends AnimatedFragment {
             VideoList list = null;
             try {
                 list = MorningUpdateRequest.create(pushBody).fetch();
-            } catch (CustomHttpException | IOException ex) {
+            } catch (CustomHttpException ex) {
                         Log.logCaller();
             }
             return list;
@@ -823,7 +823,7 @@ public class MainListFragment extends AnimatedFragment {
 
                 list = MoreLikeThisRequest.fetch(itemId, dma);
 
-            } catch (CustomHttpException | IOException ex) {
+            } catch (CustomHttpException ex) {
                         Log.logCaller();
 
             }
@@ -860,7 +860,7 @@ public class MainListFragment extends AnimatedFragment {
                     fragment.listObject = homeObject;
 
 
-            } catch (CustomHttpException | IOException ex) {
+            } catch (CustomHttpException ex) {
                         Log.logCaller();
             }
 

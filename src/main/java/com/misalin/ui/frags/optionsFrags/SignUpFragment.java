@@ -154,7 +154,7 @@ public class SignUpFragment extends AbstractUserFrag
                 Log.logDebug("Completed");
                 progressDialog.dismiss();
 
-                user.profileImageUrl = uploadFile.getRemoteUrl();
+                user.profileImage = uploadFile.getRemoteUrl();
 
                 new SignUpFragment.NewUserAsyncTask(this).execute();
 

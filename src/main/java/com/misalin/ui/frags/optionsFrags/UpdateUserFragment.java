@@ -69,9 +69,9 @@ public class UpdateUserFragment extends AbstractUserFrag
         emailField.setEnabled(false);
         phoneField.setText(user.displayName);
 
-        if(user.profileImageUrl != null && !user.profileImageUrl.isEmpty())
+        if(user.profileImage != null && !user.profileImage.isEmpty())
         {
-            Utils.loadCircleImage(user.profileImageUrl, avatarView);
+            Utils.loadCircleImage(user.profileImage, avatarView);
         }
         else
         {
@@ -144,7 +144,7 @@ public class UpdateUserFragment extends AbstractUserFrag
             case ProgressEvent.COMPLETED_EVENT_CODE:
             {
                 Log.logDebug("Completed");
-                user.profileImageUrl = uploadFile.getRemoteUrl();
+                user.profileImage = uploadFile.getRemoteUrl();
 
                 new UpdateUserFragment.UpdateUserAsyncTask(this).execute();
 
@@ -169,9 +169,9 @@ public class UpdateUserFragment extends AbstractUserFrag
     public void onClick(DialogInterface dialoginterface, int i) {
 
     	if(task.fragment.tempImageFile != null) {
-    		task.fragment.user.profileImageUrl = task.fragment.tempImageFile.getPath();
+    		task.fragment.user.profileImage = task.fragment.tempImageFile.getPath();
     	} else {
-    		task.fragment.user.profileImageUrl = MisaLinApplication.getUser().profileImageUrl;
+    		task.fragment.user.profileImage = MisaLinApplication.getUser().profileImage;
     	}
     	MisaLinApplication.setUser(task.fragment.user);
     	Utils.broadcastAction("login");
