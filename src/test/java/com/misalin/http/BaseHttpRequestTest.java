@@ -1,0 +1,85 @@
+package com.misalin.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.misalin.Config;
+import com.misalin.MisaLinApplication;
+import com.misalin.exceptions.CustomHttpException;
+import com.misalin.exceptions.UnauthException;
+import com.misalin.server.MisaLinApiServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rules every request rests on: a refusal as unauthorised, and failing answers. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseHttpRequestTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        MisaLinApiServer.start();
+    }
+
+    @After
+    public void logOut() {
+        MisaLinApplication.setUser(null);
+    }
+
+    @Test
+    public void aRequestRefusedAsUnauthorisedReachesTheListenerAndRunsAfterLogin() throws Exception {
+        final List<BaseHttpRequest> refused = new ArrayList<BaseHttpRequest>();
+        BaseHttpRequest.OnUnauthListener listener = refused::add;
+        try {
+            AddToReelRequest.send("v3");
+            fail("added to a reel without a user");
+        } catch (UnauthException e) {
+            listener.addUnauthRequest(e.request);
+        }
+        try {
+            UserLoginPost.login("jane@misalin.example", "wrong");
+            fail("logged in with a wrong password");
+        } catch (UnauthException e) {
+            assertTrue(e.request instanceof UserLoginPost);
+        }
+
+        MisaLinApplication.setUser(UserLoginPost.login("jane@misalin.example", "snowday"));
+        assertEquals(1, refused.size());
+        refused.get(0).run();
+        assertTrue(MisaLinApiServer.get().reels.get("jane@misalin.example").contains("v3"));
+    }
+
+    @Test
+    public void failingAnswersGiveCustomHttpException() throws Exception {
+        BaseHttpRequest missing = new BaseHttpRequest() {
+            {
+                url = Config.URLs.BASE_URL + "/api/missing";
+            }
+
+            @Override
+            protected Object parseResponse(String response) {
+                return response;
+            }
+        };
+        try {
+            missing.run();
+            fail("a 404 answered");
+        } catch (CustomHttpException e) {
+            assertEquals(404, e.getCode());
+        }
+        try {
+            VideosByListNameRequest.createRequest("No Such List", "0").fetchList();
+            fail("an unknown playlist answered");
+        } catch (CustomHttpException e) {
+            assertEquals("No playlist named No Such List", e.getMessage());
+        }
+    }
+}
