@@ -1,5 +1,6 @@
 package com.misalin.http;
 
+import com.misalin.Config.URLs;
 import com.misalin.objects.Comment;
 import com.misalin.util.Log;
 
@@ -11,6 +12,10 @@ import org.json.JSONObject;
 public class GetCommentsForUser extends BaseHttpRequest { 
 	
 	private static String tag = "TV-" + "GetCommentsForUser";
+
+	public GetCommentsForUser() {
+		url = URLs.commentsForUser;
+	}
 	
 	@Override
 	public final Object parseResponse(String responseString) {
