@@ -38,6 +38,12 @@ import com.misalin.content_providers.ReelContentProvider;
 import android.widget.ProgressBar;
 import android.widget.FrameLayout;
 import com.google.android.gms.ads.AdView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 
 public class MainListRecyclerAdapter extends RecyclerView.Adapter {
 
@@ -89,7 +95,7 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter {
 
             case 3: // header slideshow
                 v = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.featured_slideshow, parent, false);
-                holder = new MainListRecyclerAdapter.SlideshowViewHolder(this, v, parent);
+                holder = new SlideshowViewHolder(this, v, parent);
                 break;
 
             case 5: // empty
@@ -124,23 +130,23 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter {
         switch (videoList.get(position).cardType) {
             case 3: // header slideshow
 
-                final MainListRecyclerAdapter.SlideshowViewHolder holder = (MainListRecyclerAdapter.SlideshowViewHolder) h;
+                final SlideshowViewHolder holder = (SlideshowViewHolder) h;
                 Slideshow slideshow = (Slideshow) videoList.get(position);
                 if (Config.isSmallTablet) {
-                    holder.indicator.setRadius(Utils.dpToPx(7, holder.viewPager.getContext()));
+                    holder.pageIndicator.setRadius(Utils.dpToPx(7, holder.viewPager.getContext()));
                     if (holder.container.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                         pageScale = 2.5f;
                     else
                         pageScale = 1.33f;
 
                 } else if (Config.isLargeTablet) {
-                    holder.indicator.setRadius(Utils.dpToPx(7, holder.viewPager.getContext()));
+                    holder.pageIndicator.setRadius(Utils.dpToPx(7, holder.viewPager.getContext()));
                     if (holder.container.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                         pageScale = 2.8f;
                     else
                         pageScale = 1.5f;
                 } else {
-                    holder.indicator.setRadius(Utils.dpToPx(7, holder.viewPager.getContext()));
+                    holder.pageIndicator.setRadius(Utils.dpToPx(7, holder.viewPager.getContext()));
                     pageScale = 1f;
                 }
                 float slideWidth;
@@ -164,13 +170,16 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter {
                     LayoutInflater inflater = LayoutInflater.from(holder.viewPager.getContext());
                     holder.pagerAdapter = new SlideShowPagerAdapter(inflater, slideshow.videos);
                     holder.viewPager.setAdapter(holder.pagerAdapter);
-                    holder.indicator.setViewPager(holder.viewPager);
+                    holder.pageIndicator.setViewPager(holder.viewPager);
+                    DepthPageTransformer transformer = new DepthPageTransformer();
+                    transformer.adapter = this;
+                    holder.viewPager.setPageTransformer(false, transformer);
                     holder.viewPager.setCurrentItem(slideshow.videos.size() * 100, true);
                     holder.itemView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             holder.viewPager.requestLayout();
-                            holder.indicator.requestLayout();
+                            holder.pageIndicator.requestLayout();
                         }
                     }, 500);
 
@@ -527,6 +536,101 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter {
             adView = (AdView) view.findViewById(R.id.adView);
 
             view.setTag(this);
+        }
+    }
+
+    public static class TitleViewHolder extends RecyclerView.ViewHolder {
+        TextView title;
+        final MainListRecyclerAdapter adapter;
+
+        public TitleViewHolder(MainListRecyclerAdapter adapter, View view) {
+            super(view);
+            this.adapter = adapter;
+            view.setTag(this);
+            title = (TextView) view.findViewById(R.id.list_header_title);
+        }
+    }
+
+    public static class VideoViewHolder extends RecyclerView.ViewHolder {
+        FrameLayout card;
+        ImageView thumbnail;
+        ProgressBar progressBar;
+        View rightPanel;
+        ImageView typeIcon;
+        ImageView statusIcon;
+        ImageView qualityIcon;
+        View infoPanel;
+        TextView titleView;
+        TextView subtitleView;
+        TextView descriptionView;
+        TextView ratingView;
+        TextView countView;
+        ImageView arrowIcon;
+        boolean isHighlighted = false;
+        final MainListRecyclerAdapter adapter;
+
+        public VideoViewHolder(MainListRecyclerAdapter adapter, View view) {
+            super(view);
+            this.adapter = adapter;
+            view.setTag(this);
+            card = (FrameLayout) view.findViewById(R.id.card);
+            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+            progressBar = (ProgressBar) view.findViewById(R.id.item_progress);
+            rightPanel = view.findViewById(R.id.right_panel);
+            typeIcon = (ImageView) view.findViewById(R.id.type_icon);
+            statusIcon = (ImageView) view.findViewById(R.id.status_icon);
+            qualityIcon = (ImageView) view.findViewById(R.id.quality_icon);
+            infoPanel = view.findViewById(R.id.info_panel);
+            titleView = (TextView) view.findViewById(R.id.item_title);
+            subtitleView = (TextView) view.findViewById(R.id.item_subtitle);
+            descriptionView = (TextView) view.findViewById(R.id.item_description);
+            ratingView = (TextView) view.findViewById(R.id.item_category);
+            countView = (TextView) view.findViewById(R.id.item_count);
+            arrowIcon = (ImageView) view.findViewById(R.id.item_arrow);
+        }
+    }
+
+    // Fetches an ad card's HTML; when there is none, the AdView takes the card instead.
+    public static class RequestAdAsyncTask extends AsyncTask<String, Void, String> {
+        final MainListRecyclerAdapter adapter;
+        final MainListRecyclerAdapter.AdViewHolder holder;
+        String adUrl;
+
+        public RequestAdAsyncTask(MainListRecyclerAdapter adapter, MainListRecyclerAdapter.AdViewHolder holder) {
+            this.adapter = adapter;
+            this.holder = holder;
+        }
+
+        @Override
+        protected String doInBackground(String... urls) {
+            adUrl = urls[0];
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(adUrl).openConnection();
+                try {
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                        return null;
+                    }
+                    Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+                    return scanner.hasNext() ? scanner.next() : null;
+                } finally {
+                    connection.disconnect();
+                }
+            } catch (IOException e) {
+                Log.logCaller();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String html) {
+            if (html != null) {
+                holder.adView.setVisibility(View.GONE);
+                holder.webView.setVisibility(View.VISIBLE);
+                holder.webView.loadDataWithBaseURL(adUrl, html, "text/html", "utf-8", null);
+            } else {
+                holder.webView.setVisibility(View.GONE);
+                holder.adView.setVisibility(View.VISIBLE);
+            }
         }
     }
 }

@@ -17,9 +17,9 @@ public class SlideshowViewHolder extends RecyclerView.ViewHolder {
     // store the container
     ViewGroup container;
 
-    final CommentRecyclerAdapter adapter;
+    final RecyclerView.Adapter adapter;
 
-    public SlideshowViewHolder(CommentRecyclerAdapter commentRecyclerAdapter, View itemView, ViewGroup container) {
+    public SlideshowViewHolder(RecyclerView.Adapter commentRecyclerAdapter, View itemView, ViewGroup container) {
         super(itemView);
         this.adapter = commentRecyclerAdapter;
         itemView.setTag(this);

@@ -1,6 +1,8 @@
 package com.misalin.custom_views;
 
+import android.content.Context;
 import android.graphics.Canvas;
+import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -27,5 +29,9 @@ public class CustomWebView extends WebView {
 
     protected CustomWebView() {
         super(null);
+    }
+
+    public CustomWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

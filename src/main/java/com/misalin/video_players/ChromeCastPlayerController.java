@@ -146,7 +146,7 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
     @Override
     public final void add2(Video video, boolean notifyPlay) {
         Log.info(this + " add() " + video.name);
-        if (((TvVideo) video).mediaType == 0) {
+        if (!(video instanceof TvVideo) || ((TvVideo) video).mediaType == 0) {
             this.pendingVideo = null;
             adStartUrls = new ArrayList<String>();
             adEndUrls = new ArrayList<String>();

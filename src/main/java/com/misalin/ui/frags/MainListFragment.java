@@ -87,10 +87,6 @@ public class MainListFragment extends AnimatedFragment {
    GridLayoutManager.SpanSizeLookup spanSizeLookup;
 
 
-   public interface SetDrawerSlotListener {
-      void setDrawerSlot(int slot);
-   }
-
    public interface OnMainListScrollListener {
       void onNewFallupPosition(int position);
    }
@@ -117,10 +113,10 @@ public class MainListFragment extends AnimatedFragment {
          this.loadHomeVideos();
          return;
       case 3:
-         (new GetVideosByTagAsyncTask()).execute(new Integer[]{Integer.valueOf(arg), Integer.valueOf(0)});
+         (new GetVideosByFilterAsyncTask()).execute(new Integer[]{Integer.valueOf(arg), Integer.valueOf(0)});
          return;
       case 9:
-         (new MainListFragment.GetMorningUpdateAsyncTask(this)).execute(new String[0]);
+         (new MainListFragment.GetMorningUpdateAsyncTask(this)).execute(new String[]{Integer.toString(arg)});
          return;
       case 11:
          (new MainListFragment.GetMoreLikeThisListAsyncTask(this)).execute(new String[]{Integer.toString(arg)});
@@ -288,7 +284,7 @@ public class MainListFragment extends AnimatedFragment {
          Log.logWarning("LoadMoreData() page=" + this.currentPage + " count=" + count);
          switch(this.listType) {
          case 3:
-            (new GetVideosByTagAsyncTask()).execute(new Integer[]{Integer.valueOf(this.requestArg), Integer.valueOf(this.currentPage)});
+            (new GetVideosByTagAsyncTask(this)).execute(new Integer[]{Integer.valueOf(this.requestArg), Integer.valueOf(this.currentPage)});
             return;
          default:
          }
@@ -400,8 +396,8 @@ public class MainListFragment extends AnimatedFragment {
       private SpacesItemDecoration() {
       }
    }
-   private class GetVideosByTagAsyncTask extends AsyncTask<Integer, Void, VideoList> {
-      private GetVideosByTagAsyncTask(){}
+   private class GetVideosByFilterAsyncTask extends AsyncTask<Integer, Void, VideoList> {
+      private GetVideosByFilterAsyncTask(){}
 
       protected void onPreExecute() {
          Utils.broadcastAction("showProgress");
@@ -521,7 +517,7 @@ public class MainListFragment extends AnimatedFragment {
             } else {
                 synchronized (this.fragment.listObject) {
                     this.fragment.listObject.addList(video_list);
-                    int color = (this.fragment.listObject.indexOfList(video_list) % 2 == 0 ? this.fragment.highlightColor : this.fragment.dividerColor);
+                    int color = (this.fragment.listObject.indexOfList(video_list) % 2 == 0 ? this.fragment.frameColor : this.fragment.dividerColor);
                     Iterator iterator = video_list.iterator();
                     while (iterator.hasNext()) {
                         ((TvVideo) iterator.next()).t = color;
@@ -602,10 +598,6 @@ public class MainListFragment extends AnimatedFragment {
         }
     }
 
-    //contract for child classes to listen for the onscroll event
-    public interface OnMainListScrollListener {
-    }
-
     // Asycntask for getting videos by tag
     public static class GetVideosByTagAsyncTask extends AsyncTask<Integer, Void, MainListObject> {
         int offset = 0;
@@ -658,40 +650,6 @@ public class MainListFragment extends AnimatedFragment {
 
         protected void onPreExecute() {
             Utils.broadcastAction("showProgress");
-        }
-    }
-
-    // Adds spacing around the items of the main list
-    public static class SpacesItemDecoration extends RecyclerView.ItemDecoration {
-        final MainListFragment fragment;
-
-        // Get item offsets for creating dividers
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            outRect.bottom = this.fragment.itemSpacing / 2;
-            outRect.top = this.fragment.itemSpacing / 2;
-            int position = parent.getChildLayoutPosition(view);
-            if (view.getTag() instanceof MainListRecyclerAdapter.TitleViewHolder) {
-                outRect.top = Utils.dpToPx(8, this.fragment.activity);
-            }
-            position--;
-            if (this.fragment.spanCount != 1) {
-                if (position % this.fragment.spanCount == 0) {
-                    outRect.left = this.fragment.itemSpacing;
-                    outRect.right = this.fragment.itemSpacing * 2;
-                    return;
-                } else if (position % this.fragment.spanCount == this.fragment.spanCount - 1) {
-                    outRect.left = this.fragment.itemSpacing * 2;
-                    outRect.right = this.fragment.itemSpacing;
-                    return;
-                }
-            }
-            outRect.left = this.fragment.itemSpacing;
-            outRect.right = this.fragment.itemSpacing;
-        }
-
-        public SpacesItemDecoration(MainListFragment frag) {
-            super();
-            this.fragment = frag;
         }
     }
 
@@ -788,6 +746,7 @@ public class MainListFragment extends AnimatedFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            fragment.adapter.notifyDataSetChanged();
         }
     }
 
