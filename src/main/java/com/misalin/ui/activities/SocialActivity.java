@@ -86,7 +86,7 @@ import java.io.IOException;
  * This includes login/logout for the various systems (facebook, twitter) as well<br/>
  * as other stuff.
  */
-public class SocialActivity extends Activity implements BaseHttpRequest.OnUnauthListener, ShareFragment.OnItemSelectedListener, LoginFragment.PropertyChangeListener {
+public class SocialActivity extends MisalinActivity implements BaseHttpRequest.OnUnauthListener, ShareFragment.OnItemSelectedListener, LoginFragment.PropertyChangeListener {
     //====================== Variables ==========================//
 
     static final ArrayList<String> facebookPermissions = new ArrayList<String>();
@@ -195,7 +195,7 @@ public class SocialActivity extends Activity implements BaseHttpRequest.OnUnauth
                 //If we aren't already logged into TV
                 if (MisaLinApplication.getUser() == null) {
                     prefs.edit().apply();
-                    new SocialSignInAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "twitter", user.c + "", user.d, name, imageUrl, accessToken, accessTokenSecret, "");
+                    new SocialSignInAsyncTask(SocialActivity.this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "twitter", user.c + "", user.d, name, imageUrl, accessToken, accessTokenSecret, "");
                 } else if (tweetPending) {
                     tweetPending = false;
                     MyTwitterApiClient tac = new MyTwitterApiClient(SocialActivity.this, twitterSession);
@@ -328,7 +328,7 @@ public class SocialActivity extends Activity implements BaseHttpRequest.OnUnauth
             startSpinner();
             String username = getIntent().getStringExtra("username");
             String password = getIntent().getStringExtra("password");
-            new LoginAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, username, password);
+            new LoginAsyncTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, username, password);
         } else if (action.equals("loginfb")) {
             startSpinner();
             loginFacebook();
@@ -404,13 +404,13 @@ public class SocialActivity extends Activity implements BaseHttpRequest.OnUnauth
                 }
                 if (reelExists <= 0) {
                     TvTracker.trackSave(video.videoId);
-                    new AddToReelAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, video);
+                    new AddToReelAsyncTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, video);
                 } else {
                     new AlertDialog.Builder(this)
                             .setCancelable(false).setMessage(R.string.delete_no_restore)
                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    new AddToReelAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, video);
+                                    new AddToReelAsyncTask(SocialActivity.this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, video);
                                 }
                             })
                             .setNegativeButton(android.R.string.no, null).show();
@@ -420,7 +420,7 @@ public class SocialActivity extends Activity implements BaseHttpRequest.OnUnauth
             }
         } else if (action.equals("removeFromReel")) {
             String videoId = getIntent().getStringExtra("videoid");
-            new RemoveFromReelAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, videoId);
+            new RemoveFromReelAsyncTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, videoId);
         }
     }
 
@@ -459,7 +459,7 @@ public class SocialActivity extends Activity implements BaseHttpRequest.OnUnauth
         if (!MisaLinApplication.hasUser()) {
             String accessToken = token.getToken();
             String date = String.valueOf(token.getExpires().getTime());
-            new SocialSignInAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "facebook", userId, name + " " + link, profile.getLinkUri().toString(), imageUrl, accessToken, "1", date);
+            new SocialSignInAsyncTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "facebook", userId, name + " " + link, profile.getLinkUri().toString(), imageUrl, accessToken, "1", date);
         } else if (sharing) {
             shareFacebook();
         } else {
@@ -506,13 +506,13 @@ public class SocialActivity extends Activity implements BaseHttpRequest.OnUnauth
         SharedPreferences.Editor editor = SocialActivity.prefs.edit();
         editor.putString("authToken", u.authToken);
         editor.commit();
-        GetReelAsyncTask getReelAsyncTask = new GetReelAsyncTask();
+        GetReelAsyncTask getReelAsyncTask = new GetReelAsyncTask(this);
         getReelAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         Utils.sendLocalBroadcast(SocialActivity.this, "login");
         String action = SocialActivity.this.getIntent().getAction();
 
         if (action.equals("autoLogin")) {
-            new SocialActivity.TryUnauthRequestsAsyncTask().execute();
+            new SocialActivity.TryUnauthRequestsAsyncTask(this).execute();
             String loginType = u.loginType;
             if (loginType.equals("twitter")) {
                 loginTwitter(false);
@@ -533,7 +533,7 @@ public class SocialActivity extends Activity implements BaseHttpRequest.OnUnauth
         String token = prefs.getString("authToken", null);
         if (token != null) {
             Log.logWarning("Autologin()");
-            IsUserAuthedAsyncTask get = new IsUserAuthedAsyncTask();
+            IsUserAuthedAsyncTask get = new IsUserAuthedAsyncTask(this, (byte) 0);
             get.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, token);
         } else {
             Log.logWarning("Autologin() NO TOKEN, FINISHING");

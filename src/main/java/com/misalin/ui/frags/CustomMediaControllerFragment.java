@@ -89,6 +89,7 @@ public class CustomMediaControllerFragment extends AnimatedFragment implements V
         centerIcon.setOnClickListener(new VideoActionListener(this));
         view.findViewById(R.id.mc_next).setOnClickListener(new NextClickListener(this));
         seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+        autoplaySwitch.setChecked(Boolean.parseBoolean(Utils.getPreference(inflater.getContext(), "autoplay", "false")));
         autoplaySwitch.setOnCheckedChangeListener(new AutoplayChangeListener(this));
 
         showAnimation = AnimationUtils.loadAnimation(inflater.getContext(), R.anim.my_alpha_action_in);
