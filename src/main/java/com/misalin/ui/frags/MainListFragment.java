@@ -411,7 +411,7 @@ public class MainListFragment extends AnimatedFragment {
          VideoList videos = null;
          try {
             videos = VideosByFilterRequest.byTagRequest(dma, tagId, page).fetch();
-         } catch (CustomHttpException | IOException e) {
+         } catch (CustomHttpException e) {
             Log.logCaller();
          }
 
@@ -520,7 +520,7 @@ public class MainListFragment extends AnimatedFragment {
                     int color = (this.fragment.listObject.indexOfList(video_list) % 2 == 0 ? this.fragment.frameColor : this.fragment.dividerColor);
                     Iterator iterator = video_list.iterator();
                     while (iterator.hasNext()) {
-                        ((TvVideo) iterator.next()).t = color;
+                        ((TvVideo) iterator.next()).setColor(color);
                     }
                     if (fragment.listObject.getListCount() >= 3 && fragment.listObject.hasSlideshow()) {
                         Utils.broadcastAction("dismissprogress");
@@ -719,7 +719,7 @@ public class MainListFragment extends AnimatedFragment {
             VideoList list = null;
             try {
                 list = MorningUpdateRequest.create(pushBody).fetch();
-            } catch (CustomHttpException | IOException ex) {
+            } catch (CustomHttpException ex) {
                         Log.logCaller();
             }
             return list;
@@ -782,7 +782,7 @@ public class MainListFragment extends AnimatedFragment {
 
                 list = MoreLikeThisRequest.fetch(itemId, dma);
 
-            } catch (CustomHttpException | IOException ex) {
+            } catch (CustomHttpException ex) {
                         Log.logCaller();
 
             }
@@ -819,7 +819,7 @@ public class MainListFragment extends AnimatedFragment {
                     fragment.listObject = homeObject;
 
 
-            } catch (CustomHttpException | IOException ex) {
+            } catch (CustomHttpException ex) {
                         Log.logCaller();
             }
 
