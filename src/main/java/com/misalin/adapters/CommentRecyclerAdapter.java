@@ -167,7 +167,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
             case 5: // slideshow holder
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.slideshow_layout, parent, false);
 
-                holder = new CommentRecyclerAdapter.SlideshowViewHolder(this, v, parent);
+                holder = new SlideshowViewHolder(this, v, parent);
 
                 break;
             case 6: // author card holder
@@ -315,7 +315,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
                     colorAnimation.setInterpolator(new LinearInterpolator());
                     holder1.headerView.setBackgroundDrawable(descriptionBackground);
 
-                    colorAnimation.addUpdateListener(new CommentRecyclerAdapter$2(this));
+                    colorAnimation.addUpdateListener(new DescriptionColorUpdateListener(this));
 
                     colorAnimation.start();
 
@@ -339,11 +339,11 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
                     Utils.setRippleBackground(holder1.ratingStar2, videoObjec.getColor2());
 
                     if (reelLink != null && !reelLink.isEmpty()) {
-                        holder1.ratingStar1.setOnClickListener(new CommentRecyclerAdapter$3(this, videoObjec));
-                        holder1.ratingStar2.setOnClickListener(new CommentRecyclerAdapter$4(this, videoObjec));
-                        holder1.ratingStar3.setOnClickListener(new CommentRecyclerAdapter$5(this, videoObjec));
-                        holder1.ratingStar5.setOnClickListener(new CommentRecyclerAdapter$6(this));
-                        holder1.ratingStar4.setOnClickListener(new CommentRecyclerAdapter$7(this, videoObjec));
+                        holder1.ratingStar1.setOnClickListener(new FacebookShareClickListener(this, videoObjec));
+                        holder1.ratingStar2.setOnClickListener(new TwitterShareClickListener(this, videoObjec));
+                        holder1.ratingStar3.setOnClickListener(new EmailShareClickListener(this, videoObjec));
+                        holder1.ratingStar5.setOnClickListener(new ShareReelLinkClickListener(this));
+                        holder1.ratingStar4.setOnClickListener(new ShareVideoClickListener(this, videoObjec));
 
                         if (!ReelContentProvider.hasVideo(reelLink)) {
                             holder1.ratingStar4.setVisibility(View.VISIBLE);
@@ -370,7 +370,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
                 holder2.titleView.setText("Comments (" + commentCount + ")");
                 holder2.sortSpinner.setAdapter(sortAdapter);
                 holder2.sortSpinner.setSelection(sortPosition);
-                holder2.sortSpinner.setOnItemSelectedListener(new CommentRecyclerAdapter$13(this));
+                holder2.sortSpinner.setOnItemSelectedListener(new SortSelectionListener(this));
 
                 break;
             case 3: // add comment holder
@@ -380,7 +380,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
                 } else {
                     holder3.avatarView.setImageResource(R.drawable.default_circle);
                 }
-                holder3.commentInput.setOnClickListener(new CommentRecyclerAdapter$8(this));
+                holder3.commentInput.setOnClickListener(new WriteCommentClickListener(this));
 
                 break;
             case 4: // comment holder
@@ -399,9 +399,9 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
                     holder4.progressBar.setVisibility(View.GONE);
                     holder4.expanded = false;
                     if (comment.pinned) {
-                        holder4.headerLayout.setOnLongClickListener(new CommentRecyclerAdapter$9(this, position));
+                        holder4.headerLayout.setOnLongClickListener(new CommentLongClickListener(this, position));
                     } else {
-                        holder4.headerLayout.setOnLongClickListener(new CommentRecyclerAdapter$10(this));
+                        holder4.headerLayout.setOnLongClickListener(new FlagLongClickListener(this, comment));
                     }
                     switch (comment.mediaType) {
                         case 3222:
@@ -422,7 +422,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
                             holder4.coverImage.requestLayout();
                             holder4.imageView.requestLayout();
 
-                            holder4.imageView.setOnClickListener(new CommentRecyclerAdapter$11(this, holder4));
+                            holder4.imageView.setOnClickListener(new CommentToggleClickListener(this, holder4));
                             break;
                         case 3223:
                             if (holder4 == null) Log.logWarning("holderNull");
@@ -457,7 +457,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
                             holder4.coverImage.requestLayout();
                             holder4.imageView.requestLayout();
 
-                            holder4.imageView.setOnClickListener(new CommentRecyclerAdapter$12(this, holder4));
+                            holder4.imageView.setOnClickListener(new PlayVideoClickListener(this, holder4));
                             break;
                         default: // no image or video to show
                             holder4.videoContainer.setVisibility(View.GONE);
@@ -467,7 +467,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
 
                 break;
             case 5: // slideshow holder
-                CommentRecyclerAdapter.SlideshowViewHolder holder5 = (CommentRecyclerAdapter.SlideshowViewHolder) holder;
+                SlideshowViewHolder holder5 = (SlideshowViewHolder) holder;
                 VideoList videoList = videos.get(position).parentList;
 
                 if (Config.isLargeTablet) {
@@ -558,8 +558,8 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
         final float idealHeight = holder.coverImage.getMeasuredHeight();
 
 
-        Animation widthAnimation = new CommentRecyclerAdapter$14(this, idealHeight, holder);
-        Animation heightAnimation = new CommentRecyclerAdapter$15(this, idealHeight, holder);
+        Animation widthAnimation = new ExpandAnimation(this, idealHeight, holder);
+        Animation heightAnimation = new CollapseAnimation(this, idealHeight, holder);
 
         ValueAnimator valueAnimator = null;
 
@@ -581,11 +581,11 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
         heightAnimation.setDuration(350);
         heightAnimation.setInterpolator(new AnticipateOvershootInterpolator());
         holder.videoContainer.setClipChildren(true);
-        heightAnimation.setAnimationListener(new CommentRecyclerAdapter$16(this, holder, expandIfPlaying));
+        heightAnimation.setAnimationListener(new ToggleAnimationListener(this, holder, expandIfPlaying));
 
         valueAnimator.setDuration(350);
         valueAnimator.setInterpolator(new AnticipateOvershootInterpolator());
-        valueAnimator.addUpdateListener(new CommentRecyclerAdapter$17(this, holder));
+        valueAnimator.addUpdateListener(new HeightAnimatorUpdateListener(this, holder));
         valueAnimator.start();
         holder.imageView.setAnimation(heightAnimation);
         holder.coverImage.setAnimation(heightAnimation);

@@ -6,14 +6,17 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.misalin.objects.Comment;
 import com.misalin.util.Utils;
 
 class FlagLongClickListener implements View.OnLongClickListener {
 
     final CommentRecyclerAdapter adapter;
+    final Comment comment;
 
-    FlagLongClickListener(CommentRecyclerAdapter adapter) {
+    FlagLongClickListener(CommentRecyclerAdapter adapter, Comment comment) {
         this.adapter = adapter;
+        this.comment = comment;
     }
 
 

@@ -16,7 +16,7 @@ class WriteCommentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (MisaLinApplication.hasUser()) {
-            adapter.commentListener.onWriteComment(adapter.video);
+            adapter.commentListener.onAddCommentSelected(adapter.video);
         } else {
             Utils.showToast(adapter.context, "You must be logged in to use this feature.", 1);
         }

@@ -17,9 +17,9 @@ public class ShareDialog {
     BottomSheet sheet;
     public ShareDialog(final Activity activity, final TvVideo video) {
         sheet = new BottomSheet.Builder(activity).
-                a("Share Via...").
-                a().
-                a(new DialogInterface.OnClickListener() {
+                title("Share Via...").
+                sheet(R.menu.share_sheet).
+                listener(new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int which) {
                         Bundle b = new Bundle();
                         b.putParcelable("video", video);
@@ -49,12 +49,12 @@ public class ShareDialog {
                         SocialActivity.start(activity, mode, b, true);
                     }
                 }).
-                c().
-                b();
+                grid().
+                show();
 
         // Text sharing needs telephony support
         if (!activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
-            sheet.a().removeItem(R.id.sheet_text);
+            sheet.getMenu().removeItem(R.id.sheet_text);
         }
 
 

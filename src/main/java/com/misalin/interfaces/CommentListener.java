@@ -3,5 +3,5 @@ package com.misalin.interfaces;
 import com.misalin.objects.TvVideo;
 
 public interface CommentListener {
-	void onVideoSelected2(TvVideo video);
+	void onAddCommentSelected(TvVideo video);
 }

@@ -1,8 +1,15 @@
 package com.misalin.objects;
 
+import com.amazonaws.auth.AnonymousAWSCredentials;
+import com.amazonaws.event.ProgressListener;
 import com.amazonaws.mobileconnectors.s3.transfermanager.Upload;
+import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
+import com.amazonaws.services.s3.model.PutObjectRequest;
+import com.misalin.Config;
 
 import java.io.File;
+import java.util.UUID;
 
 public class UploadFile {
 	public enum Type { PHOTO, VIDEO, NONE }
@@ -103,5 +110,17 @@ public class UploadFile {
 			break;
 		}
 		return name;
+	}
+
+	// Puts the file in the S3 bucket (Config.URLs.S3_ENDPOINT, a setting); the object's URL becomes the remote URL
+	public final void upload(ProgressListener listener) {
+		AmazonS3Client s3 = new AmazonS3Client(new AnonymousAWSCredentials());
+		s3.setEndpoint(Config.URLs.S3_ENDPOINT);
+		s3.setS3ClientOptions(new S3ClientOptions().withPathStyleAccess(true));
+		uploadId = UUID.randomUUID() + "-" + file.getName();
+		PutObjectRequest request = new PutObjectRequest(Config.URLs.S3_BUCKET, uploadId, file);
+		request.setGeneralProgressListener(listener);
+		s3.putObject(request);
+		remoteUrl = Config.URLs.S3_ENDPOINT + "/" + Config.URLs.S3_BUCKET + "/" + uploadId;
 	}
 }

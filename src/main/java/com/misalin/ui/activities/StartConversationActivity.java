@@ -237,6 +237,7 @@ public class StartConversationActivity extends AppCompatActivity {
                     parcelableFile.setFile(uploadFile.getFile());
                     parcelableFile.setDescription(uploadFile.getDescription());
                     parcelableFile.setFileUri(uploadFile.getFileUri());
+                    new AddCommentActivity.PostCommentAsyncTask(getApplicationContext(), getIntent().getStringExtra("videoId"), parcelableFile.getTitle() + "\n" + parcelableFile.getDescription()).execute(parcelableFile);
                     setResult(5227, getIntent());
 
                     finish();

@@ -254,7 +254,7 @@ public class CommentFragment extends AnimatedFragment implements CommentRecycler
 
 
 
-            if(video.live&&video.videoId!=null&&!video.videoId.isEmpty()) {
+            if(video.allowComments&&video.videoId!=null&&!video.videoId.isEmpty()) {
                 Comment captionHeader = new Comment();
                 captionHeader.layoutType = 2;
                 items.add(captionHeader);
@@ -368,6 +368,9 @@ public class CommentFragment extends AnimatedFragment implements CommentRecycler
 
 		@Override
 		public void onReceive(Context arg0, Intent intent) {
+			if ("newComment".equals(intent.getAction()) && currentVideo != null)
+				new GetVideoCommentsAsyncTask(currentVideo, pageSize, sortOrder).execute();
+			else refreshComments();
 		}
 	}
 

@@ -72,7 +72,7 @@ public class SignUpFragment extends AbstractUserFrag
         String email = emailField.getText().toString();
         String displayName = phoneField.getText().toString();
         String password = passwordField.getText().toString();
-        String confirmPassword = passwordField.getText().toString();
+        String confirmPassword = confirmPasswordField.getText().toString();
 
         if(name.isEmpty() && displayName.isEmpty())
         {

@@ -94,7 +94,7 @@ public class UpdateUserFragment extends AbstractUserFrag
         String surname = surnameField.getText().toString();
         String displayName = phoneField.getText().toString();
         String password = passwordField.getText().toString();
-        String confirmPassword = passwordField.getText().toString();
+        String confirmPassword = confirmPasswordField.getText().toString();
 
         if(name.isEmpty() && displayName.isEmpty())
         {
