@@ -337,8 +337,8 @@ public class MainActivity extends SocialActivity implements MainListRecyclerAdap
         player.addListener(mediaController);
         player.addListener(this);
         castQueue.clear();
-        if (currentVideo.videoAds != null && !currentVideo.videoAds.isEmpty()) {
-            castQueue.add(currentVideo.videoAds.peek());
+        if (currentVideo.ads != null && !currentVideo.ads.isEmpty()) {
+            castQueue.add(currentVideo.ads.peek());
         }
         castQueue.add(currentVideo);
         player.add2(castQueue.poll(), true);
