@@ -50,7 +50,7 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
                 adapter.videos.remove(index);
                 adapter.notifyItemRemoved(index);
                 adapter.setCommentCount(adapter.commentCount - 1);
-                TvTracker.trackDeleteComment(adapter.video.title, comment.avatarUrl);
+                TvTracker.trackDeleteComment(adapter.video.name, comment.avatarUrl);
             } else {
                 Utils.showToast(adapter.context, "There was an error deleting your comment", Toast.LENGTH_LONG);
             }

@@ -254,7 +254,7 @@ public class CommentFragment extends AnimatedFragment implements CommentRecycler
 
 
 
-            if(video.allowComments&&video.videoId!=null&&!video.videoId.isEmpty()) {
+            if(video.hasComments&&video.videoId!=null&&!video.videoId.isEmpty()) {
                 Comment captionHeader = new Comment();
                 captionHeader.layoutType = 2;
                 items.add(captionHeader);

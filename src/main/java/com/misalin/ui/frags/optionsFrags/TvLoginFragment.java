@@ -1,6 +1,7 @@
 package com.misalin.ui.frags.optionsFrags;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,8 +11,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.misalin.R;
+import com.misalin.exceptions.CustomHttpException;
+import com.misalin.exceptions.UserRegistrationException;
+import com.misalin.http.ForgotPasswordRequest;
 import com.misalin.util.Utils;
 import com.misalin.ui.activities.SocialActivity;
 
@@ -42,6 +47,13 @@ public class TvLoginFragment extends OptionsFragment
         loginButton.setOnClickListener(new TvLoginFragment$1(this));
 
         signUpLink.setOnClickListener(new TvLoginFragment$2(this));
+
+        view.findViewById(R.id.forgotPasswordLink).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new ForgotPasswordAsyncTask(TvLoginFragment.this).execute(usernameField.getText().toString());
+            }
+        });
 
 
         return view;
@@ -115,6 +127,31 @@ public class TvLoginFragment extends OptionsFragment
         @Override
         public void onClick(View v) {
             fragment.optionsListener.showOption(9, false);
+        }
+    }
+
+    // Asks the server to send a password reset to the address in the username field, then shows its answer
+    static class ForgotPasswordAsyncTask extends AsyncTask<String, Void, String> {
+        final TvLoginFragment fragment;
+
+        ForgotPasswordAsyncTask(TvLoginFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected String doInBackground(String... addresses) {
+            try {
+                return ForgotPasswordRequest.create(addresses[0]).submit();
+            } catch (UserRegistrationException e) {
+                return e.getMessage();
+            } catch (CustomHttpException e) {
+                return "A network error occured.  Please try again.";
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String message) {
+            Utils.showToast(fragment.activity, message, Toast.LENGTH_LONG);
         }
     }
 }
