@@ -43,7 +43,6 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Scanner;
 
 public class MainListRecyclerAdapter extends RecyclerView.Adapter {
 
@@ -590,8 +589,8 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter {
         }
     }
 
-    // Fetches an ad card's HTML; when there is none, the AdView takes the card instead.
-    public static class RequestAdAsyncTask extends AsyncTask<String, Void, String> {
+    // Asks for a card's ad; the web view shows it, or the AdView takes the card when there is none.
+    public static class RequestAdAsyncTask extends AsyncTask<String, Void, Boolean> {
         final MainListRecyclerAdapter adapter;
         final MainListRecyclerAdapter.AdViewHolder holder;
         String adUrl;
@@ -602,31 +601,27 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        protected String doInBackground(String... urls) {
+        protected Boolean doInBackground(String... urls) {
             adUrl = urls[0];
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(adUrl).openConnection();
                 try {
-                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                        return null;
-                    }
-                    Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
-                    return scanner.hasNext() ? scanner.next() : null;
+                    return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
                 } finally {
                     connection.disconnect();
                 }
             } catch (IOException e) {
                 Log.logCaller();
-                return null;
+                return false;
             }
         }
 
         @Override
-        protected void onPostExecute(String html) {
-            if (html != null) {
+        protected void onPostExecute(Boolean available) {
+            if (available) {
                 holder.adView.setVisibility(View.GONE);
                 holder.webView.setVisibility(View.VISIBLE);
-                holder.webView.loadDataWithBaseURL(adUrl, html, "text/html", "utf-8", null);
+                holder.webView.loadUrl(adUrl);
             } else {
                 holder.webView.setVisibility(View.GONE);
                 holder.adView.setVisibility(View.VISIBLE);
