@@ -63,6 +63,7 @@ public class HomeVideosRequest extends BaseHttpRequest {
 					mediaType = feature.getString("type");
 					image.setMediaType(mediaType);
 					if(image.mediaType == 1){
+						image.setCardType(1);
 						image.thumbnailUrl = feature.getString("url");
 					}
 					else{
