@@ -690,7 +690,7 @@ public class MainListFragment extends AnimatedFragment {
 
         protected void onPostExecute(MainListObject searchResults) {
             if (error != null) Utils.showToastResource(this.fragment.getActivity(), R.string.dialog_connection_error, 0);
-            else if (searchResults == null || searchResults.getListCount() == 0) {
+            else if (searchResults == null || searchResults.getListCount() == 0 || searchResults.getFirstList().isEmpty()) {
                 this.fragment.clearVideos();
                 this.fragment.emptyView.setVisibility(View.VISIBLE);
             } else {

@@ -5,6 +5,7 @@ import static com.misalin.ui.activities.Screens.list;
 import static com.misalin.ui.activities.Screens.visibleTexts;
 import static com.misalin.ui.activities.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +15,18 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ImageView;
 
 import com.misalin.MisaLinApplication;
 import com.misalin.R;
 import com.misalin.adapters.SlideShowPagerAdapter;
 import com.misalin.http.UserLoginPost;
+import com.misalin.objects.DrawerItem;
 import com.misalin.server.MisaLinApiServer;
 import com.misalin.ui.frags.FragmentSplash;
 
@@ -83,6 +90,88 @@ public class MainActivityTest {
         assertTrue(texts.contains("City Council Passes Budget"));
         assertTrue(texts.contains("Politics"));
         assertTrue(texts.contains("Video"));
+    }
+
+    @Test
+    public void drawerItemsAndCategoriesOpenTheirListsAndHomeComesBack() throws Exception {
+        MainActivity activity = launchHome();
+        activity.findViewById(R.id.drawer_button).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.drawer_list).getVisibility());
+        clickDrawerItem(activity, "Politics");
+        waitFor(() -> visibleTexts(list(activity)).contains("Lions Win the Derby"));
+        List<String> politics = visibleTexts(list(activity));
+        assertEquals("Politics", politics.get(0)); // the list's title card
+        assertTrue(politics.contains("City Council Passes Budget"));
+        assertFalse(politics.contains("Snow Expected This Weekend"));
+
+        // a category that the drawer lacks opens by its name
+        View derby = cardTitled(activity, "Lions Win the Derby");
+        derby.findViewById(R.id.item_category).performClick();
+        waitFor(() -> list(activity).getAdapter().getItemViewType(0) == 2);
+        WebView html = (WebView) list(activity).getChildAt(0).findViewById(R.id.item_html);
+        assertTrue(shadowOf(html).getLastLoadDataWithBaseURL().data.contains("Scores and highlights"));
+        assertTrue(visibleTexts(list(activity)).contains("Lions Win the Derby"));
+        assertFalse(visibleTexts(list(activity)).contains("City Council Passes Budget"));
+
+        activity.findViewById(R.id.drawer_button).performClick();
+        clickDrawerItem(activity, "Home");
+        waitFor(() -> list(activity).getAdapter().getItemViewType(0) == 3);
+    }
+
+    @Test
+    public void aMorningUpdatePushOpensTheMorningUpdate() throws Exception {
+        MainActivity activity = Screens.launch(new Intent("pushMorningUpdate")).get();
+        waitFor(() -> list(activity).getChildCount() == 2);
+        assertEquals("Snow Expected This Weekend", ((TextView) list(activity).getChildAt(0).findViewById(R.id.item_title)).getText());
+    }
+
+    @Test
+    public void searchShowsTheResultsIsTrackedAndBackGoesHome() throws Exception {
+        MainActivity activity = launchHome();
+        search(activity, "snow");
+        waitFor(() -> list(activity).getChildCount() == 1);
+        assertEquals("Snow Expected This Weekend", ((TextView) list(activity).getChildAt(0).findViewById(R.id.item_title)).getText());
+        assertTrue(MisaLinApiServer.get().tracking.stream().anyMatch(query -> query.startsWith("key=search") && query.contains("snow")));
+
+        activity.onBackPressed();
+        waitFor(() -> list(activity).getAdapter().getItemViewType(0) == 3);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aSearchWithNoResultsShowsTheEmptyView() throws Exception {
+        MainActivity activity = launchHome();
+        search(activity, "volcano");
+        waitFor(() -> activity.findViewById(R.id.empty_view_mainlist).getVisibility() == View.VISIBLE);
+        assertEquals(0, list(activity).getAdapter().getItemCount());
+    }
+
+    static void search(MainActivity activity, String query) {
+        EditText field = (EditText) activity.findViewById(R.id.search_field);
+        field.setText(query);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    static void clickDrawerItem(MainActivity activity, String title) {
+        ListView drawer = (ListView) activity.findViewById(R.id.drawer_list);
+        for (int i = 0; i < drawer.getCount(); i++) {
+            if (((DrawerItem) drawer.getItemAtPosition(i)).title.equals(title)) {
+                drawer.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer item " + title);
+    }
+
+    static View cardTitled(MainActivity activity, String title) {
+        RecyclerView list = list(activity);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView titleView = (TextView) list.getChildAt(i).findViewById(R.id.item_title);
+            if (titleView != null && titleView.getText().toString().equals(title)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no card " + title);
     }
 
     static android.content.SharedPreferences activityPreferences() {
