@@ -14,11 +14,14 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ImageView;
 
@@ -29,6 +32,7 @@ import com.misalin.http.UserLoginPost;
 import com.misalin.objects.DrawerItem;
 import com.misalin.server.MisaLinApiServer;
 import com.misalin.ui.frags.FragmentSplash;
+import com.misalin.util.Utils;
 
 import java.util.List;
 
@@ -37,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** The app's screens as MainActivity joins them, against the API replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +150,65 @@ public class MainActivityTest {
         search(activity, "volcano");
         waitFor(() -> activity.findViewById(R.id.empty_view_mainlist).getVisibility() == View.VISIBLE);
         assertEquals(0, list(activity).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCardOpensTheVideoPageWhereTheVideoPlaysWithCaptionsAndIsTracked() throws Exception {
+        MainActivity activity = launchHome();
+        playableRenditions("v1");
+        cardTitled(activity, "City Council Passes Budget").performClick();
+        waitFor(() -> activity.currentVideo != null);
+        waitFor(() -> activity.findViewById(R.id.mc_thumbnail).getVisibility() == View.GONE);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.video_page).getVisibility());
+        assertEquals("The budget passed seven votes to four.", activity.currentVideo.closedCaptions.split("\r")[6]);
+        assertEquals(1, activity.currentVideo.ads.size());
+        assertEquals("Lions Win the Derby", activity.currentVideo.relatedVideos.getFirst().name);
+        assertTrue(MisaLinApiServer.get().tracking.stream().anyMatch(query -> query.startsWith("key=video_start") && query.endsWith("=v1")));
+
+        SeekBar seekBar = (SeekBar) activity.findViewById(R.id.mc_seekbar);
+        waitFor(() -> seekBar.getProgress() > 1000);
+        assertEquals(95000, seekBar.getMax());
+        assertEquals("The city council met late into the night.", ((TextView) activity.findViewById(R.id.mc_captions)).getText());
+
+        seekBar.setProgress(5000);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        waitFor(() -> "The budget passed seven votes to four.".equals(((TextView) activity.findViewById(R.id.mc_captions)).getText().toString()));
+    }
+
+    @Test
+    public void theMediaControllerShowsAndHidesPausesPlaysAndGoesOnToTheNextVideo() throws Exception {
+        MainActivity activity = launchHome();
+        playableRenditions("v1");
+        playableRenditions("v2");
+        cardTitled(activity, "City Council Passes Budget").performClick();
+        waitFor(() -> activity.player != null && activity.player.isPlaying());
+
+        View controls = activity.findViewById(R.id.mc_controls);
+        View controller = activity.mediaController.getView();
+        waitFor(() -> controls.getVisibility() == View.VISIBLE); // once the video's still is in
+        controller.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        waitFor(() -> controls.getVisibility() == View.INVISIBLE);
+        controller.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        waitFor(() -> controls.getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.mc_center_icon).performClick();
+        assertFalse(activity.player.isPlaying());
+        activity.findViewById(R.id.mc_center_icon).performClick();
+        waitFor(() -> activity.player.isPlaying());
+
+        ((CompoundButton) activity.findViewById(R.id.mc_autoplay)).setChecked(true);
+        assertEquals("true", Utils.getPreference(activity, "autoplay", null));
+        activity.findViewById(R.id.mc_next).performClick();
+        waitFor(() -> "v2".equals(activity.currentVideo.videoId) && activity.player.isPlaying());
+    }
+
+    // The device's media player knows the video's renditions (ShadowMediaPlayer plays what it is told of).
+    static void playableRenditions(String videoId) {
+        for (String bitrate : new String[]{"400", "1200"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MisaLinApiServer.get().baseUrl + "/media/" + videoId + "-" + bitrate + ".mp4"),
+                    new ShadowMediaPlayer.MediaInfo(95000, 0));
+        }
     }
 
     static void search(MainActivity activity, String query) {
