@@ -267,7 +267,9 @@ public class MainActivity extends SocialActivity implements MainListRecyclerAdap
             drawerList.setVisibility(View.GONE);
         } else if (videoPage.getVisibility() == View.VISIBLE) {
             onStopRequested();
-        } else if (getFragmentManager().getBackStackEntryCount() > 0 || !mainListFragment.navigateHome()) {
+        } else if (getFragmentManager().getBackStackEntryCount() > 0) {
+            getFragmentManager().popBackStack();
+        } else if (!mainListFragment.navigateHome()) {
             super.onBackPressed();
         }
     }
@@ -478,7 +480,7 @@ public class MainActivity extends SocialActivity implements MainListRecyclerAdap
         @Override
         protected void onPostExecute(TvVideo video) {
             activity.progressBar.setVisibility(View.GONE);
-            if (video == null || video.renditions.isEmpty()) {
+            if (video == null) {
                 Utils.showToastResource(activity, R.string.dialog_connection_error, 0);
             } else {
                 activity.showVideo(video);

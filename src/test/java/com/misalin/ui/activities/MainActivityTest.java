@@ -10,7 +10,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -25,9 +27,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ImageView;
 
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
+import com.misalin.Config;
 import com.misalin.MisaLinApplication;
 import com.misalin.R;
 import com.misalin.adapters.SlideShowPagerAdapter;
+import com.misalin.chromecast.CastPreference;
 import com.misalin.http.UserLoginPost;
 import com.misalin.objects.DrawerItem;
 import com.misalin.server.MisaLinApiServer;
@@ -40,13 +46,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** The app's screens as MainActivity joins them, against the API replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class MainActivityTest {
 
     @Test
@@ -153,6 +161,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aCategoryTheApiDoesNotKnowIsAnErrorAndTheListStays() throws Exception {
+        MainActivity activity = launchHome();
+        activity.onCategorySelected("Traffic");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        TextView message = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals("There was an error retreiving the selected content.  Please try again.", message.getText());
+        assertEquals(3, list(activity).getAdapter().getItemViewType(0));
+    }
+
+    @Test
     public void aCardOpensTheVideoPageWhereTheVideoPlaysWithCaptionsAndIsTracked() throws Exception {
         MainActivity activity = launchHome();
         playableRenditions("v1");
@@ -201,6 +219,71 @@ public class MainActivityTest {
         assertEquals("true", Utils.getPreference(activity, "autoplay", null));
         activity.findViewById(R.id.mc_next).performClick();
         waitFor(() -> "v2".equals(activity.currentVideo.videoId) && activity.player.isPlaying());
+    }
+
+    @Test
+    public void castSendsTheVideosAdWithItsBeaconsToTheCastDevice() throws Exception {
+        MainActivity activity = launchHome();
+        playableRenditions("v1");
+        cardTitled(activity, "City Council Passes Budget").performClick();
+        waitFor(() -> activity.currentVideo != null);
+        VideoCastManager device = VideoCastManager.getInstance();
+        device.played.clear();
+
+        activity.findViewById(R.id.cast_button).performClick();
+        MediaInfo ad = device.played.get(0);
+        assertEquals("Advertisement", ad.getMetadata().getString("com.google.android.gms.cast.metadata.TITLE"));
+        assertEquals("video/mp4", ad.getContentType());
+        waitFor(() -> MisaLinApiServer.get().beacons.stream().anyMatch(beacon -> beacon.startsWith("/beacon/impression?ad=ad1")));
+        assertTrue(MisaLinApiServer.get().tracking.stream().anyMatch(query -> query.startsWith("key=ad_start")));
+        assertEquals(activity.currentVideo, activity.castQueue.getFirst());
+    }
+
+    @Test
+    public void castPreferencesShowTheTerminationPolicy() {
+        CastPreference preferences = Robolectric.buildActivity(CastPreference.class).setup().get();
+        assertEquals("Keep playing when the app closes", preferences.findPreference("termination_policy").getSummary());
+        assertEquals("Volume buttons control the Device volume", preferences.findPreference("volume_target").getSummary());
+    }
+
+    @Test
+    public void theDrawersPagesShowThePrivacyPolicyTermsAndAbout() throws Exception {
+        MainActivity activity = launchHome();
+        String[][] pages = {{"Privacy Policy", Config.URLs.PRIVACY_URL}, {"Terms of Use", Config.URLs.TERMS_URL}, {"About Us", Config.URLs.ABOUT_US_URL}};
+        for (String[] page : pages) {
+            clickDrawerItem(activity, page[0]);
+            waitFor(() -> activity.findViewById(R.id.web_view) != null);
+            assertEquals(page[1], shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl());
+            activity.onBackPressed();
+            waitFor(() -> activity.findViewById(R.id.web_view) == null);
+        }
+    }
+
+    @Test
+    public void theRaterAsksAfterSevenLaunchesWithItsThreeAnswers() throws Exception {
+        SharedPreferences rater = RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0);
+        rater.edit().putLong("launch_count", 5).commit();
+        Screens.launch(new Intent(Intent.ACTION_MAIN));
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        Screens.launch(new Intent(Intent.ACTION_MAIN));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.findViewById(R.id.rateButtonRemindMeLater).performClick();
+        assertFalse(prompt.isShowing());
+        assertFalse(rater.getBoolean("dontshowagain", false));
+
+        MainActivity activity = Screens.launch(new Intent(Intent.ACTION_MAIN)).get();
+        prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.rateButtonRunNow).performClick();
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=com.misalin", market.getDataString());
+        assertTrue(rater.getBoolean("dontshowagain", false));
+
+        rater.edit().putBoolean("dontshowagain", false).commit();
+        Screens.launch(new Intent(Intent.ACTION_MAIN));
+        ShadowDialog.getLatestDialog().findViewById(R.id.rateButtonNo).performClick();
+        assertTrue(rater.getBoolean("dontshowagain", false));
     }
 
     // The device's media player knows the video's renditions (ShadowMediaPlayer plays what it is told of).
