@@ -42,6 +42,8 @@ import com.misalin.ui.frags.ShareFragment;
 import com.misalin.ui.frags.UserReelFragment;
 import com.misalin.ui.frags.optionsFrags.LoginFragment;
 import com.misalin.ui.frags.optionsFrags.OptionsFragment;
+import com.misalin.ui.frags.optionsFrags.SignUpFragment;
+import com.misalin.ui.frags.optionsFrags.TvLoginFragment;
 import com.misalin.util.AppRater;
 import com.misalin.util.Log;
 import com.misalin.util.Utils;
@@ -62,6 +64,7 @@ public class MainActivity extends SocialActivity implements MainListRecyclerAdap
 
     public static final int OPTION_LOGIN = 7;
     public static final int OPTION_TV_LOGIN = 8;
+    public static final int OPTION_SIGN_UP = 9;
 
     public static MainActivity instance;
     public static long launchTime;
@@ -254,6 +257,12 @@ public class MainActivity extends SocialActivity implements MainListRecyclerAdap
         switch (option) {
             case OPTION_LOGIN:
                 fragment = new LoginFragment();
+                break;
+            case OPTION_TV_LOGIN:
+                fragment = new TvLoginFragment();
+                break;
+            case OPTION_SIGN_UP:
+                fragment = new SignUpFragment();
                 break;
         }
         if (fragment != null) {

@@ -133,6 +133,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theAccountItemOpensTheLoginChoicesOrLogsOut() throws Exception {
+        MainActivity activity = launchHome();
+        clickDrawerItem(activity, "Login");
+        waitFor(() -> activity.findViewById(R.id.login_email) != null);
+        activity.findViewById(R.id.login_email).performClick();
+        waitFor(() -> activity.findViewById(R.id.loginButton) != null);
+
+        MisaLinApplication.setUser(UserLoginPost.login("jane@misalin.example", "snowday"));
+        clickDrawerItem(activity, "Login");
+        assertEquals("globalLogout", shadowOf(activity).getNextStartedActivity().getAction());
+        MisaLinApplication.setUser(null);
+    }
+
+    @Test
     public void aMorningUpdatePushOpensTheMorningUpdate() throws Exception {
         MainActivity activity = Screens.launch(new Intent("pushMorningUpdate")).get();
         waitFor(() -> list(activity).getChildCount() == 2);
