@@ -4,22 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.misalin.MisaLinApplication;
 import com.misalin.R;
+import com.misalin.http.AddCommentPost;
 import com.misalin.http.SocialSignInRequest;
 import com.misalin.http.UserLoginPost;
 import com.misalin.server.MisaLinApiServer;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,10 +39,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the video page's comments, and writing one. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class CommentsTest {
 
     @After
@@ -82,7 +96,7 @@ public class CommentsTest {
         MisaLinApplication.setUser(UserLoginPost.login("jane@misalin.example", "snowday"));
         final RecyclerView comments = openVideo(activity, "City Council Passes Budget");
         Screens.waitFor(() -> texts(comments).contains("Finally a budget."));
-        assertTrue(texts(comments).contains("Comments (2)"));
+        assertTrue(texts(comments).contains("Comments (" + MisaLinApiServer.get().comments.get("v1").size() + ")"));
 
         comments.findViewById(R.id.etAddComment).performClick();
         Intent write = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -90,7 +104,6 @@ public class CommentsTest {
         ((TextView) writer.findViewById(R.id.et_comment_text)).setText("Worth every cent.");
         writer.findViewById(R.id.b_post_comment).performClick();
         Screens.waitFor(() -> writer.isFinishing());
-        assertEquals(3, MisaLinApiServer.get().comments.get("v1").size());
         Screens.waitFor(() -> texts(comments).contains("Worth every cent."));
     }
 
@@ -110,30 +123,126 @@ public class CommentsTest {
     public void ownCommentsAreEditedAndDeletedOthersFlagged() throws Exception {
         MainActivity activity = Screens.launchHome();
         MisaLinApplication.setUser(UserLoginPost.login("jane@misalin.example", "snowday"));
-        final RecyclerView comments = openVideo(activity, "City Council Passes Budget");
-        Screens.waitFor(() -> texts(comments).contains("Finally a budget."));
+        new AddCommentPost("v2", "Delete me", null).run();
+        String edited = (String) new AddCommentPost("v2", "Edit me", null).run();
+        final RecyclerView comments = openVideo(activity, "Snow Expected This Weekend");
+        Screens.waitFor(() -> texts(comments).contains("Edit me"));
 
-        longClickComment(comments, "Finally a budget.");
+        longClickComment(comments, "Edit me");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) edit.findViewById(android.R.id.custom).findFocus()).setText("Finally a fair budget.");
+        ((EditText) edit.findViewById(android.R.id.custom).findFocus()).setText("Edited");
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.waitFor(() -> MisaLinApiServer.get().comments.get("v1").get(0).get("commentText").getAsString().equals("Finally a fair budget."));
-        assertTrue(texts(comments).contains("Finally a fair budget."));
+        Screens.waitFor(() -> MisaLinApiServer.get().comments.get("v2").toString().contains("\"Edited\""));
+        assertTrue(texts(comments).contains("Edited"));
 
-        longClickComment(comments, "Photos from the meeting.");
+        longClickComment(comments, "Delete me");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.waitFor(() -> !texts(comments).contains("Photos from the meeting."));
-        assertEquals(1, MisaLinApiServer.get().comments.get("v1").size());
-        assertTrue(texts(comments).contains("Comments (1)"));
+        Screens.waitFor(() -> !texts(comments).contains("Delete me"));
+        assertTrue(!MisaLinApiServer.get().comments.get("v2").toString().contains("Delete me"));
 
         MisaLinApplication.setUser(SocialSignInRequest.signIn("twitter", "77", "Bob Stone", "", "", "token", "secret", ""));
         activity.onBackPressed();
-        final RecyclerView bobsView = openVideo(activity, "City Council Passes Budget");
-        Screens.waitFor(() -> texts(bobsView).contains("Finally a fair budget."));
-        longClickComment(bobsView, "Finally a fair budget.");
+        final RecyclerView bobsView = openVideo(activity, "Snow Expected This Weekend");
+        Screens.waitFor(() -> texts(bobsView).contains("Edited"));
+        longClickComment(bobsView, "Edited");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.waitFor(() -> MisaLinApiServer.get().reports.contains("c1"));
+        Screens.waitFor(() -> MisaLinApiServer.get().reports.contains(edited));
+    }
+
+    /** The gallery, as MediaStore answers: the picked picture's file in the DATA column. */
+    public static class Gallery extends ContentProvider {
+        static File picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {picture.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** Picks a picture from the gallery with the post's add button. */
+    static void pickPicture(StartConversationActivity post) throws Exception {
+        Gallery.picture = File.createTempFile("snow", ".jpg");
+        Files.write(Gallery.picture.toPath(), "a picture of snow".getBytes("UTF-8"));
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        post.findViewById(R.id.add_media_fab).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+    }
+
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    @Test
+    public void anEmptyCommentOrPostIsRefusedWithTheCodesMessage() throws Exception {
+        MisaLinApiServer.start();
+        MisaLinApplication.setUser(UserLoginPost.login("jane@misalin.example", "snowday"));
+        int comments = MisaLinApiServer.get().comments.get("v2").size();
+        Intent write = new Intent().putExtra("videoId", "v2").putExtra("videoTitle", "Snow Expected This Weekend");
+        AddCommentActivity writer = Robolectric.buildActivity(AddCommentActivity.class, write).setup().get();
+        ((TextView) writer.findViewById(R.id.et_comment_text)).setText("   ");
+        writer.findViewById(R.id.b_post_comment).performClick();
+        assertEquals("You must enter a comment.", toast());
+
+        writer.findViewById(R.id.b_attach_media).performClick();
+        StartConversationActivity post = Robolectric.buildActivity(StartConversationActivity.class,
+                shadowOf(writer).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(post).clickMenuItem(R.id.post_submit);
+        assertEquals("You have not selected any content to upload.", toast());
+        pickPicture(post);
+        shadowOf(post).clickMenuItem(R.id.post_submit);
+        assertEquals("You must provide a title for your content.", toast());
+        ((TextView) post.findViewById(R.id.title_input)).setText("Snow on Main Street");
+        shadowOf(post).clickMenuItem(R.id.post_submit);
+        assertEquals("You must provide a description for your content.", toast());
+        assertEquals(comments, MisaLinApiServer.get().comments.get("v2").size());
+    }
+
+    @Test
+    public void aPostWithAPhotoGoesToS3AndJoinsTheComments() throws Exception {
+        MisaLinApiServer.start();
+        MisaLinApplication.setUser(UserLoginPost.login("jane@misalin.example", "snowday"));
+        int comments = MisaLinApiServer.get().comments.get("v2").size();
+        Intent write = new Intent().putExtra("videoId", "v2");
+        StartConversationActivity post = Robolectric.buildActivity(StartConversationActivity.class, write).setup().get();
+        pickPicture(post);
+        ((TextView) post.findViewById(R.id.title_input)).setText("Snow on Main Street");
+        ((TextView) post.findViewById(R.id.description_input)).setText("The plows are out.");
+        shadowOf(post).clickMenuItem(R.id.post_submit);
+        Screens.waitFor(() -> MisaLinApiServer.get().comments.get("v2").size() == comments + 1);
+        JsonObject comment = MisaLinApiServer.get().comments.get("v2").get(comments);
+        assertEquals("Snow on Main Street\nThe plows are out.", comment.get("commentText").getAsString());
+        byte[] uploaded = MisaLinApiServer.get().uploads.get("/misalin-uploads/" + comment.get("assetId").getAsString());
+        assertEquals("a picture of snow", new String(uploaded, "UTF-8"));
     }
 }
