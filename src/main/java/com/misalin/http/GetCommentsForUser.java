@@ -6,6 +6,7 @@ import com.misalin.util.Log;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,6 +33,16 @@ public class GetCommentsForUser extends BaseHttpRequest {
 			try {
 				obj = new JSONObject(responseString);
 				Log.logInfo(obj.toString());
+				JSONArray comArray = obj.getJSONArray("comments");
+				for (int i = 0; i < comArray.length(); i++) {
+					JSONObject next = comArray.getJSONObject(i);
+					Comment c = new Comment();
+					c.text = next.optString("commentText");
+					c.avatarUrl = next.optString("commentId");
+					c.authorName = next.optString("displayName");
+					c.timestamp = next.optLong("created") * 1000;
+					comments.add(c);
+				}
 			} catch (JSONException e) {
 				Log.logCaller();
 			}

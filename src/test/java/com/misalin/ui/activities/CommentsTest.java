@@ -19,15 +19,20 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.misalin.MisaLinApplication;
 import com.misalin.R;
+import com.misalin.custom_views.CommentVideoView;
 import com.misalin.http.AddCommentPost;
+import com.misalin.http.GetCommentsForUser;
 import com.misalin.http.SocialSignInRequest;
 import com.misalin.http.UserLoginPost;
+import com.misalin.objects.Comment;
 import com.misalin.server.MisaLinApiServer;
+import com.misalin.ui.frags.CommentFragment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -105,18 +110,51 @@ public class CommentsTest {
         writer.findViewById(R.id.b_post_comment).performClick();
         Screens.waitFor(() -> writer.isFinishing());
         Screens.waitFor(() -> texts(comments).contains("Worth every cent."));
+        boolean listed = false;
+        for (Comment comment : (List<Comment>) new GetCommentsForUser().run()) {
+            listed |= comment.text.equals("Worth every cent.");
+        }
+        assertTrue("the user's comments hold it", listed);
     }
 
-    /** Long-clicks the comment row holding this text. */
-    static void longClickComment(RecyclerView comments, String text) {
+    /** The comment row holding this text. */
+    static View commentRow(RecyclerView comments, String text) {
         texts(comments);
         for (int i = 0; i < comments.getChildCount(); i++) {
-            View row = comments.getChildAt(i);
-            TextView body = (TextView) row.findViewById(R.id.tv_comment_title);
+            TextView body = (TextView) comments.getChildAt(i).findViewById(R.id.tv_comment_title);
             if (body != null && body.getText().toString().equals(text)) {
-                row.findViewById(R.id.rlHeader).performLongClick();
+                return comments.getChildAt(i);
             }
         }
+        return null;
+    }
+
+    static void longClickComment(RecyclerView comments, String text) {
+        commentRow(comments, text).findViewById(R.id.rlHeader).performLongClick();
+    }
+
+    @Test
+    public void commentsAreSortedAndTheirPhotoExpandsAndVideoPlays() throws Exception {
+        MainActivity activity = Screens.launchHome();
+        final RecyclerView comments = openVideo(activity, "City Council Passes Budget");
+        Screens.waitFor(() -> texts(comments).contains("Finally a budget."));
+        List<String> newest = texts(comments);
+        assertTrue(newest.indexOf("Photos from the meeting.") < newest.indexOf("Finally a budget."));
+        ((Spinner) comments.findViewById(R.id.s_sort)).setSelection(CommentFragment.SORT_ASC);
+        Screens.waitFor(() -> texts(comments).indexOf("Finally a budget.") < texts(comments).indexOf("Photos from the meeting."));
+
+        final View photo = commentRow(comments, "Photos from the meeting.").findViewById(R.id.rlContent);
+        int thumbnailHeight = photo.getLayoutParams().height;
+        photo.findViewById(R.id.ivThumbnail).performClick();
+        Screens.waitFor(() -> photo.getLayoutParams().height == 3 * thumbnailHeight);
+
+        activity.onBackPressed();
+        final RecyclerView snow = openVideo(activity, "Snow Expected This Weekend");
+        Screens.waitFor(() -> texts(snow).contains("My street already has snow."));
+        ViewGroup video = (ViewGroup) commentRow(snow, "My street already has snow.").findViewById(R.id.rlContent);
+        video.findViewById(R.id.ivThumbnail).performClick();
+        Screens.waitFor(() -> video.getChildAt(video.getChildCount() - 1).getVisibility() == View.VISIBLE);
+        assertTrue(video.getChildAt(video.getChildCount() - 1) instanceof CommentVideoView);
     }
 
     @Test
