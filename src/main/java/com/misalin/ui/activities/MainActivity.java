@@ -42,6 +42,9 @@ import com.misalin.ui.frags.ShareFragment;
 import com.misalin.ui.frags.UserReelFragment;
 import com.misalin.ui.frags.optionsFrags.LoginFragment;
 import com.misalin.ui.frags.optionsFrags.OptionsFragment;
+import com.misalin.ui.frags.optionsFrags.SignUpFragment;
+import com.misalin.ui.frags.optionsFrags.TvLoginFragment;
+import com.misalin.ui.frags.optionsFrags.UpdateUserFragment;
 import com.misalin.util.AppRater;
 import com.misalin.util.Log;
 import com.misalin.util.Utils;
@@ -62,6 +65,8 @@ public class MainActivity extends SocialActivity implements MainListRecyclerAdap
 
     public static final int OPTION_LOGIN = 7;
     public static final int OPTION_TV_LOGIN = 8;
+    public static final int OPTION_SIGN_UP = 9;
+    public static final int OPTION_UPDATE_USER = 10;
 
     public static MainActivity instance;
     public static long launchTime;
@@ -196,6 +201,7 @@ public class MainActivity extends SocialActivity implements MainListRecyclerAdap
             drawerAdapter.addItem(new DrawerItem(tagIds[i], tagNames[i]));
         }
         drawerAdapter.addItem(new DrawerItem(12, "Login", (byte) 0));
+        drawerAdapter.addItem(new DrawerItem(14, "My Account", (byte) 0));
         drawerAdapter.addItem(new DrawerItem(13, "Cast Settings", (byte) 0));
         String[] pages = {"About Us", "aboutUs", "Privacy Policy", "privacy", "Terms of Use", "terms"};
         for (int i = 0; i < pages.length; i += 2) {
@@ -228,6 +234,9 @@ public class MainActivity extends SocialActivity implements MainListRecyclerAdap
             case 13:
                 startActivity(new Intent(this, CastPreference.class));
                 break;
+            case 14:
+                showOption(MisaLinApplication.hasUser() ? OPTION_UPDATE_USER : OPTION_LOGIN, true);
+                break;
             default: // a tag
                 showMainList();
                 mainListFragment.loadList(3, item.position);
@@ -254,6 +263,15 @@ public class MainActivity extends SocialActivity implements MainListRecyclerAdap
         switch (option) {
             case OPTION_LOGIN:
                 fragment = new LoginFragment();
+                break;
+            case OPTION_TV_LOGIN:
+                fragment = new TvLoginFragment();
+                break;
+            case OPTION_SIGN_UP:
+                fragment = new SignUpFragment();
+                break;
+            case OPTION_UPDATE_USER:
+                fragment = new UpdateUserFragment();
                 break;
         }
         if (fragment != null) {

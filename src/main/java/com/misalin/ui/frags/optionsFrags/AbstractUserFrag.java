@@ -3,7 +3,6 @@ package com.misalin.ui.frags.optionsFrags;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -19,6 +18,7 @@ import com.misalin.R;
 import com.misalin.objects.UploadFile;
 import com.misalin.objects.User;
 import com.misalin.util.Log;
+import com.misalin.util.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,7 +88,7 @@ public abstract class AbstractUserFrag extends OptionsFragment implements Progre
             uploadFile = new UploadFile();
             uploadFile.setFile(tempImageFile);
             uploadFile.setType(UploadFile.Type.PHOTO);
-            avatarView.setImageURI(Uri.fromFile(tempImageFile));
+            Utils.loadCircleImage(tempImageFile.getPath(), avatarView);
         } catch (IOException e) {
             Log.logCaller();
         }

@@ -177,7 +177,7 @@ public class SignUpFragment extends AbstractUserFrag
 
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
-        task.fragment.getActivity().finish();
+        task.fragment.getActivity().onBackPressed();
     }
 
     NewUserAsyncTask$1(SignUpFragment.NewUserAsyncTask signupfragment$newuserasynctask) {

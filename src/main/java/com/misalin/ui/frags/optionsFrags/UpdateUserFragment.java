@@ -175,7 +175,7 @@ public class UpdateUserFragment extends AbstractUserFrag
     	}
     	MisaLinApplication.setUser(task.fragment.user);
     	Utils.broadcastAction("login");
-    	task.fragment.getActivity().finish();
+    	task.fragment.getActivity().onBackPressed();
     }
 
     UpdateUserAsyncTask$1(UpdateUserFragment.UpdateUserAsyncTask updateuserasynctask) {
