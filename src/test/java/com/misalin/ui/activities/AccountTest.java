@@ -65,6 +65,9 @@ public class AccountTest {
         activity.findViewById(R.id.login_email).performClick();
         activity.getFragmentManager().executePendingTransactions();
         type(activity, R.id.usernameField, "jane@misalin.example");
+        activity.findViewById(R.id.forgotPasswordLink).performClick();
+        Screens.waitFor(() -> MisaLinApiServer.get().passwordResets.contains("jane@misalin.example"));
+        Screens.waitFor(() -> CommentsTest.toast().equals("Instructions to reset your password have been sent to jane@misalin.example"));
         type(activity, R.id.passwordField, "snowday");
         activity.findViewById(R.id.loginButton).performClick();
         social(activity);
@@ -109,5 +112,35 @@ public class AccountTest {
         type(activity, R.id.phoneField, "sam");
         activity.findViewById(R.id.submitButton).performClick();
         Screens.waitFor(() -> MisaLinApiServer.get().users.get("sam@misalin.example").get("displayName").getAsString().equals("sam"));
+    }
+
+    @Test
+    public void emptyOrWrongFieldsAreRefusedWithTheCodesMessages() throws Exception {
+        MainActivity activity = Screens.launchHome();
+        activity.showOption(MainActivity.OPTION_SIGN_UP, true);
+        activity.getFragmentManager().executePendingTransactions();
+        activity.findViewById(R.id.submitButton).performClick();
+        assertEquals("Please enter a first name or a display name", CommentsTest.toast());
+        type(activity, R.id.nameField, "Sam");
+        type(activity, R.id.emailField, "sam at home");
+        activity.findViewById(R.id.submitButton).performClick();
+        assertEquals("Please enter a valid email address or phone number.", CommentsTest.toast());
+        type(activity, R.id.emailField, "1 (555) 010-2030");
+        type(activity, R.id.passwordField, "letmein");
+        type(activity, R.id.confirmPasswordField, "letmeout");
+        activity.findViewById(R.id.submitButton).performClick();
+        assertEquals("Passwords do not match", CommentsTest.toast());
+
+        activity.showOption(MainActivity.OPTION_TV_LOGIN, true);
+        activity.getFragmentManager().executePendingTransactions();
+        type(activity, R.id.usernameField, "nobody@misalin.example");
+        activity.findViewById(R.id.forgotPasswordLink).performClick();
+        Screens.waitFor(() -> CommentsTest.toast().equals("No account found for nobody@misalin.example"));
+        type(activity, R.id.usernameField, "jane@misalin.example");
+        type(activity, R.id.passwordField, "sunnyday");
+        activity.findViewById(R.id.loginButton).performClick();
+        social(activity);
+        assertEquals("The credentials you entered are not valid.  Please try again.", CommentsTest.toast());
+        assertNull(MisaLinApplication.getUser());
     }
 }
