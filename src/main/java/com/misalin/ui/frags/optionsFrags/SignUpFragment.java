@@ -72,7 +72,7 @@ public class SignUpFragment extends AbstractUserFrag
         String email = emailField.getText().toString();
         String displayName = phoneField.getText().toString();
         String password = passwordField.getText().toString();
-        String confirmPassword = passwordField.getText().toString();
+        String confirmPassword = confirmPasswordField.getText().toString();
 
         if(name.isEmpty() && displayName.isEmpty())
         {
@@ -177,7 +177,7 @@ public class SignUpFragment extends AbstractUserFrag
 
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
-        task.fragment.getActivity().finish();
+        task.fragment.getActivity().onBackPressed();
     }
 
     NewUserAsyncTask$1(SignUpFragment.NewUserAsyncTask signupfragment$newuserasynctask) {
