@@ -1,6 +1,12 @@
 package com.misalin.custom_views;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
 public class ProgressView extends View {
+
+    public ProgressView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }
