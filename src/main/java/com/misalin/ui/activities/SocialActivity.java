@@ -525,6 +525,10 @@ public class SocialActivity extends MisalinActivity implements BaseHttpRequest.O
                 Utils.broadcastAction("login");
                 SocialActivity.this.finish();
             }
+            // the requests refused as unauthorised before this login are sent again
+            if (!pendingRequests.isEmpty()) {
+                new SocialActivity.TryUnauthRequestsAsyncTask(this).execute();
+            }
         }
 
     }

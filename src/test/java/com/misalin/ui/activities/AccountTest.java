@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.misalin.MisaLinApplication;
 import com.misalin.R;
 import com.misalin.http.UserLoginPost;
 import com.misalin.objects.DrawerItem;
+import com.misalin.objects.User;
 import com.misalin.server.MisaLinApiServer;
 
 import java.io.File;
@@ -24,10 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 8: the account. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class AccountTest {
 
     @After
@@ -142,5 +147,37 @@ public class AccountTest {
         social(activity);
         assertEquals("The credentials you entered are not valid.  Please try again.", CommentsTest.toast());
         assertNull(MisaLinApplication.getUser());
+    }
+
+    /** The home list card with this title. */
+    static View card(MainActivity activity, String title) {
+        RecyclerView list = Screens.list(activity);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView titleView = (TextView) list.getChildAt(i).findViewById(R.id.item_title);
+            if (titleView != null && titleView.getText().toString().equals(title)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRequestRefusedAsUnauthorisedIsSentAgainAfterLogin() throws Exception {
+        MainActivity activity = Screens.launchHome();
+        User expired = new User();
+        expired.token = "expired";
+        MisaLinApplication.setUser(expired);
+        activity.prefs.edit().putString("authToken", "expired").commit();
+        card(activity, "Lions Win the Derby").findViewById(R.id.status_icon).performClick();
+        social(activity);
+        assertEquals(1, SocialActivity.pendingRequests.size());
+
+        activity.showOption(MainActivity.OPTION_TV_LOGIN, true);
+        activity.getFragmentManager().executePendingTransactions();
+        type(activity, R.id.usernameField, "jane@misalin.example");
+        type(activity, R.id.passwordField, "snowday");
+        activity.findViewById(R.id.loginButton).performClick();
+        social(activity);
+        Screens.waitFor(() -> MisaLinApiServer.get().reels.get("jane@misalin.example").contains("v3"));
     }
 }
