@@ -279,6 +279,15 @@ public class MainActivity extends SocialActivity implements MainListRecyclerAdap
         }
     }
 
+    // A login from the account screens returns to the app
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 34389) {
+            showMainList();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         if (drawerList.getVisibility() == View.VISIBLE) {

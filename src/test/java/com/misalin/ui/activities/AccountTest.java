@@ -56,7 +56,19 @@ public class AccountTest {
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         final SocialActivity social = Robolectric.buildActivity(SocialActivity.class, started).setup().get();
         Screens.waitFor(social::isFinishing);
+        shadowOf(activity).receiveResult(started, shadowOf(social).getResultCode(), shadowOf(social).getResultIntent());
         return social;
+    }
+
+    /** Logs in as Jane with the login form. */
+    static void login(MainActivity activity) throws Exception {
+        activity.showOption(MainActivity.OPTION_TV_LOGIN, true);
+        activity.getFragmentManager().executePendingTransactions();
+        type(activity, R.id.usernameField, "jane@misalin.example");
+        type(activity, R.id.passwordField, "snowday");
+        activity.findViewById(R.id.loginButton).performClick();
+        social(activity);
+        Screens.waitFor(() -> Screens.list(activity) != null && Screens.list(activity).getChildCount() > 0);
     }
 
     static void type(Activity activity, int field, String text) {
@@ -172,12 +184,7 @@ public class AccountTest {
         social(activity);
         assertEquals(1, SocialActivity.pendingRequests.size());
 
-        activity.showOption(MainActivity.OPTION_TV_LOGIN, true);
-        activity.getFragmentManager().executePendingTransactions();
-        type(activity, R.id.usernameField, "jane@misalin.example");
-        type(activity, R.id.passwordField, "snowday");
-        activity.findViewById(R.id.loginButton).performClick();
-        social(activity);
+        login(activity);
         Screens.waitFor(() -> MisaLinApiServer.get().reels.get("jane@misalin.example").contains("v3"));
     }
 }
