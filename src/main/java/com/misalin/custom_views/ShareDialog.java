@@ -49,7 +49,7 @@ public class ShareDialog {
                         SocialActivity.start(activity, mode, b, true);
                     }
                 }).
-                grid().
+                darkTheme().
                 show();
 
         // Text sharing needs telephony support
