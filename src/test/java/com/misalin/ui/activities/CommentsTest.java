@@ -151,10 +151,17 @@ public class CommentsTest {
         activity.onBackPressed();
         final RecyclerView snow = openVideo(activity, "Snow Expected This Weekend");
         Screens.waitFor(() -> texts(snow).contains("My street already has snow."));
+        ((Spinner) snow.findViewById(R.id.s_sort)).setSelection(CommentFragment.SORT_ASC);
+        Screens.waitFor(() -> texts(snow).indexOf("My street already has snow.") == texts(snow).indexOf("Oldest") + 4);
         ViewGroup video = (ViewGroup) commentRow(snow, "My street already has snow.").findViewById(R.id.rlContent);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.ivPlayButton).getVisibility());
+        View player = null;
+        for (int i = 0; i < video.getChildCount(); i++) {
+            player = video.getChildAt(i) instanceof CommentVideoView ? video.getChildAt(i) : player;
+        }
+        final View commentVideo = player;
         video.findViewById(R.id.ivThumbnail).performClick();
-        Screens.waitFor(() -> video.getChildAt(video.getChildCount() - 1).getVisibility() == View.VISIBLE);
-        assertTrue(video.getChildAt(video.getChildCount() - 1) instanceof CommentVideoView);
+        Screens.waitFor(() -> commentVideo.getVisibility() == View.VISIBLE);
     }
 
     @Test
