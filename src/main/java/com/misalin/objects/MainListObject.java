@@ -29,8 +29,8 @@ public class MainListObject {
 		if (slideshow != null) {
 			list.add(slideshow);
 		}
-		if (!lists.isEmpty()) {
-			list.appendList(lists.get(0));
+		for (VideoList videoList : lists) {
+			list.appendList(videoList);
 		}
 		return list;
 	}

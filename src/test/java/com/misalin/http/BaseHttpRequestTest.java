@@ -39,7 +39,7 @@ public class BaseHttpRequestTest {
         final List<BaseHttpRequest> refused = new ArrayList<BaseHttpRequest>();
         BaseHttpRequest.OnUnauthListener listener = refused::add;
         try {
-            AddToReelRequest.send("v3");
+            AddToReelRequest.send("103");
             fail("added to a reel without a user");
         } catch (UnauthException e) {
             listener.addUnauthRequest(e.request);
@@ -54,7 +54,7 @@ public class BaseHttpRequestTest {
         MisaLinApplication.setUser(UserLoginPost.login("jane@misalin.example", "snowday"));
         assertEquals(1, refused.size());
         refused.get(0).run();
-        assertTrue(MisaLinApiServer.get().reels.get("jane@misalin.example").contains("v3"));
+        assertTrue(MisaLinApiServer.get().reels.get("jane@misalin.example").contains("103"));
     }
 
     @Test

@@ -50,7 +50,7 @@ public class PublicCallsTest {
         for (TvVideo video : schedule) {
             MiscellaneousContentProvider.upsertVideo(video, resolver);
         }
-        try (Cursor cursor = resolver.query(MiscellaneousContentProvider.miscellaneousUri, null, "videoId = ?", new String[] {"v3"}, null)) {
+        try (Cursor cursor = resolver.query(MiscellaneousContentProvider.miscellaneousUri, null, "videoId = ?", new String[] {"103"}, null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals("s3", cursor.getString(cursor.getColumnIndex("scheduleId")));
             assertEquals("Lions Win the Derby", cursor.getString(cursor.getColumnIndex("name")));
@@ -91,7 +91,7 @@ public class PublicCallsTest {
 
     @Test
     public void twentyFour7FeedFollowsTheWrapperToTheAd() {
-        TwentyFour7Data ad = new TwentyFour7Request(base + "/ads/wrapper", "v2", "Weather").fetch();
+        TwentyFour7Data ad = new TwentyFour7Request(base + "/ads/wrapper", "102", "Weather").fetch();
         assertEquals(base + "/ads/wrapper", ad.adUrl);
         assertEquals(1, ad.renditions.size());
         assertEquals(base + "/media/ad1-500.mp4", ad.renditions.get(0).url);
@@ -103,6 +103,6 @@ public class PublicCallsTest {
         assertEquals(base + "/beacon/complete?ad=ad1", ad.trackingUrls.get(0));
         assertEquals(base + "/pages/about", ad.creativeUrl);
 
-        assertEquals(TwentyFour7Data.AdType.ADMOB, new TwentyFour7Request(base + "/ads/display", "v1", "Politics").fetch().adType);
+        assertEquals(TwentyFour7Data.AdType.ADMOB, new TwentyFour7Request(base + "/ads/display", "101", "Politics").fetch().adType);
     }
 }

@@ -159,6 +159,8 @@ public class MainActivity extends SocialActivity implements MainListRecyclerAdap
         super.onPostCreate(savedInstanceState);
         if ("pushMorningUpdate".equals(getIntent().getAction())) {
             mainListFragment.loadList(9, getIntent().getIntExtra("filter", 0));
+        } else if ("pushMoreLikeThis".equals(getIntent().getAction())) {
+            mainListFragment.loadList(11, getIntent().getIntExtra("videoId", 0));
         } else {
             mainListFragment.loadList(0, 0);
         }
@@ -286,12 +288,18 @@ public class MainActivity extends SocialActivity implements MainListRecyclerAdap
         if (resultCode == 34389) {
             showMainList();
         }
+        Fragment share = getFragmentManager().findFragmentByTag("shareTag");
+        if (share != null) {
+            share.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
     public void onBackPressed() {
         if (drawerList.getVisibility() == View.VISIBLE) {
             drawerList.setVisibility(View.GONE);
+        } else if (getFragmentManager().findFragmentByTag("shareTag") != null) {
+            getFragmentManager().popBackStack();
         } else if (videoPage.getVisibility() == View.VISIBLE) {
             onStopRequested();
         } else if (getFragmentManager().getBackStackEntryCount() > 0) {
@@ -389,9 +397,16 @@ public class MainActivity extends SocialActivity implements MainListRecyclerAdap
         }
     }
 
+    // Share: a card's sheet, or on the video page the share overlay over the paused video until a share is done or back
     @Override
     public void onVideoSelected(TvVideo video) {
-        new ShareDialog(this, video);
+        if (videoPage.getVisibility() != View.VISIBLE) {
+            new ShareDialog(this, video);
+            return;
+        }
+        Utils.broadcastAction("pausevideo");
+        getFragmentManager().beginTransaction().add(R.id.video_page, ShareFragment.newInstance(video, shareBaseUrl), "shareTag")
+                .addToBackStack("shareTag").commit();
     }
 
     @Override

@@ -88,6 +88,14 @@ public class CustomMediaControllerFragment extends AnimatedFragment implements V
 
         centerIcon.setOnClickListener(new VideoActionListener(this));
         view.findViewById(R.id.mc_next).setOnClickListener(new NextClickListener(this));
+        view.findViewById(R.id.mc_share).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                for (CustomMediaControllerListener listener : listeners) {
+                    listener.onVideoSelected(video);
+                }
+            }
+        });
         seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
         autoplaySwitch.setChecked(Boolean.parseBoolean(Utils.getPreference(inflater.getContext(), "autoplay", "false")));
         autoplaySwitch.setOnCheckedChangeListener(new AutoplayChangeListener(this));

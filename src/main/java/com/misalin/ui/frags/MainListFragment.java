@@ -500,6 +500,15 @@ public class MainListFragment extends AnimatedFragment {
 
    }
 
+   // The home page goes on with the playlists: each one joins the home list, shown again once it holds three lists
+   final void loadPlaylists() {
+      for (String name : this.activity.getResources().getStringArray(R.array.home_playlist_names)) {
+         GetVideosByPlaylistNameAsyncTask task = new GetVideosByPlaylistNameAsyncTask();
+         task.fragment = this;
+         task.execute(new String[]{name});
+      }
+   }
+
     // Asynctask for getting videos by playlist name
     public static class GetVideosByPlaylistNameAsyncTask extends AsyncTask<String, Void, VideoList> {
         String playlistName;
@@ -840,6 +849,7 @@ public class MainListFragment extends AnimatedFragment {
                 this.fragment.videos.setTitle("Home");
                 if (result != null) {
                     this.fragment.replaceVideos(result.buildMainList());
+                    this.fragment.loadPlaylists();
                 }
             } else {
                 long showUntil = MainActivity.launchTime + 3000L;
@@ -848,6 +858,7 @@ public class MainListFragment extends AnimatedFragment {
                         Utils.broadcastAction("dismissprogress");
                         if (result != null) {
                             fragment.replaceVideos(result.buildMainList());
+                            fragment.loadPlaylists();
                         }
                     }
                 }, showUntil - now);

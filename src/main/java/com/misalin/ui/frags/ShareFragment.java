@@ -39,6 +39,12 @@ public class ShareFragment extends android.support.v4.app.Fragment {
     ImageView smsButton;
     ImageView linkButton;
 
+    public static ShareFragment newInstance(TvVideo video, String shareBaseUrl) {
+        ShareFragment fragment = new ShareFragment();
+        fragment.video = video;
+        baseUrl = shareBaseUrl;
+        return fragment;
+    }
 
     @Override
     public void onResume() {

@@ -185,6 +185,6 @@ public class AccountTest {
         assertEquals(1, SocialActivity.pendingRequests.size());
 
         login(activity);
-        Screens.waitFor(() -> MisaLinApiServer.get().reels.get("jane@misalin.example").contains("v3"));
+        Screens.waitFor(() -> MisaLinApiServer.get().reels.get("jane@misalin.example").contains("103"));
     }
 }

@@ -101,7 +101,7 @@ public class CommentsTest {
         MisaLinApplication.setUser(UserLoginPost.login("jane@misalin.example", "snowday"));
         final RecyclerView comments = openVideo(activity, "City Council Passes Budget");
         Screens.waitFor(() -> texts(comments).contains("Finally a budget."));
-        assertTrue(texts(comments).contains("Comments (" + MisaLinApiServer.get().comments.get("v1").size() + ")"));
+        assertTrue(texts(comments).contains("Comments (" + MisaLinApiServer.get().comments.get("101").size() + ")"));
 
         comments.findViewById(R.id.etAddComment).performClick();
         Intent write = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -168,8 +168,8 @@ public class CommentsTest {
     public void ownCommentsAreEditedAndDeletedOthersFlagged() throws Exception {
         MainActivity activity = Screens.launchHome();
         MisaLinApplication.setUser(UserLoginPost.login("jane@misalin.example", "snowday"));
-        new AddCommentPost("v2", "Delete me", null).run();
-        String edited = (String) new AddCommentPost("v2", "Edit me", null).run();
+        new AddCommentPost("102", "Delete me", null).run();
+        String edited = (String) new AddCommentPost("102", "Edit me", null).run();
         final RecyclerView comments = openVideo(activity, "Snow Expected This Weekend");
         Screens.waitFor(() -> texts(comments).contains("Edit me"));
 
@@ -179,13 +179,13 @@ public class CommentsTest {
         AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) edit.findViewById(android.R.id.custom).findFocus()).setText("Edited");
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.waitFor(() -> MisaLinApiServer.get().comments.get("v2").toString().contains("\"Edited\""));
+        Screens.waitFor(() -> MisaLinApiServer.get().comments.get("102").toString().contains("\"Edited\""));
         assertTrue(texts(comments).contains("Edited"));
 
         longClickComment(comments, "Delete me");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.waitFor(() -> !texts(comments).contains("Delete me"));
-        assertTrue(!MisaLinApiServer.get().comments.get("v2").toString().contains("Delete me"));
+        assertTrue(!MisaLinApiServer.get().comments.get("102").toString().contains("Delete me"));
 
         MisaLinApplication.setUser(SocialSignInRequest.signIn("twitter", "77", "Bob Stone", "", "", "token", "secret", ""));
         activity.onBackPressed();
@@ -252,8 +252,8 @@ public class CommentsTest {
     public void anEmptyCommentOrPostIsRefusedWithTheCodesMessage() throws Exception {
         MisaLinApiServer.start();
         MisaLinApplication.setUser(UserLoginPost.login("jane@misalin.example", "snowday"));
-        int comments = MisaLinApiServer.get().comments.get("v2").size();
-        Intent write = new Intent().putExtra("videoId", "v2").putExtra("videoTitle", "Snow Expected This Weekend");
+        int comments = MisaLinApiServer.get().comments.get("102").size();
+        Intent write = new Intent().putExtra("videoId", "102").putExtra("videoTitle", "Snow Expected This Weekend");
         AddCommentActivity writer = Robolectric.buildActivity(AddCommentActivity.class, write).setup().get();
         ((TextView) writer.findViewById(R.id.et_comment_text)).setText("   ");
         writer.findViewById(R.id.b_post_comment).performClick();
@@ -270,22 +270,22 @@ public class CommentsTest {
         ((TextView) post.findViewById(R.id.title_input)).setText("Snow on Main Street");
         shadowOf(post).clickMenuItem(R.id.post_submit);
         assertEquals("You must provide a description for your content.", toast());
-        assertEquals(comments, MisaLinApiServer.get().comments.get("v2").size());
+        assertEquals(comments, MisaLinApiServer.get().comments.get("102").size());
     }
 
     @Test
     public void aPostWithAPhotoGoesToS3AndJoinsTheComments() throws Exception {
         MisaLinApiServer.start();
         MisaLinApplication.setUser(UserLoginPost.login("jane@misalin.example", "snowday"));
-        int comments = MisaLinApiServer.get().comments.get("v2").size();
-        Intent write = new Intent().putExtra("videoId", "v2");
+        int comments = MisaLinApiServer.get().comments.get("102").size();
+        Intent write = new Intent().putExtra("videoId", "102");
         StartConversationActivity post = Robolectric.buildActivity(StartConversationActivity.class, write).setup().get();
         pickPicture(post);
         ((TextView) post.findViewById(R.id.title_input)).setText("Snow on Main Street");
         ((TextView) post.findViewById(R.id.description_input)).setText("The plows are out.");
         shadowOf(post).clickMenuItem(R.id.post_submit);
-        Screens.waitFor(() -> MisaLinApiServer.get().comments.get("v2").size() == comments + 1);
-        JsonObject comment = MisaLinApiServer.get().comments.get("v2").get(comments);
+        Screens.waitFor(() -> MisaLinApiServer.get().comments.get("102").size() == comments + 1);
+        JsonObject comment = MisaLinApiServer.get().comments.get("102").get(comments);
         assertEquals("Snow on Main Street\nThe plows are out.", comment.get("commentText").getAsString());
         byte[] uploaded = MisaLinApiServer.get().uploads.get("/misalin-uploads/" + comment.get("assetId").getAsString());
         assertEquals("a picture of snow", new String(uploaded, "UTF-8"));

@@ -154,6 +154,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void thePlaylistsFollowTheFeaturesOnTheHomePage() throws Exception {
+        MainActivity activity = launchHome();
+        waitFor(() -> list(activity).getAdapter().getItemCount() == 14); // slideshow and 5 features, then 2 playlists
+        assertEquals(4, list(activity).getAdapter().getItemViewType(6)); // a playlist's title card, then its html
+        assertEquals(2, list(activity).getAdapter().getItemViewType(7));
+        list(activity).scrollToPosition(11);
+        waitFor(() -> visibleTexts(list(activity)).contains("Weekend"));
+    }
+
+    @Test
+    public void aMoreLikeThisPushOpensTheVideosLikeIt() throws Exception {
+        MainActivity activity = Screens.launch(new Intent("pushMoreLikeThis").putExtra("videoId", 101)).get();
+        waitFor(() -> list(activity).getChildCount() == 2);
+        assertEquals("Lions Win the Derby", ((TextView) list(activity).getChildAt(0).findViewById(R.id.item_title)).getText());
+        assertEquals("Snow Expected This Weekend", ((TextView) list(activity).getChildAt(1).findViewById(R.id.item_title)).getText());
+    }
+
+    @Test
     public void searchShowsTheResultsIsTrackedAndBackGoesHome() throws Exception {
         MainActivity activity = launchHome();
         search(activity, "snow");
@@ -187,7 +205,7 @@ public class MainActivityTest {
     @Test
     public void aCardOpensTheVideoPageWhereTheVideoPlaysWithCaptionsAndIsTracked() throws Exception {
         MainActivity activity = launchHome();
-        playableRenditions("v1");
+        playableRenditions("101");
         cardTitled(activity, "City Council Passes Budget").performClick();
         waitFor(() -> activity.currentVideo != null);
         waitFor(() -> activity.findViewById(R.id.mc_thumbnail).getVisibility() == View.GONE);
@@ -196,7 +214,7 @@ public class MainActivityTest {
         assertEquals("The budget passed seven votes to four.", activity.currentVideo.closedCaptions.split("\r")[6]);
         assertEquals(1, activity.currentVideo.ads.size());
         assertEquals("Lions Win the Derby", activity.currentVideo.relatedVideos.getFirst().name);
-        assertTrue(MisaLinApiServer.get().tracking.stream().anyMatch(query -> query.startsWith("key=video_start") && query.endsWith("=v1")));
+        assertTrue(MisaLinApiServer.get().tracking.stream().anyMatch(query -> query.startsWith("key=video_start") && query.endsWith("=101")));
 
         SeekBar seekBar = (SeekBar) activity.findViewById(R.id.mc_seekbar);
         waitFor(() -> seekBar.getProgress() > 1000);
@@ -211,8 +229,8 @@ public class MainActivityTest {
     @Test
     public void theMediaControllerShowsAndHidesPausesPlaysAndGoesOnToTheNextVideo() throws Exception {
         MainActivity activity = launchHome();
-        playableRenditions("v1");
-        playableRenditions("v2");
+        playableRenditions("101");
+        playableRenditions("102");
         cardTitled(activity, "City Council Passes Budget").performClick();
         waitFor(() -> activity.player != null && activity.player.isPlaying());
 
@@ -232,13 +250,13 @@ public class MainActivityTest {
         ((CompoundButton) activity.findViewById(R.id.mc_autoplay)).setChecked(true);
         assertEquals("true", Utils.getPreference(activity, "autoplay", null));
         activity.findViewById(R.id.mc_next).performClick();
-        waitFor(() -> "v2".equals(activity.currentVideo.videoId) && activity.player.isPlaying());
+        waitFor(() -> "102".equals(activity.currentVideo.videoId) && activity.player.isPlaying());
     }
 
     @Test
     public void castSendsTheVideosAdWithItsBeaconsToTheCastDevice() throws Exception {
         MainActivity activity = launchHome();
-        playableRenditions("v1");
+        playableRenditions("101");
         cardTitled(activity, "City Council Passes Budget").performClick();
         waitFor(() -> activity.currentVideo != null);
         VideoCastManager device = VideoCastManager.getInstance();

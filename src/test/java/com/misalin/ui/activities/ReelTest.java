@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.misalin.MisaLinApplication;
 import com.misalin.R;
 import com.misalin.content_providers.ReelContentProvider;
 import com.misalin.server.MisaLinApiServer;
 import com.misalin.ui.frags.UserReelFragment;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,8 +38,8 @@ public class ReelTest {
         View card = AccountTest.card(activity, "Snow Expected This Weekend");
         card.findViewById(R.id.status_icon).performClick();
         AccountTest.social(activity);
-        assertTrue(ReelContentProvider.hasVideo("v2"));
-        assertTrue(MisaLinApiServer.get().reels.get("jane@misalin.example").contains("v2"));
+        assertTrue(ReelContentProvider.hasVideo("102"));
+        assertTrue(MisaLinApiServer.get().reels.get("jane@misalin.example").contains("102"));
 
         AccountTest.drawer(activity, "My Reel");
         Screens.waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.main_container) instanceof UserReelFragment
@@ -47,8 +50,25 @@ public class ReelTest {
 
         inReel.findViewById(R.id.quality_icon).performClick();
         AccountTest.social(activity);
-        assertFalse(ReelContentProvider.hasVideo("v2"));
-        assertFalse(MisaLinApiServer.get().reels.get("jane@misalin.example").contains("v2"));
+        assertFalse(ReelContentProvider.hasVideo("102"));
+        assertFalse(MisaLinApiServer.get().reels.get("jane@misalin.example").contains("102"));
         Screens.waitFor(() -> AccountTest.card(activity, "Snow Expected This Weekend") == null);
+    }
+
+    @Test
+    public void loggingOutRemovesTheWholeReelFromTheDevice() throws Exception {
+        MisaLinApiServer.start();
+        MisaLinApiServer.get().reels.computeIfAbsent("jane@misalin.example", user -> new ArrayList<String>()).add("104");
+        MainActivity activity = Screens.launchHome();
+        AccountTest.login(activity);
+        Screens.waitFor(() -> ReelContentProvider.hasVideo("104"));
+
+        AccountTest.drawer(activity, "Login");
+        AccountTest.social(activity);
+        assertFalse(ReelContentProvider.hasVideo("104"));
+        assertTrue(MisaLinApiServer.get().reels.get("jane@misalin.example").contains("104"));
+        AccountTest.drawer(activity, "My Reel");
+        TextView empty = (TextView) activity.findViewById(R.id.empty_view_mainlist);
+        Screens.waitFor(() -> empty.getText().toString().equals("Please login to add videos to your reel"));
     }
 }

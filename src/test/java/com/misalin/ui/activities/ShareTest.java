@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.MenuItem;
 import android.widget.AbsListView;
 
@@ -60,7 +61,7 @@ public class ShareTest {
         AccountTest.social(activity);
         assertEquals(tweets + 1, TwitterApiClient.tweets.size());
         String tweet = TwitterApiClient.tweets.get(tweets).text;
-        assertTrue(tweet, tweet.startsWith("Check out City Council Passes Budget @MisaLinTV http://misalin.com/video/v1/"));
+        assertTrue(tweet, tweet.startsWith("Check out City Council Passes Budget @MisaLinTV http://misalin.com/video/101/"));
 
         share(activity, "City Council Passes Budget", "Email");
         SocialActivity mailer = AccountTest.social(activity);
@@ -70,6 +71,29 @@ public class ShareTest {
 
         share(activity, "City Council Passes Budget", "Copy link");
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("http://video-site.example/video/v1/"));
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("http://video-site.example/video/101/"));
+    }
+
+    @Test
+    public void theVideoPagesShareOverlaySendsATextCopiesTheLinkAndClosesAfterAShare() throws Exception {
+        MainActivity activity = Screens.launchHome();
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        MainActivityTest.playableRenditions("101");
+        MainActivityTest.cardTitled(activity, "City Council Passes Budget").performClick();
+        Screens.waitFor(() -> activity.player != null && activity.player.isPlaying());
+        activity.findViewById(R.id.mc_share).performClick();
+        Screens.waitFor(() -> !activity.player.isPlaying() && activity.findViewById(R.id.iv_sms) != null);
+
+        activity.findViewById(R.id.iv_sms).performClick();
+        Intent text = shadowOf(AccountTest.social(activity)).getNextStartedActivity();
+        String link = "http://misalin.com/video/101/city-council-passes-budget";
+        assertEquals("Check out City Council Passes Budget " + link, text.getStringExtra("sms_body"));
+        activity.findViewById(R.id.iv_link).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        activity.findViewById(R.id.iv_email).performClick();
+        AccountTest.social(activity);
+        Screens.waitFor(() -> activity.getFragmentManager().findFragmentByTag("shareTag") == null && activity.player.isPlaying());
     }
 }
