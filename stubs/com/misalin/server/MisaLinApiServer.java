@@ -444,11 +444,15 @@ public class MisaLinApiServer {
 
 	JsonObject search(String query) {
 		JsonArray found = new JsonArray();
-		String lower = query.toLowerCase(Locale.US);
+		String[] words = query.trim().toLowerCase(Locale.US).split("\\s+");
 		for (JsonElement element : data.getAsJsonArray("videos")) {
 			JsonObject video = element.getAsJsonObject();
-			if (video.get("name").getAsString().toLowerCase(Locale.US).contains(lower)
-					|| video.get("shortDescription").getAsString().toLowerCase(Locale.US).contains(lower)) {
+			String text = (video.get("name").getAsString() + " " + video.get("shortDescription").getAsString()).toLowerCase(Locale.US);
+			boolean matches = true;
+			for (String word : words) {
+				matches &= text.contains(word);
+			}
+			if (matches) {
 				found.add(video.get("id"));
 			}
 		}

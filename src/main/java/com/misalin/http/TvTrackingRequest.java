@@ -1,7 +1,6 @@
 package com.misalin.http;
 
 import com.misalin.Config;
-import com.misalin.Config;
 import com.misalin.exceptions.CustomHttpException;
 import com.misalin.exceptions.UnauthException;
 import com.misalin.util.Log;

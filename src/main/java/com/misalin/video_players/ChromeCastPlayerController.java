@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Handler;
 
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.common.images.WebImage;
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
@@ -89,14 +88,12 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
                         lis.onProgress((int) positionMs, previousStatus, durationMs);
                     if (hasAdCues) {
                         if (cuePointTime > positionMs - 100 && cuePointTime < positionMs + 100) {
-                            for (VideoPlayer.VideoPlayerListener lis : listeners) {
-                                TvTracker.trackAdCuePoint(((TwentyFour7Data) video).adUrl, ((TwentyFour7Data) video).adId);
-                                for (String url : adEndUrls)
-                                    new ChromeCastPlayerController.TrackMediaAsyncTask(this, (byte) 0)
-                                            .execute(new String[]{url});
-                                cuePointTime = -99999999;
-                                Log.info(this + " FIRING AD CUE POINT!!!!!");
-                            }
+                            TvTracker.trackAdCuePoint(((TwentyFour7Data) video).adUrl, ((TwentyFour7Data) video).adId);
+                            for (String url : adEndUrls)
+                                new ChromeCastPlayerController.TrackMediaAsyncTask(this, (byte) 0)
+                                        .execute(new String[]{url});
+                            cuePointTime = -99999999;
+                            Log.info(this + " FIRING AD CUE POINT!!!!!");
                         }
                     }
                     if (status == 1 && castManager.Z() == 1) {

@@ -3,7 +3,6 @@ package com.misalin.video_players;
 import android.os.Handler;
 
 import com.misalin.custom_views.CustomVideoView;
-import com.misalin.custom_views.CustomVideoView;
 import com.misalin.objects.TvVideo;
 import com.misalin.objects.Video;
 import com.misalin.ui.frags.CustomMediaControllerFragment;

@@ -1,4 +1,4 @@
-// Stand-in for com.google.android.gms.cast.RemoteMediaPlayer (Google Play services cast, not served): the cast device's player, timed by the device's uptime clock.
+// Stand-in for com.google.android.gms.cast.RemoteMediaPlayer (Google Play services cast, not served): the cast device's player, timed by the device's uptime clock; it plays each media for cast.device.media.ms (a setting, 10 s by default), as the app sends no duration, then reports it finished.
 package com.google.android.gms.cast;
 
 import android.os.SystemClock;
@@ -9,6 +9,7 @@ public class RemoteMediaPlayer {
     public static final int PLAYER_STATE_PLAYING = 2;
     public static final int PLAYER_STATE_PAUSED = 3;
     public static final int IDLE_REASON_NONE = 0;
+    public static final int IDLE_REASON_FINISHED = 1;
     public static final int IDLE_REASON_CANCELED = 2;
 
     private MediaInfo mediaInfo;
@@ -16,10 +17,17 @@ public class RemoteMediaPlayer {
     private int idleReason = IDLE_REASON_NONE;
     private long positionMs;
     private long playingSince;
+    private final long mediaLengthMs = Long.getLong("cast.device.media.ms", 10000);
 
     // getApproximateStreamPosition
     public long a() {
-        return playerState == PLAYER_STATE_PLAYING ? positionMs + SystemClock.uptimeMillis() - playingSince : positionMs;
+        long position = playerState == PLAYER_STATE_PLAYING ? positionMs + SystemClock.uptimeMillis() - playingSince : positionMs;
+        if (playerState == PLAYER_STATE_PLAYING && position >= mediaLengthMs) {
+            positionMs = mediaLengthMs;
+            playerState = PLAYER_STATE_IDLE;
+            idleReason = IDLE_REASON_FINISHED;
+        }
+        return Math.min(position, mediaLengthMs);
     }
 
     public MediaInfo getMediaInfo() {
@@ -27,10 +35,12 @@ public class RemoteMediaPlayer {
     }
 
     public int getPlayerState() {
+        a();
         return playerState;
     }
 
     public int getIdleReason() {
+        a();
         return idleReason;
     }
 

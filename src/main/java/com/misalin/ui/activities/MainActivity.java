@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
+import com.misalin.Config;
 import com.misalin.MisaLinApplication;
 import com.misalin.R;
 import com.misalin.adapters.DrawerListAdapter;
@@ -47,6 +48,7 @@ import com.misalin.ui.frags.optionsFrags.TvLoginFragment;
 import com.misalin.ui.frags.optionsFrags.UpdateUserFragment;
 import com.misalin.util.AppRater;
 import com.misalin.util.Log;
+import com.misalin.util.TvTracker;
 import com.misalin.util.Utils;
 import com.misalin.video_players.ChromeCastPlayerController;
 import com.misalin.video_players.MisaLinVideoPlayer;
@@ -90,6 +92,7 @@ public class MainActivity extends SocialActivity implements MainListRecyclerAdap
         launchTime = System.currentTimeMillis();
         instance = this;
         super.onCreate(savedInstanceState);
+        TvTracker.trackAppOpen(getIntent().getAction(), Config.deviceId, 0);
         setContentView(R.layout.activity_main);
         progressBar = (ProgressBar) findViewById(R.id.refresh_spinner);
         progressBar.setVisibility(View.GONE);
@@ -169,6 +172,7 @@ public class MainActivity extends SocialActivity implements MainListRecyclerAdap
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        TvTracker.trackAppClose();
         super.onDestroy();
     }
 

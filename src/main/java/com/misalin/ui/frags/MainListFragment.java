@@ -42,7 +42,6 @@ import com.misalin.http.VideosByListNameRequest;
 import java.util.Iterator;
 import com.misalin.http.VideoByTagNameRequest;
 import com.misalin.http.VideoByTagRequest;
-import com.misalin.adapters.MainListRecyclerAdapter;
 import com.misalin.http.SearchRequest;
 import com.misalin.util.TvTracker;
 import com.misalin.http.MorningUpdateRequest;
@@ -419,6 +418,7 @@ public class MainListFragment extends AnimatedFragment {
       }
 
       protected void onPostExecute(VideoList results) {
+           if (results != null) MainListFragment.this.videos.setTitle(results.getTitle());
            MainListFragment.this.replaceVideos(results);
           Utils.broadcastAction("dismissprogress");
       }
@@ -576,6 +576,7 @@ public class MainListFragment extends AnimatedFragment {
             if (obj == null || obj.getListCount() == 0) {
                 Utils.showToast(this.fragment.activity, "There was an error retreiving the selected content.  Please try again.", Toast.LENGTH_SHORT);
             } else {
+                fragment.videos.setTitle(obj.getFirstList().getTitle());
                 fragment.replaceVideos(obj.getFirstList());
             }
             Utils.broadcastAction("dismissprogress");
@@ -800,6 +801,7 @@ public class MainListFragment extends AnimatedFragment {
 
         @Override
         protected void onPostExecute(VideoList items) {
+            if (items != null) this.fragment.videos.setTitle(items.getTitle());
             this.fragment.replaceVideos(items);
             Utils.broadcastAction("dismissprogress");
         }

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import com.misalin.R;
 import com.misalin.MisaLinApplication;
 import com.misalin.adapters.MainListRecyclerAdapter;
-import com.misalin.adapters.MainListRecyclerAdapter;
 import com.misalin.content_providers.ReelContentProvider;
 import com.misalin.objects.TvVideo;
 import com.misalin.objects.VideoList;

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -117,6 +118,13 @@ public class MainActivityTest {
         assertEquals("Politics", politics.get(0)); // the list's title card
         assertTrue(politics.contains("City Council Passes Budget"));
         assertFalse(politics.contains("Snow Expected This Weekend"));
+        activity.onBackPressed(); // Back on a list but home goes home
+        waitFor(() -> list(activity).getAdapter().getItemViewType(0) == 3);
+        assertFalse(activity.isFinishing());
+
+        activity.findViewById(R.id.drawer_button).performClick();
+        clickDrawerItem(activity, "Politics");
+        waitFor(() -> visibleTexts(list(activity)).indexOf("Politics") == 0);
 
         // a category that the drawer lacks opens by its name
         View derby = cardTitled(activity, "Lions Win the Derby");
@@ -148,9 +156,13 @@ public class MainActivityTest {
 
     @Test
     public void aMorningUpdatePushOpensTheMorningUpdate() throws Exception {
-        MainActivity activity = Screens.launch(new Intent("pushMorningUpdate")).get();
+        ActivityController<MainActivity> controller = Screens.launch(new Intent("pushMorningUpdate"));
+        MainActivity activity = controller.get();
         waitFor(() -> list(activity).getChildCount() == 2);
         assertEquals("Snow Expected This Weekend", ((TextView) list(activity).getChildAt(0).findViewById(R.id.item_title)).getText());
+        assertTrue(MisaLinApiServer.get().tracking.stream().anyMatch(query -> query.startsWith("key=app_open") && query.contains("type=pushMorningUpdate")));
+        controller.pause().stop().destroy();
+        waitFor(() -> MisaLinApiServer.get().tracking.stream().anyMatch(query -> query.startsWith("key=app_close")));
     }
 
     @Test
@@ -169,15 +181,17 @@ public class MainActivityTest {
         waitFor(() -> list(activity).getChildCount() == 2);
         assertEquals("Lions Win the Derby", ((TextView) list(activity).getChildAt(0).findViewById(R.id.item_title)).getText());
         assertEquals("Snow Expected This Weekend", ((TextView) list(activity).getChildAt(1).findViewById(R.id.item_title)).getText());
+        activity.onBackPressed();
+        waitFor(() -> list(activity).getAdapter().getItemViewType(0) == 3);
     }
 
     @Test
     public void searchShowsTheResultsIsTrackedAndBackGoesHome() throws Exception {
         MainActivity activity = launchHome();
-        search(activity, "snow");
+        search(activity, "derby");
         waitFor(() -> list(activity).getChildCount() == 1);
-        assertEquals("Snow Expected This Weekend", ((TextView) list(activity).getChildAt(0).findViewById(R.id.item_title)).getText());
-        assertTrue(MisaLinApiServer.get().tracking.stream().anyMatch(query -> query.startsWith("key=search") && query.contains("snow")));
+        assertEquals("Lions Win the Derby", ((TextView) list(activity).getChildAt(0).findViewById(R.id.item_title)).getText());
+        assertTrue(MisaLinApiServer.get().tracking.stream().anyMatch(query -> query.startsWith("key=search") && query.contains("derby")));
 
         activity.onBackPressed();
         waitFor(() -> list(activity).getAdapter().getItemViewType(0) == 3);
@@ -261,14 +275,23 @@ public class MainActivityTest {
         waitFor(() -> activity.currentVideo != null);
         VideoCastManager device = VideoCastManager.getInstance();
         device.played.clear();
+        MisaLinApiServer.get().beacons.clear();
+        ((CompoundButton) activity.findViewById(R.id.mc_autoplay)).setChecked(true);
 
         activity.findViewById(R.id.cast_button).performClick();
         MediaInfo ad = device.played.get(0);
         assertEquals("Advertisement", ad.getMetadata().getString("com.google.android.gms.cast.metadata.TITLE"));
         assertEquals("video/mp4", ad.getContentType());
+        assertEquals(activity.currentVideo, activity.castQueue.getFirst());
         waitFor(() -> MisaLinApiServer.get().beacons.stream().anyMatch(beacon -> beacon.startsWith("/beacon/impression?ad=ad1")));
         assertTrue(MisaLinApiServer.get().tracking.stream().anyMatch(query -> query.startsWith("key=ad_start")));
-        assertEquals(activity.currentVideo, activity.castQueue.getFirst());
+
+        // the device ends the ad: its cue point's beacons went out once, then the queued video plays, then autoplay's next
+        waitFor(() -> device.played.size() == 2);
+        assertEquals("City Council Passes Budget", device.played.get(1).getMetadata().getString("com.google.android.gms.cast.metadata.TITLE"));
+        assertEquals(1, MisaLinApiServer.get().beacons.stream().filter(beacon -> beacon.startsWith("/beacon/midpoint?ad=ad1")).count());
+        waitFor(() -> device.played.size() == 3);
+        assertEquals("Snow Expected This Weekend", device.played.get(2).getMetadata().getString("com.google.android.gms.cast.metadata.TITLE"));
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.net.Uri;
 
 import com.calrefen.android.plugin.banner.mraid.YuMeConsts;
 import com.calrefen.android.plugin.vpaid.YuMeVPAIDBridgeHandler;
-import com.calrefen.android.plugin.vpaid.YuMeVPAIDBridgeHandler;
 import com.calrefen.android.plugin.vpaid.YuMeVPAIDProperties;
 
 final class VpaidCallbackHandler implements YuMeVPAIDBridgeHandler.CallbackHandler {

@@ -3,7 +3,6 @@ package com.calrefen.android.plugin.banner;
 import android.net.Uri;
 
 import com.calrefen.android.plugin.vpaid.YuMeVPAIDWebViewHandler;
-import com.calrefen.android.plugin.vpaid.YuMeVPAIDWebViewHandler;
 
 final class VpaidWebViewEventHandler implements YuMeVPAIDWebViewHandler.Handler {
 	

@@ -353,11 +353,11 @@ public class YuMeAdWidget extends FrameLayout implements BrowserDialog.Handler {
 		logger.debug("Ad Dialog shown (" + placementType + ").");
 	}
 
-	/** the expanded ad is back in the widget; a dismissed interstitial removes the ad */
+	/** the expanded ad is back in the widget; a dismissed interstitial is closed */
 	final void onDialogDismissed() {
 		if (isInterstitial()) {
 			interstitialDialog = null;
-			removeAd();
+			closeInterstitial();
 			return;
 		}
 		expandedDialog = null;
@@ -377,6 +377,9 @@ public class YuMeAdWidget extends FrameLayout implements BrowserDialog.Handler {
 		if (mraidView != null) {
 			reportState(mraidView, YuMeConsts.State.Hidden);
 			mraidView.setState(YuMeConsts.State.Hidden);
+		}
+		if (!removed && activityListener != null) {
+			activityListener.onCloseButtonClick(this);
 		}
 		removeAd();
 	}

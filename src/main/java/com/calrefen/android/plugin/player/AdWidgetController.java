@@ -10,9 +10,6 @@ import android.widget.FrameLayout;
 
 import com.calrefen.android.plugin.banner.YuMeAdWidget;
 import com.calrefen.android.plugin.banner.YuMeAdWidgetDelegate;
-import com.calrefen.android.plugin.banner.YuMeAdWidgetDelegate;
-import com.calrefen.android.plugin.banner.YuMeAdWidgetDelegate;
-import com.calrefen.android.plugin.banner.YuMeAdWidgetDelegate;
 import com.calrefen.android.plugin.sdk.YuMeAdInfo;
 import com.calrefen.android.plugin.sdk.YuMePlaybackStatus;
 import com.calrefen.android.plugin.sdk.YuMePlayerEventType;

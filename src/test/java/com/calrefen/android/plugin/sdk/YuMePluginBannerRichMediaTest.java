@@ -117,7 +117,7 @@ public class YuMePluginBannerRichMediaTest {
         assertFalse(fullScreen.isShowing());
         assertNull(interstitial.getParent());
         assertEquals("the two banner views, no ad", 2, bannerLayout.getChildCount());
-        assertEquals(Arrays.asList("/track/interstitial/impression"), beacons("/track/interstitial"));
+        assertEquals(Arrays.asList("/track/interstitial/impression", "/track/interstitial/close"), beacons("/track/interstitial"));
     }
 
     @Test
