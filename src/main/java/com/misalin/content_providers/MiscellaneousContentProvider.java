@@ -178,10 +178,10 @@ public class MiscellaneousContentProvider extends ContentProvider {
                 values.put("scheduleId", video.scheduleId);
                 values.put("color", video.getColor2());
                 values.put("mediaType", video.mediaType);
-                String whereClause = "_id = \'" + values.getAsString("_id") + "\'";
+                String whereClause = "videoId = ?";
 
                 try {
-                    if (resolver.update(miscellaneousUri, values, whereClause, null) == 0) {
+                    if (resolver.update(miscellaneousUri, values, whereClause, new String[]{video.videoId}) == 0) {
                         resolver.insert(miscellaneousUri, values);
                     }
                 } catch (Exception ex) {

@@ -205,7 +205,7 @@ public class ReelContentProvider extends ContentProvider {
                 limit = "1";
                 break;
             case REEL_NEXT_VIDEO:
-                selection = " sortOrder > ( SELECT sortOrder FROM reel WHERE _id = ? AND mediatype = 0)";
+                selection = " sortOrder > ( SELECT sortOrder FROM reel WHERE _id = ? ) AND mediatype = 0";
                 selectionArgs = new String[]{uri.getPathSegments().get(1)};
                 sortOrder = "";
                 limit = "1";

@@ -81,7 +81,12 @@ public class HomeVideosRequest extends BaseHttpRequest {
 							}
 							else{
 								color = "#" + color;
-								image.setColor(Color.parseColor(color.toUpperCase()));
+								try{
+									image.setColor(Color.parseColor(color.toUpperCase()));
+								}
+								catch(Exception e){
+									Log.logCaller();
+								}
 							}
 						}
 						image.formattedStartTime = image.scheduledStartTime;

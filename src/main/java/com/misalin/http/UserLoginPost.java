@@ -67,7 +67,7 @@ public class UserLoginPost extends BasePostRequest{
 				user.firstName = jsonObject.optString("firstName");
 				user.lastName = jsonObject.optString("lastName");
 				user.profileImage = jsonObject.optString("profileImage");
-				if (user.profileImage!=null && (!user.profileImage.isEmpty()) && (!user.profileImage.startsWith("http://")) ) {
+				if (user.profileImage!=null && (!user.profileImage.isEmpty()) && (!user.profileImage.startsWith("http://")) && (!user.profileImage.startsWith("https://")) ) {
 					user.profileImage = "http://" + user.profileImage;
 				}
 				
@@ -85,6 +85,7 @@ public class UserLoginPost extends BasePostRequest{
 						
 		} catch (JSONException e) {				
 			Log.printStackTrace();
+			result = new CustomHttpException("There was an error logging in");
 		} 	
 		
 		return result;		

@@ -130,7 +130,7 @@ public class VideoByTagNameRequest extends BaseHttpRequest {
 				        	video.setColor(0);
 				        	video.setCategory(tName);
 				        	
-				        	String col = jobject.getString("categoryColor");
+				        	String col = jobject.optString("categoryColor");
 				        	if (col!=null && col.length()>5)
 				        		video.setColorHex(col);
 				        	

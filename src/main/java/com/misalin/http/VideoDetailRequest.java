@@ -72,7 +72,7 @@ public class VideoDetailRequest extends BaseHttpRequest {
   }
 
   @Override
-  public final Object parseResponse(String response) {
+  public final Object parseResponse(String response) throws CustomHttpException {
     return parseVideo(response);
   }
 
@@ -82,7 +82,7 @@ public class VideoDetailRequest extends BaseHttpRequest {
    * @param response HTTP response string
    * @return TvVideo object or null if the response is empty
    */
-  private Video parseVideo(String response) {
+  private Video parseVideo(String response) throws CustomHttpException {
     TvVideo video = null;
 
     if (!"".equals(response)) {
@@ -93,7 +93,7 @@ public class VideoDetailRequest extends BaseHttpRequest {
         {
           Log.logError("ERROR: " + jsonObj.optString("message"));
           Log.logError("URL " + this.url);
-          return this.video;
+          throw new CustomHttpException(jsonObj.optString("message"));
         }
         Log.logWarning("URL " + this.url);
         Log.logDebug(jsonObj.toString(4));
@@ -158,6 +158,9 @@ public class VideoDetailRequest extends BaseHttpRequest {
         this.video.renditions = renditions;
         JSONArray adsArray = jsonObj.optJSONArray("videoAds");
         if (adsArray != null) {
+          if (this.video.ads == null) {
+            this.video.ads = new LinkedList<TwentyFour7Data>();
+          }
           int len = adsArray.length();
           for (int i = 0; i < len; i++) {
 
@@ -167,9 +170,6 @@ public class VideoDetailRequest extends BaseHttpRequest {
             TvVideo context = this.video;
             TwentyFour7Data ad = new TwentyFour7Request(url,  this.video.videoId, 
               this.video.category).fetch();
-            if (context.ads == null) {
-              context.ads = new LinkedList<TwentyFour7Data>();
-            }
             if (ad != null) {
               context.ads.add(ad);
             }
@@ -181,9 +181,11 @@ public class VideoDetailRequest extends BaseHttpRequest {
         String displayAdUrl = jsonObj.optString("displayAd");
         if (!displayAdUrl.equals(""))
         {
-          this.video.adType = new TwentyFour7Request(displayAdUrl,  this.video.videoId, 
-            this.video.category).fetch()
-            .adType;
+          TwentyFour7Data displayAd = new TwentyFour7Request(displayAdUrl,  this.video.videoId, 
+            this.video.category).fetch();
+          if (displayAd != null) {
+            this.video.adType = displayAd.adType;
+          }
           if (this.video.adType == TwentyFour7Data.AdType.NONE) {
             this.video.adType = TwentyFour7Data.AdType.ADMOB;
           }
@@ -226,8 +228,12 @@ public class VideoDetailRequest extends BaseHttpRequest {
         }
 
       }
+      catch (CustomHttpException e) {
+        throw e;
+      }
       catch (JSONException e) {
         Log.logCaller();
+        throw new CustomHttpException(e.toString());
       }
       catch (MalformedURLException e) {
         Log.logCaller();
@@ -235,6 +241,7 @@ public class VideoDetailRequest extends BaseHttpRequest {
         Log.logCaller();
       } catch (ParseException e) {
         Log.logCaller();
+        throw new CustomHttpException(e.toString());
       }
       video = this.video;
     }

@@ -105,8 +105,8 @@ public class VideosByListNameRequest extends BaseHttpRequest {
             videoItem.thumbnailUrl = item.optString("thumbnailURL");
 
             videoItem.category = item.optString("categoryName");
-            String titleColor = item.getString("categoryColor");
-            if (titleColor != null) {
+            String titleColor = item.optString("categoryColor");
+            if (titleColor != null && titleColor.length() > 5) {
               videoItem.setColorHex(titleColor);
             }
           }

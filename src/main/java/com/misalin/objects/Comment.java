@@ -19,7 +19,7 @@ public class Comment extends Video {
 	}
 
 	public final Image getImageAt(int time) {
-		if (images != null) {
+		if (images != null && !images.isEmpty()) {
 			Image image = images.get(0);
 			for (Image i : images) {
 				if (i.time > time) {

@@ -84,6 +84,7 @@ public class TvVideo extends Video implements Parcelable, Comparable {
 	}
 
 	private TvVideo(Parcel in) {
+		this();
 		name = in.readString();
 		videoStillUrl = in.readString();
 		shortDescription = in.readString();
@@ -95,6 +96,7 @@ public class TvVideo extends Video implements Parcelable, Comparable {
 		formattedStartTime = in.readString();
 		color = in.readInt();
 		scheduleId = in.readString();
+		itemId = in.readString();
 	}
 
 	public static final Parcelable.Creator<TvVideo> CREATOR = new Parcelable.Creator<TvVideo>() {
@@ -310,5 +312,6 @@ public class TvVideo extends Video implements Parcelable, Comparable {
 		dest.writeString(formattedStartTime);
 		dest.writeInt(color);
 		dest.writeString(scheduleId);
+		dest.writeString(itemId);
 	}
 }

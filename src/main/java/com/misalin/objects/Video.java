@@ -48,7 +48,7 @@ public abstract class Video implements Serializable {
 					size = renditions.get(0).bitrate* duration;
 					renditionIndex = 0;
 				}
-			} else {
+			} else if (max>0) {
 				renditionUrl = renditions.get(0).url;
 				size = renditions.get(0).bitrate* duration;
 				renditionIndex = 0;
@@ -60,6 +60,11 @@ public abstract class Video implements Serializable {
 					size = r.bitrate* duration;
 					renditionIndex = renditions.indexOf(r);
 				}
+			}
+			if (renditionUrl == null) {
+				renditionUrl = renditions.get(0).url;
+				size = renditions.get(0).bitrate* duration;
+				renditionIndex = 0;
 			}
 		}
 		return renditionUrl;

@@ -1,6 +1,7 @@
 package com.misalin.util;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.Window;
@@ -82,8 +83,12 @@ public class AppRater{
     	@Override
     	public final void onClick(View v) {
     		AppRater.dialog.dismiss();
-    		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
-    				.parse("market://details?id=com.misalin")));
+    		try {
+    			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+    					.parse("market://details?id=com.misalin")));
+    		} catch (ActivityNotFoundException e) {
+    			// no app store on the device: the prompt is still not shown again
+    		}
     		if (editor != null) {
     			editor.putBoolean("dontshowagain", true);
     			editor.commit();

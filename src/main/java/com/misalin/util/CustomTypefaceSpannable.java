@@ -31,10 +31,12 @@ public class CustomTypefaceSpannable extends TypefaceSpan {
 	}
 
 	/**
-	 * Creates a span without a font family; the typeface and color fields
+	 * Creates a span without a font family; the given typeface and color
 	 * are applied to the paint instead.
 	 */
-	protected CustomTypefaceSpannable() {
+	protected CustomTypefaceSpannable(Typeface typeface, int color) {
 		super((String) null);
+		this.typeface = typeface;
+		this.color = color;
 	}
 }

@@ -125,6 +125,7 @@ public class GPSTracker extends Service implements LocationListener {
     	try {
     		Geocoder geocoder = new Geocoder(context, Locale.US);
     			Location location = gps.getLocation();
+    			gps.locationManager.removeUpdates(gps);
     			List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 
     			if (addresses.size() > 0) {

@@ -43,7 +43,6 @@ public class TvCookieStore implements CookieStore{
 	@Override
 	public List<HttpCookie> getCookies() {
 		Log.logDebug("getCookies()");
-		removeAll();
 		Set<String> urls = cookies.keySet();
 		List<HttpCookie> allCookies = new ArrayList<HttpCookie>();
 		HttpCookie cookie;

@@ -53,6 +53,7 @@ public abstract class TvTracker {
 		trackingStack.push(new TvTracker.TrackingObject(60000, "60"));
 		trackingStack.push(new TvTracker.TrackingObject(30000, "30"));
 		trackingStack.push(new TvTracker.TrackingObject(10000, "10"));
+		elapsedMs = 0;
 
 		String gidsId = MisaLinApplication.getAffiliateId();
 		if(gidsId == null) {

@@ -289,7 +289,7 @@ public class Utils {
     }
 
     public static int dpToPx(final int dp, final Context context) {
-        return Math.round(TypedValue.applyDimension(1, (float)dp, context.getResources().getDisplayMetrics()) + 0.5f);
+        return Math.round(TypedValue.applyDimension(1, (float)dp, context.getResources().getDisplayMetrics()));
     }
 
     public static float pxToDp(final float px, final Context context) {
@@ -466,11 +466,11 @@ public class Utils {
 
         @Override
         public final void onSuccess() {
-            Utils.loadImage(this.url, this.imageView, true, null);
         }
 
         @Override
         public final void onError() {
+            Utils.loadImage(this.url, this.imageView, true, null);
         }
     }
 

@@ -9,6 +9,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.misalin.objects.TvVideo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,5 +57,22 @@ public class MiscellaneousContentProviderTest {
             assertFalse(cursor.moveToFirst());
         }
         assertEquals("vnd.android.cursor.dir/miscellaneous", resolver.getType(MiscellaneousContentProvider.miscellaneousUri));
+    }
+
+    @Test
+    public void upsertingAStoredVideoUpdatesItsRow() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        TvVideo video = new TvVideo();
+        video.videoId = "v1";
+        video.name = "First";
+        MiscellaneousContentProvider.upsertVideo(video, resolver);
+        video.name = "Renamed";
+        MiscellaneousContentProvider.upsertVideo(video, resolver);
+
+        try (Cursor cursor = resolver.query(MiscellaneousContentProvider.miscellaneousUri, null, null, null, null)) {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals("Renamed", cursor.getString(cursor.getColumnIndex("name")));
+        }
     }
 }

@@ -48,4 +48,21 @@ public class ReelContentProviderTest {
         assertFalse(ReelContentProvider.hasVideo("v1"));
         assertEquals("vnd.android.cursor.dir/reel", resolver.getType(ReelContentProvider.reelUri));
     }
+
+    @Test
+    public void theNextVideoSkipsItemsThatAreNotVideos() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri first = add(resolver, "v1", 0);
+        ContentValues article = new ContentValues();
+        article.put("videoId", "a2");
+        article.put("mediatype", 2);
+        article.put("sortOrder", 1);
+        resolver.insert(ReelContentProvider.reelUri, article);
+        add(resolver, "v3", 2);
+
+        try (Cursor next = resolver.query(Uri.withAppendedPath(ReelContentProvider.nextVideoUri, first.getLastPathSegment()), null, null, null, null)) {
+            assertTrue(next.moveToFirst());
+            assertEquals("v3", next.getString(next.getColumnIndex("videoId")));
+        }
+    }
 }

@@ -9,7 +9,10 @@ import com.misalin.Config;
 import com.misalin.MisaLinApplication;
 import com.misalin.exceptions.CustomHttpException;
 import com.misalin.exceptions.UnauthException;
+import com.misalin.objects.TvVideo;
 import com.misalin.server.MisaLinApiServer;
+
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +83,29 @@ public class BaseHttpRequestTest {
             fail("an unknown playlist answered");
         } catch (CustomHttpException e) {
             assertEquals("No playlist named No Such List", e.getMessage());
+        }
+        try {
+            VideoDetailRequest.createRequest(new TvVideo(), "999", 1, 0).fetchVideo();
+            fail("the details of an unknown video answered");
+        } catch (CustomHttpException e) {
+            assertEquals("No video 999", e.getMessage());
+        }
+        try {
+            BaseHttpRequest detail = VideoDetailRequest.createRequest(new TvVideo(), "105", 1, 0);
+            detail.parseResponse("{\"status\":\"ok\",\"name\":\"No Renditions\",\"categoryColor\":\"C0392B\"}");
+            fail("details without renditions answered");
+        } catch (CustomHttpException e) {
+            assertTrue(e.getMessage().contains("renditions"));
+        }
+        JsonObject nameless = new JsonObject();
+        nameless.addProperty("username", "sam@misalin.example");
+        nameless.addProperty("password", "rainday");
+        MisaLinApiServer.get().users.put("sam@misalin.example", nameless);
+        try {
+            UserLoginPost.login("sam@misalin.example", "rainday");
+            fail("a login without a display name answered");
+        } catch (CustomHttpException e) {
+            assertEquals("There was an error logging in", e.getMessage());
         }
     }
 }

@@ -9,6 +9,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 
 import com.misalin.content_providers.MiscellaneousContentProvider;
+import com.misalin.objects.MainListObject;
 import com.misalin.objects.TvVideo;
 import com.misalin.objects.TwentyFour7Data;
 import com.misalin.objects.VideoList;
@@ -24,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The API calls that no screen of the first commit makes, each through its own class, against the API replacement. */
+/** The API calls that no screen of the first commit makes, each through its own class, against the API replacement; and list answers read item by item. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicCallsTest {
 
@@ -104,5 +105,22 @@ public class PublicCallsTest {
         assertEquals(base + "/pages/about", ad.creativeUrl);
 
         assertEquals(TwentyFour7Data.AdType.ADMOB, new TwentyFour7Request(base + "/ads/display", "101", "Politics").fetch().adType);
+    }
+
+    @Test
+    public void listItemsWithoutAValidCategoryColourAreKept() throws Exception {
+        String results = "\"results\":[{\"type\":\"video\",\"id\":\"101\",\"name\":\"City Council Passes Budget\"},"
+                + "{\"type\":\"video\",\"id\":\"102\",\"name\":\"Snow Expected This Weekend\",\"categoryColor\":\"2980B9\"}]";
+        VideoList playlist = (VideoList) VideosByListNameRequest.createRequest("Weekend", "0")
+                .parseResponse("{\"status\":\"ok\",\"categoryName\":\"Weekend\"," + results + "}");
+        assertEquals("101", playlist.get(1).videoId);
+        assertEquals("102", playlist.get(2).videoId);
+        MainListObject tag = (MainListObject) VideoByTagNameRequest.create("Politics", "0")
+                .parseResponse("{\"status\":\"OK\",\"tag\":{\"name\":\"Politics\"}," + results + "}");
+        assertEquals(2, tag.getFirstList().size());
+
+        MainListObject home = (MainListObject) HomeVideosRequest.create("0").parseResponse(
+                "{\"home\":[{\"type\":\"video\",\"id\":\"101\",\"categoryColor\":\"Crimson\"}],\"topnews\":[]}");
+        assertEquals("101", home.getFirstList().get(0).videoId);
     }
 }

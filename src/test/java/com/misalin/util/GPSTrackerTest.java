@@ -45,5 +45,9 @@ public class GPSTrackerTest {
         locationManager.simulateLocation(newYork);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(40.7506, tracker.latitude, 1e-6);
+
+        tracker.getPostalCode2();
+        tracker.getPostalCode2();
+        assertEquals(1, locationManager.getLocationUpdateListeners().size());
     }
 }
