@@ -60,7 +60,11 @@ public class MoreLikeThisRequest extends BaseHttpRequest {
 					String clr = obj.getString("categoryColor");
 					if(clr != null && clr.length() > 5){
 						clr = "#" + clr;
-						color = Color.parseColor(clr.toUpperCase());
+						try {
+							color = Color.parseColor(clr.toUpperCase());
+						} catch (IllegalArgumentException e) {
+							Log.logCaller();
+						}
 					}
 					int len = videoArray.length();
 					for (int i = 0; i < len; i++) {

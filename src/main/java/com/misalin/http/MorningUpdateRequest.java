@@ -78,7 +78,11 @@ public class MorningUpdateRequest extends BaseHttpRequest {
 						String color = nextThumbnail.optString("categoryColor");
 						if(color != null && color.length() > 5){
 							color = "#" + color;
-							video.setColor(Color.parseColor(color.toUpperCase()));
+							try {
+								video.setColor(Color.parseColor(color.toUpperCase()));
+							} catch (IllegalArgumentException e) {
+								Log.logCaller();
+							}
 						}
 						video.thumbnailUrl = nextThumbnail.optString("thumbnailURL");
 					}

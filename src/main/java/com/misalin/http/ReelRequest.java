@@ -68,7 +68,11 @@ public class ReelRequest extends BaseHttpRequest {
         // set color
         String categoryColor = json.optString("categoryColor");
         if (categoryColor != null && categoryColor.length() > 5) {
-            values.put("color", Color.parseColor("#" + categoryColor));
+            try {
+                values.put("color", Color.parseColor("#" + categoryColor));
+            } catch (IllegalArgumentException e) {
+                Log.logCaller();
+            }
         }
 
         try {

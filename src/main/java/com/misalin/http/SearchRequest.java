@@ -87,7 +87,11 @@ public class SearchRequest extends BaseHttpRequest {
                     String categoryColor = videoObject.optString("categoryColor");
                     if (categoryColor != null && categoryColor.length() > 5) {
                         categoryColor = "#" + categoryColor;
-                        color = Color.parseColor(categoryColor.toUpperCase());
+                        try {
+                            color = Color.parseColor(categoryColor.toUpperCase());
+                        } catch (IllegalArgumentException e) {
+                            Log.logCaller();
+                        }
 
                     }
                     video.setColor(color);

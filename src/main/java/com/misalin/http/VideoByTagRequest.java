@@ -103,7 +103,11 @@ public class VideoByTagRequest extends BaseHttpRequest {
 					
 					String col = jobject.optString("categoryColor");
 		        	if (col!=null && col.length()>5)
-		        		resultList.position = Color.parseColor(("#" + col).toUpperCase());
+		        		try {
+		        			resultList.position = Color.parseColor(("#" + col).toUpperCase());
+		        		} catch (IllegalArgumentException e) {
+		        			Log.logCaller();
+		        		}
 		        	
 					jArray = jobject.getJSONArray("results");
 					int videoCount = jArray.length();

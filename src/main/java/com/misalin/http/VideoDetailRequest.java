@@ -122,15 +122,23 @@ public class VideoDetailRequest extends BaseHttpRequest {
           this.video.category = jsonObj.optString("categoryName");
           String color = jsonObj.getString("categoryColor");
           if (color != null && color.length() > 5) {
-            int nc = Color.parseColor(("#" + color).toUpperCase());
-            this.video.setColor(nc);
+            try {
+              int nc = Color.parseColor(("#" + color).toUpperCase());
+              this.video.setColor(nc);
+            } catch (IllegalArgumentException e) {
+              Log.logCaller();
+            }
           }
         }
         JSONArray tagArray = jsonObj.optJSONArray("tags");
         for (int i = 0; (tagArray != null) && (i < tagArray.length()); i++) {
           JSONObject jo = tagArray.getJSONObject(i);
           Tag tag = new Tag();
-          tag.color = Color.parseColor("#" + jo.getString("color").toUpperCase());
+          try {
+            tag.color = Color.parseColor("#" + jo.getString("color").toUpperCase());
+          } catch (IllegalArgumentException e) {
+            Log.logCaller();
+          }
           tag.name = jo.getString("name");
           tag.type = jo.getString("type");
           tag.tagId = jo.getInt("tagId");

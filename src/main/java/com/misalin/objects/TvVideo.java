@@ -216,7 +216,11 @@ public class TvVideo extends Video implements Parcelable, Comparable {
 	}
 
 	public final void setColorHex(String colorHex) {
-		setColor(Color.parseColor("#" + colorHex));
+		try {
+			setColor(Color.parseColor("#" + colorHex));
+		} catch (IllegalArgumentException e) {
+			Log.logCaller();
+		}
 	}
 
 	public final void setColor(int color) {

@@ -110,14 +110,16 @@ public class PublicCallsTest {
     @Test
     public void listItemsWithoutAValidCategoryColourAreKept() throws Exception {
         String results = "\"results\":[{\"type\":\"video\",\"id\":\"101\",\"name\":\"City Council Passes Budget\"},"
-                + "{\"type\":\"video\",\"id\":\"102\",\"name\":\"Snow Expected This Weekend\",\"categoryColor\":\"2980B9\"}]";
+                + "{\"type\":\"video\",\"id\":\"102\",\"name\":\"Snow Expected This Weekend\",\"categoryColor\":\"2980B9\"},"
+                + "{\"type\":\"video\",\"id\":\"103\",\"name\":\"Lions Win the Derby\",\"categoryColor\":\"Crimson\"}]";
         VideoList playlist = (VideoList) VideosByListNameRequest.createRequest("Weekend", "0")
                 .parseResponse("{\"status\":\"ok\",\"categoryName\":\"Weekend\"," + results + "}");
         assertEquals("101", playlist.get(1).videoId);
         assertEquals("102", playlist.get(2).videoId);
+        assertEquals("103", playlist.get(3).videoId);
         MainListObject tag = (MainListObject) VideoByTagNameRequest.create("Politics", "0")
                 .parseResponse("{\"status\":\"OK\",\"tag\":{\"name\":\"Politics\"}," + results + "}");
-        assertEquals(2, tag.getFirstList().size());
+        assertEquals(3, tag.getFirstList().size());
 
         MainListObject home = (MainListObject) HomeVideosRequest.create("0").parseResponse(
                 "{\"home\":[{\"type\":\"video\",\"id\":\"101\",\"categoryColor\":\"Crimson\"}],\"topnews\":[]}");
