@@ -81,6 +81,11 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
                             for (VideoPlayer.VideoPlayerListener lis : listeners)
                                 lis.onPlay();
                         }
+                        // a start asked for before the media was ready
+                        if (startPending) {
+                            startPending = false;
+                            start3();
+                        }
                     }
                     previousStatus = status;
                     status = castManager.X();
@@ -112,6 +117,7 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
                         }
                     }
                 } catch (Exception e) {
+                    errorCount++;
                     Log.error();
                 }
                 handler.postDelayed(this, 100);

@@ -123,7 +123,9 @@ public class MisaLinVideoPlayer extends VideoPlayer implements CustomVideoView.C
 
     @Override
     public final void onError(CustomVideoView videoView) {
+        // the playback ended in an error: the listeners stop waiting for it
         for (VideoPlayer.VideoPlayerListener lis : listeners) {
+            lis.onComplete();
         }
 
         Log.d("ERROR");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.misalin.R;
+import com.misalin.exceptions.UnauthException;
 import com.misalin.http.AddCommentPost;
 import com.misalin.objects.UploadFile;
 import com.misalin.ui.frags.CommentFragment;
@@ -84,6 +85,12 @@ public class AddCommentActivity extends Activity {
                     assetName = files[0].getUploadId();
                 }
                 return (String) new AddCommentPost(videoId, text, assetName).run();
+            } catch (UnauthException e) {
+                // the session ran out: the comment is posted again after the login
+                if (context instanceof Activity) {
+                    SocialActivity.startForUnauth((Activity) context, e.request);
+                }
+                return null;
             } catch (Exception e) {
                 Log.logCaller();
                 return null;

@@ -347,7 +347,7 @@ public class MainActivity extends SocialActivity implements MainListRecyclerAdap
             commentFragment = CommentFragment.newInstance(this, video);
             mediaController = new CustomMediaControllerFragment();
             getFragmentManager().beginTransaction().add(R.id.comment_container, commentFragment)
-                    .add(R.id.media_controller_container, mediaController).commit();
+                    .add(R.id.media_controller_container, mediaController).commitAllowingStateLoss();
             getFragmentManager().executePendingTransactions();
         }
         if (player == null) {
@@ -525,6 +525,10 @@ public class MainActivity extends SocialActivity implements MainListRecyclerAdap
 
         @Override
         protected void onPostExecute(TvVideo video) {
+            // the user left while the details were fetched: the activity is gone
+            if (activity.isDestroyed()) {
+                return;
+            }
             activity.progressBar.setVisibility(View.GONE);
             if (video == null) {
                 Utils.showToastResource(activity, R.string.dialog_connection_error, 0);

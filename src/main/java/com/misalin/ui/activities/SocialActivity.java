@@ -413,10 +413,15 @@ public class SocialActivity extends MisalinActivity implements BaseHttpRequest.O
                                     new AddToReelAsyncTask(SocialActivity.this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, video);
                                 }
                             })
-                            .setNegativeButton(android.R.string.no, null).show();
+                            .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+                                    finish();
+                                }
+                            }).show();
                 }
             } else {
                 Utils.showToastResource(this, R.string.sign_in_required, Toast.LENGTH_LONG);
+                finish();
             }
         } else if (action.equals("removeFromReel")) {
             String videoId = getIntent().getStringExtra("videoid");
@@ -666,7 +671,10 @@ public class SocialActivity extends MisalinActivity implements BaseHttpRequest.O
             if (this.error == null
                     || this.error.getCode() != 401)
             {
-                Utils.showToast(this.activity, "Item successfully added to reel", 2);
+                if (this.error == null)
+                    Utils.showToast(this.activity, "Item successfully added to reel", 2);
+                else
+                    Utils.showToastResource(this.activity, R.string.error_unknown_problem, 0);
                 LocalBroadcastManager.getInstance(this.activity);
                 new SocialActivity.GetReelAsyncTask(activity, (byte) 0)
                         .executeOnExecutor(THREAD_POOL_EXECUTOR, (Void) null);

@@ -32,9 +32,13 @@ import android.widget.Toast;
 import com.misalin.R;
 import com.misalin.custom_views.SixteenByNineVideoVIew;
 import com.misalin.objects.UploadFile;
+import com.misalin.util.Log;
 import com.misalin.util.Utils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class StartConversationActivity extends AppCompatActivity {
 
@@ -54,6 +58,10 @@ public class StartConversationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_comment_thread);
+        if (savedInstanceState != null) {
+            // the camera's photo goes where captureUri said, also when the activity was made again meanwhile
+            captureUri = savedInstanceState.getParcelable("captureUri");
+        }
         titleLabel = (TextView) findViewById(R.id.post_title_label);
         titleInput = (EditText) findViewById(R.id.title_input);
         descriptionInput = (EditText) findViewById(R.id.description_input);
@@ -130,6 +138,12 @@ public class StartConversationActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("captureUri", captureUri);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
@@ -184,10 +198,12 @@ public class StartConversationActivity extends AppCompatActivity {
         File file;
         String[] columns = {MediaStore.Video.Media.DATA};
         Cursor cursor = getContentResolver().query(videoUri, columns, null, null, null);
-        cursor.moveToFirst();
-        String videoFilePath = cursor.getString(cursor.getColumnIndex(columns[0]));
+        String videoFilePath = cursor.moveToFirst() && cursor.getColumnIndex(columns[0]) != -1 ? cursor.getString(cursor.getColumnIndex(columns[0])) : null;
         System.out.println("Videofilepath filepath from camera : " + videoFilePath);
         cursor.close();
+        if (videoFilePath == null) {
+            return copyToCache(videoUri, ".mp4");
+        }
         file = new File(videoFilePath);
         System.out.println("file created ? : " + file.exists());
         return file;
@@ -198,13 +214,34 @@ public class StartConversationActivity extends AppCompatActivity {
         File file;
         String[] columns = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(videoUri, columns, null, null, null);
-        cursor.moveToFirst();
-        String videoFilePath = cursor.getString(cursor.getColumnIndex(columns[0]));
+        String videoFilePath = cursor.moveToFirst() && cursor.getColumnIndex(columns[0]) != -1 ? cursor.getString(cursor.getColumnIndex(columns[0])) : null;
         System.out.println("Photo filepath filepath from camera : " + videoFilePath);
         cursor.close();
+        if (videoFilePath == null) {
+            return copyToCache(videoUri, ".jpg");
+        }
         file = new File(videoFilePath);
         System.out.println("file created ? : " + file.exists());
         return file;
+    }
+
+    // A provider with no local file (a cloud gallery) gives no path: its content is copied to a temporary file, which is what gets uploaded
+    private File copyToCache(Uri uri, String suffix) {
+        try {
+            File file = File.createTempFile("picked", suffix, getCacheDir());
+            InputStream in = getContentResolver().openInputStream(uri);
+            FileOutputStream out = new FileOutputStream(file);
+            byte[] buffer = new byte[4096];
+            for (int count; (count = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, count);
+            }
+            in.close();
+            out.close();
+            return file;
+        } catch (IOException e) {
+            Log.logCaller();
+            return null;
+        }
     }
 
     @Override

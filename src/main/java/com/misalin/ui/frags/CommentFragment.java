@@ -407,13 +407,13 @@ public class CommentFragment extends AnimatedFragment implements CommentRecycler
             if (cl != null) {
                 int count=0;
                 int loaderViewPos=0;
-                // layout type 4 marks loaded comment rows, 2 the comment header
+                // layout type 4 marks loaded comment rows, 2 the comment header; the comments go above the bottom padding row
                 for(Video v:items){
                     if(v.layoutType==4)count++;
                     if(v.layoutType==2)loaderViewPos=items.indexOf(v);
                 }
-                int pos=items.size()-count;
-                if(count==0)pos=items.size();
+                int pos=items.size()-1-count;
+                if(count==0)pos=items.size()-1;
                 for (Video v : cl) {
                     if (v instanceof Comment) {
                         Comment c = (Comment) v;

@@ -107,6 +107,8 @@ public class MainListFragment extends AnimatedFragment {
    public void loadList(int type, int arg) {
       this.listType = type;
       this.requestArg = arg;
+      this.currentPage = 0;
+      this.allLoaded = false;
       switch(type) {
       case 0:
          this.loadHomeVideos();
@@ -288,6 +290,8 @@ public class MainListFragment extends AnimatedFragment {
          default:
          }
       }
+      // no page was requested: the next scroll to the end may ask again
+      this.loading = false;
    }
 
    public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -440,7 +444,7 @@ public class MainListFragment extends AnimatedFragment {
          this.videos.appendList(results);
          int newCount = this.videos.size();
          if(newCount > 0) {
-            this.adapter.notifyItemRangeInserted(previousCount, newCount);
+            this.adapter.notifyItemRangeInserted(previousCount, newCount - previousCount);
          }
       }
 
@@ -630,9 +634,9 @@ public class MainListFragment extends AnimatedFragment {
                 } else {
                     this.fragment.allLoaded = true;
                 }
-                this.fragment.loading = false;
-                Utils.broadcastAction("dismissprogress");
             }
+            this.fragment.loading = false;
+            Utils.broadcastAction("dismissprogress");
         }
 
         // Call load vids by tag

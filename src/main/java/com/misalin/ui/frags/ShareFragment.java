@@ -43,6 +43,11 @@ public class ShareFragment extends android.support.v4.app.Fragment {
         ShareFragment fragment = new ShareFragment();
         fragment.video = video;
         baseUrl = shareBaseUrl;
+        // kept in the arguments too, for the fragment the system makes again (rotation, process death)
+        Bundle args = new Bundle();
+        args.putParcelable("video", video);
+        args.putString("baseUrl", shareBaseUrl);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -70,6 +75,8 @@ public class ShareFragment extends android.support.v4.app.Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_share, container, false);
+        video = getArguments().getParcelable("video");
+        baseUrl = getArguments().getString("baseUrl");
 
         LinearLayout ll = (LinearLayout) (view.findViewById(R.id.ll_share));
         ll.setOnTouchListener(new ShareFragment$1(this));

@@ -31,10 +31,12 @@ import com.misalin.http.GetCommentsForUser;
 import com.misalin.http.SocialSignInRequest;
 import com.misalin.http.UserLoginPost;
 import com.misalin.objects.Comment;
+import com.misalin.objects.User;
 import com.misalin.server.MisaLinApiServer;
 import com.misalin.ui.frags.CommentFragment;
 
 import java.io.File;
+import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +59,7 @@ public class CommentsTest {
     @After
     public void logOut() {
         MisaLinApplication.setUser(null);
+        Gallery.cloud = false;
     }
 
     /** Opens the video of the home list card with this title and waits for its comments. */
@@ -138,6 +142,7 @@ public class CommentsTest {
         MainActivity activity = Screens.launchHome();
         final RecyclerView comments = openVideo(activity, "City Council Passes Budget");
         Screens.waitFor(() -> texts(comments).contains("Finally a budget."));
+        assertEquals(7, comments.getAdapter().getItemViewType(comments.getAdapter().getItemCount() - 1)); // the bottom padding stays last
         List<String> newest = texts(comments);
         assertTrue(newest.indexOf("Photos from the meeting.") < newest.indexOf("Finally a budget."));
         ((Spinner) comments.findViewById(R.id.s_sort)).setSelection(CommentFragment.SORT_ASC);
@@ -196,9 +201,10 @@ public class CommentsTest {
         Screens.waitFor(() -> MisaLinApiServer.get().reports.contains(edited));
     }
 
-    /** The gallery, as MediaStore answers: the picked picture's file in the DATA column. */
+    /** The gallery, as MediaStore answers: the picked picture's file in the DATA column (none for a cloud gallery, whose content is read as a stream). */
     public static class Gallery extends ContentProvider {
         static File picture;
+        static boolean cloud;
 
         @Override
         public boolean onCreate() {
@@ -208,7 +214,7 @@ public class CommentsTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {picture.getPath()});
+            cursor.addRow(new Object[] {cloud ? null : picture.getPath()});
             return cursor;
         }
 
@@ -219,7 +225,7 @@ public class CommentsTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            return Uri.withAppendedPath(uri, "2"); // the camera's photo goes there
         }
 
         @Override
@@ -271,6 +277,55 @@ public class CommentsTest {
         shadowOf(post).clickMenuItem(R.id.post_submit);
         assertEquals("You must provide a description for your content.", toast());
         assertEquals(comments, MisaLinApiServer.get().comments.get("102").size());
+    }
+
+    @Test
+    public void aPhotoFromACloudGalleryIsCopiedAndUploaded() throws Exception {
+        MisaLinApiServer.start();
+        MisaLinApplication.setUser(UserLoginPost.login("jane@misalin.example", "snowday"));
+        int comments = MisaLinApiServer.get().comments.get("102").size();
+        StartConversationActivity post = Robolectric.buildActivity(StartConversationActivity.class, new Intent().putExtra("videoId", "102")).setup().get();
+        Gallery.cloud = true;
+        shadowOf(post.getContentResolver()).registerInputStream(Uri.parse("content://media/external/images/media/1"),
+                new ByteArrayInputStream("a picture of snow".getBytes("UTF-8")));
+        pickPicture(post);
+        ((TextView) post.findViewById(R.id.title_input)).setText("Snow on Main Street");
+        ((TextView) post.findViewById(R.id.description_input)).setText("The plows are out.");
+        shadowOf(post).clickMenuItem(R.id.post_submit);
+        Screens.waitFor(() -> MisaLinApiServer.get().comments.get("102").size() == comments + 1);
+        JsonObject comment = MisaLinApiServer.get().comments.get("102").get(comments);
+        byte[] uploaded = MisaLinApiServer.get().uploads.get("/misalin-uploads/" + comment.get("assetId").getAsString());
+        assertEquals("a picture of snow", new String(uploaded, "UTF-8"));
+    }
+
+    @Test
+    public void aPhotoTakenWhileThePostWasMadeAgainIsShown() throws Exception {
+        Gallery.picture = File.createTempFile("snow", ".jpg");
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        ActivityController<StartConversationActivity> controller = Robolectric.buildActivity(StartConversationActivity.class, new Intent().putExtra("videoId", "102")).setup();
+        controller.get().findViewById(R.id.add_media_fab).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        StartConversationActivity again = controller.recreate().get();
+        again.onActivityResult(1000, Activity.RESULT_OK, new Intent());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.image_preview).getVisibility());
+    }
+
+    @Test
+    public void aCommentRefusedForAnExpiredSessionIsPostedAfterTheLogin() throws Exception {
+        MisaLinApiServer.start();
+        MainActivityTest.activityPreferences().edit().putString("authToken", UserLoginPost.login("jane@misalin.example", "snowday").token).commit();
+        User expired = UserLoginPost.login("jane@misalin.example", "snowday");
+        MisaLinApiServer.get().tokens.remove(expired.token);
+        MisaLinApplication.setUser(expired);
+        int comments = MisaLinApiServer.get().comments.get("102").size();
+        Intent write = new Intent().putExtra("videoId", "102").putExtra("videoTitle", "Snow Expected This Weekend");
+        AddCommentActivity writer = Robolectric.buildActivity(AddCommentActivity.class, write).setup().get();
+        ((TextView) writer.findViewById(R.id.et_comment_text)).setText("Still snowing.");
+        writer.findViewById(R.id.b_post_comment).performClick();
+        Screens.waitFor(() -> shadowOf(writer).peekNextStartedActivityForResult() != null);
+        assertEquals("onUnauth", AccountTest.social(writer).getIntent().getAction());
+        Screens.waitFor(() -> MisaLinApiServer.get().comments.get("102").size() == comments + 1);
+        assertEquals("Still snowing.", MisaLinApiServer.get().comments.get("102").get(comments).get("commentText").getAsString());
     }
 
     @Test

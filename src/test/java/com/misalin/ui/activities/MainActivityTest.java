@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +38,8 @@ import com.misalin.adapters.SlideShowPagerAdapter;
 import com.misalin.chromecast.CastPreference;
 import com.misalin.http.UserLoginPost;
 import com.misalin.objects.DrawerItem;
+import com.misalin.objects.TvVideo;
+import com.misalin.objects.VideoList;
 import com.misalin.server.MisaLinApiServer;
 import com.misalin.ui.frags.FragmentSplash;
 import com.misalin.util.Utils;
@@ -292,6 +296,59 @@ public class MainActivityTest {
         assertEquals(1, MisaLinApiServer.get().beacons.stream().filter(beacon -> beacon.startsWith("/beacon/midpoint?ad=ad1")).count());
         waitFor(() -> device.played.size() == 3);
         assertEquals("Snow Expected This Weekend", device.played.get(2).getMetadata().getString("com.google.android.gms.cast.metadata.TITLE"));
+
+        // a start asked for while the device is still loading the media plays it once it is loaded
+        activity.player.add2(activity.currentVideo, false);
+        activity.player.start3();
+        waitFor(() -> activity.player.isPlaying());
+    }
+
+    @Test
+    public void aVideoThatFailsToPlayShowsThePlayButtonAgain() throws Exception {
+        MainActivity activity = launchHome();
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(95000, 0);
+        failing.scheduleErrorAtOffset(2000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        for (String bitrate : new String[]{"400", "1200"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MisaLinApiServer.get().baseUrl + "/media/101-" + bitrate + ".mp4"), failing);
+        }
+        cardTitled(activity, "City Council Passes Budget").performClick();
+        waitFor(() -> activity.player != null && activity.player.isPlaying());
+        ImageView icon = (ImageView) activity.findViewById(R.id.mc_center_icon);
+        waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_play_arrow_white);
+    }
+
+    @Test
+    public void leavingWhileAVideosDetailsAreFetchedShowsTheVideoOnReturn() throws Exception {
+        ActivityController<MainActivity> controller = Screens.launch(new Intent(Intent.ACTION_MAIN));
+        MainActivity activity = controller.get();
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag("splash") == null && list(activity).getChildCount() > 0);
+        playableRenditions("101");
+        cardTitled(activity, "City Council Passes Budget").performClick();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        waitFor(() -> activity.currentVideo != null);
+        controller.restart().resume();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.video_page).getVisibility());
+        assertEquals("City Council Passes Budget", activity.currentVideo.name);
+    }
+
+    @Test
+    public void aPageAppendedToAListIsAnnouncedWithItsOwnCount() throws Exception {
+        MainActivity activity = launchHome();
+        waitFor(() -> list(activity).getAdapter().getItemCount() == 14);
+        final int[] inserted = new int[2];
+        list(activity).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+                inserted[1] = itemCount;
+            }
+        });
+        VideoList page = new VideoList("Politics", 0);
+        page.add(new TvVideo());
+        page.add(new TvVideo());
+        activity.mainListFragment.appendVideos(page);
+        assertEquals(14, inserted[0]);
+        assertEquals(2, inserted[1]);
     }
 
     @Test

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.misalin.MisaLinApplication;
 import com.misalin.R;
 import com.misalin.content_providers.ReelContentProvider;
+import com.misalin.objects.TvVideo;
 import com.misalin.server.MisaLinApiServer;
 import com.misalin.ui.frags.UserReelFragment;
 
@@ -18,7 +21,9 @@ import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.annotation.Config;
 
 /** Job 10: my reel. */
@@ -48,11 +53,28 @@ public class ReelTest {
         Screens.waitFor(() -> inReel.findViewById(R.id.quality_icon).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, inReel.findViewById(R.id.status_icon).getVisibility());
 
+        // asked to add it again, the user says no: the reel stays and the screen closes
+        TvVideo snow = new TvVideo();
+        snow.videoId = "102";
+        Intent again = new Intent(activity, SocialActivity.class).setAction("addToReel").putExtra("video", (android.os.Parcelable) snow);
+        SocialActivity social = Robolectric.buildActivity(SocialActivity.class, again).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Screens.waitFor(social::isFinishing);
+        assertTrue(ReelContentProvider.hasVideo("102"));
+
         inReel.findViewById(R.id.quality_icon).performClick();
         AccountTest.social(activity);
         assertFalse(ReelContentProvider.hasVideo("102"));
         assertFalse(MisaLinApiServer.get().reels.get("jane@misalin.example").contains("102"));
         Screens.waitFor(() -> AccountTest.card(activity, "Snow Expected This Weekend") == null);
+    }
+
+    @Test
+    public void signedOutAVideoIsNotAddedAndTheScreenCloses() throws Exception {
+        MainActivity activity = Screens.launchHome();
+        AccountTest.card(activity, "Snow Expected This Weekend").findViewById(R.id.status_icon).performClick();
+        AccountTest.social(activity);
+        assertFalse(ReelContentProvider.hasVideo("102"));
     }
 
     @Test

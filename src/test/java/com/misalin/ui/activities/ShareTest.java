@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -95,5 +96,22 @@ public class ShareTest {
         activity.findViewById(R.id.iv_email).performClick();
         AccountTest.social(activity);
         Screens.waitFor(() -> activity.getFragmentManager().findFragmentByTag("shareTag") == null && activity.player.isPlaying());
+    }
+
+    @Test
+    public void theShareOverlayIsMadeAgainWithItsVideoWhenTheScreenIs() throws Exception {
+        ActivityController<MainActivity> controller = Screens.launch(new Intent(Intent.ACTION_MAIN));
+        Screens.waitFor(() -> Screens.list(controller.get()).getChildCount() > 0);
+        MainActivityTest.playableRenditions("101");
+        MainActivityTest.cardTitled(controller.get(), "City Council Passes Budget").performClick();
+        Screens.waitFor(() -> controller.get().player != null && controller.get().player.isPlaying());
+        controller.get().findViewById(R.id.mc_share).performClick();
+        Screens.waitFor(() -> controller.get().findViewById(R.id.iv_link) != null);
+
+        MainActivity again = controller.recreate().get();
+        Screens.waitFor(() -> again.findViewById(R.id.iv_link) != null);
+        again.findViewById(R.id.iv_link).performClick();
+        ClipboardManager clipboard = (ClipboardManager) again.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://misalin.com/video/101/city-council-passes-budget", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

@@ -219,6 +219,9 @@ public class SignUpFragment extends AbstractUserFrag
                 if(s != null)
                 {
                     builder1.setMessage(s);
+                } else if(exception != null)
+                {
+                    builder1.setMessage(com.misalin.R.string.dialog_connection_error);
                 }
                 builder1.show();
             }
