@@ -39,6 +39,8 @@ import com.misalin.util.Utils;
 import com.misalin.video_players.VideoPlayer;
 
 import java.util.LinkedList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -244,24 +246,32 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
                             leftSide = input.substring(0, iFrameStart);
                             rightSide = input.substring(iFrameStart);
                             int iFrameEnd = rightSide.indexOf(">") + 1;
+                            if (iFrameEnd == 0) break; // an unclosed iframe is left as it is
                             String match = rightSide.substring(0, iFrameEnd);
 
-                            if (match.contains("height=")) {
-                                int heightIndex = match.indexOf("height=\"") + 8;
-                                heightAttr = match.substring(heightIndex, match.indexOf("\"", heightIndex));
-                                height = Float.parseFloat(heightAttr.replaceAll("[^\\d.]", ""));
+                            // attribute values may be double-quoted, single-quoted or unquoted
+                            Matcher heightMatch = Pattern.compile("(\\sheight=[\"']?)([^\"'\\s>]*)").matcher(match);
+                            height = 0;
+                            if (heightMatch.find()) {
+                                heightAttr = heightMatch.group(2);
+                                String digits = heightAttr.replaceAll("[^\\d.]", "");
+                                height = digits.isEmpty() ? 0 : Float.parseFloat(digits);
                             }
-                            if (!match.contains("width=")) {
-                                match = match.replace(">", "width=\"" + Math.round(width) + "\">");
+                            Pattern widthAttr = Pattern.compile("(\\swidth=[\"']?)([^\"'\\s>]*)");
+                            if (!widthAttr.matcher(match).find()) {
+                                match = match.replace(">", " width=\"" + Math.round(width) + "\">");
                             }
-                            int widthIndex = match.indexOf("width=\"") + 7;
-                            String srcAttr = match.substring(widthIndex, match.indexOf("\"", widthIndex));
-                            float widthVal = Float.parseFloat(srcAttr.replaceAll("[^\\d.]", ""));
+                            Matcher widthMatch = widthAttr.matcher(match);
+                            widthMatch.find();
+                            String srcAttr = widthMatch.group(2);
+                            String widthDigits = srcAttr.replaceAll("[^\\d.]", "");
+                            float widthVal = widthDigits.isEmpty() ? 0 : Float.parseFloat(widthDigits);
                             boolean isPercent = srcAttr.contains("%");
-                            String replace = match.replace("width=\"" + srcAttr, "width=\"" + Math.round(width));
-                            if (width > 0 && height > 0) {
-                                height = width / (width / height);
-                                replace = replace.replace("height=\"" + heightAttr, "height=\"" + Math.round(height));
+                            String replace = match.replace(widthMatch.group(), widthMatch.group(1) + Math.round(width));
+                            if (width > 0 && height > 0 && widthVal > 0 && !isPercent) {
+                                // keep the iframe's aspect ratio at the new width
+                                height = width / (widthVal / height);
+                                replace = replace.replace(heightMatch.group(), heightMatch.group(1) + Math.round(height));
                             }
                             processed = processed + leftSide + replace;
 
@@ -280,12 +290,12 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
 
                         holder1.descriptionWebView.getSettings().setJavaScriptEnabled(true);
                         holder1.descriptionWebView.getSettings().setUseWideViewPort(false);
-                        holder1.descriptionWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
-                        holder1.descriptionWebView.getSettings().setAllowContentAccess(true);
-                        holder1.descriptionWebView.getSettings().setAllowFileAccess(true);
+                        holder1.descriptionWebView.getSettings().setPluginState(WebSettings.PluginState.OFF);
+                        holder1.descriptionWebView.getSettings().setAllowContentAccess(false);
+                        holder1.descriptionWebView.getSettings().setAllowFileAccess(false);
                         if(Utils.isJellyBeanOrLater()){
-                            holder1.descriptionWebView.getSettings().setAllowFileAccessFromFileURLs(true);
-                            holder1.descriptionWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+                            holder1.descriptionWebView.getSettings().setAllowFileAccessFromFileURLs(false);
+                            holder1.descriptionWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
                         }
                         holder1.descriptionWebView.getSettings().setDefaultFontSize(16);
                         holder1.descriptionWebView.getSettings().setLoadWithOverviewMode(false);
@@ -339,6 +349,9 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
                     Utils.setRippleBackground(holder1.ratingStar2, videoObjec.getColor2());
 
                     if (reelLink != null && !reelLink.isEmpty()) {
+                        holder1.ratingStar1.setVisibility(View.VISIBLE);
+                        holder1.ratingStar2.setVisibility(View.VISIBLE);
+                        holder1.ratingStar3.setVisibility(View.VISIBLE);
                         holder1.ratingStar1.setOnClickListener(new FacebookShareClickListener(this, videoObjec));
                         holder1.ratingStar2.setOnClickListener(new TwitterShareClickListener(this, videoObjec));
                         holder1.ratingStar3.setOnClickListener(new EmailShareClickListener(this, videoObjec));
@@ -530,6 +543,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
                 }
                 String cardHtml = video.caption;
                 holder6.webView.getSettings().setJavaScriptEnabled(true);
+                holder6.webView.getSettings().setAllowFileAccess(false);
                 holder6.webView.getSettings().setUseWideViewPort(false);
                 holder6.webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
                 holder6.webView.loadDataWithBaseURL("http://www.mediahub.example/", cardHtml, "text/html", "utf-8", "http://www.mediahub.example");

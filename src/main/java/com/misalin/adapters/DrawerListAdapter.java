@@ -117,6 +117,7 @@ public class DrawerListAdapter extends BaseAdapter {
 		// setup the icon
 		holder.icon.setVisibility(View.VISIBLE);
 		holder.overlay.setVisibility(View.GONE);
+		holder.label.setAlpha(1f);
 		convertView.setVisibility(View.VISIBLE);
 
 		

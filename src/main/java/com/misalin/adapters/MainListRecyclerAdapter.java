@@ -99,7 +99,6 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter {
 
             case 5: // empty
                 v = new View(parent.getContext());
-                parent.addView(v);
                 holder = new MainListRecyclerAdapter.BlankViewHolder(this, v);
                 break;
 
@@ -115,7 +114,6 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter {
 
             case 7:
                 v = new View(parent.getContext());
-                parent.addView(v);
                 holder = new MainListRecyclerAdapter.BlankViewHolder(this, v);
                 break;
 
@@ -192,6 +190,7 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter {
                 htmlViewHolder.webView.setVisibility(View.VISIBLE);
                 TvVideo tvVideo = (TvVideo) videoList.get(position);
                 htmlViewHolder.webView.getSettings().setJavaScriptEnabled(true);
+                htmlViewHolder.webView.getSettings().setAllowFileAccess(false);
                 htmlViewHolder.webView.getSettings().setUseWideViewPort(false);
                 htmlViewHolder.webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                 htmlViewHolder.webView.loadDataWithBaseURL("http://www.videoportal.example/", tvVideo.caption, "text/html", "utf-8", "http://www.videoportal.example");

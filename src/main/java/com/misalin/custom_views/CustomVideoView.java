@@ -253,7 +253,6 @@ public class CustomVideoView extends SurfaceView implements Runnable {
                     int timeAdded = 30;
                     if (failsafeCount > timeAdded) {
                         Log.logDebug(this + " Completing From Failsafe");
-                        prepared = false;
 
                         // track TV analytics for the end of the video
                         if (video != null && video instanceof TvVideo
@@ -292,6 +291,9 @@ public class CustomVideoView extends SurfaceView implements Runnable {
         startTracked = false;
         completionTracked = false;
         this.video = video;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         
 
@@ -369,7 +371,6 @@ public class CustomVideoView extends SurfaceView implements Runnable {
     public final void stopPlayback() {
         Log.logDebug(this + " stopPLayback()");
         shouldPlay = false;
-        prepared = false;
         bufferPercent = 0;
         cancelUpdates();
         handler.removeCallbacks(null);
@@ -377,6 +378,7 @@ public class CustomVideoView extends SurfaceView implements Runnable {
         if (mediaPlayer != null && prepared) {
             mediaPlayer.stop();
         }
+        prepared = false;
     }
 
     public final void pause2() {

@@ -27,8 +27,8 @@ public class CustomWebView extends WebView {
 
     }
 
-    protected CustomWebView() {
-        super(null);
+    public CustomWebView(Context context) {
+        super(context);
     }
 
     public CustomWebView(Context context, AttributeSet attrs) {

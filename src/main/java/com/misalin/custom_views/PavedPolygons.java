@@ -264,6 +264,7 @@ public class PavedPolygons extends TextureView implements
 
                 }
             }
+            renderThread.start();
         }
     }
 
@@ -327,6 +328,7 @@ public class PavedPolygons extends TextureView implements
                 }
 
                 // do the actual lock
+                canvas = null;
                 try {
                     canvas = pavedPolygons.lockCanvas();
 

@@ -1,10 +1,12 @@
 package com.misalin.custom_views;
 
+import android.content.Context;
+import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
 public class ScrollerCustomDuration extends Scroller {
 
-    private double durationScale;
+    private double durationScale = 1;
 
     public final void setDurationScale(final double scale) {
         durationScale = scale;
@@ -18,8 +20,8 @@ public class ScrollerCustomDuration extends Scroller {
         super.startScroll(startX, startY, dx, dy, (int) (duration * durationScale));
     }
 
-    protected ScrollerCustomDuration() {
-        super(null);
+    public ScrollerCustomDuration(Context context, Interpolator interpolator) {
+        super(context, interpolator);
     }
 
 }

@@ -39,7 +39,14 @@ public class SixteenByNineVideoVIew extends VideoView
 		super.setVideoURI( uri );
     String[] filePathColumn = {MediaStore.Video.Media.DATA};
     Cursor cursor = getContext().getContentResolver().query(uri, filePathColumn, null, null, null);
-    cursor.moveToFirst();
+    // a uri the media store does not know keeps the view's default measuring
+    if (cursor == null) {
+      return;
+    }
+    if (!cursor.moveToFirst()) {
+      cursor.close();
+      return;
+    }
     String videoFilePath  = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
     mediaMetadataRetriever.setDataSource(videoFilePath);

@@ -36,24 +36,32 @@ public class VttTextView extends TextView {
                 //first line must be WEBVTT
                 String[] ll = vttSrc.split("\\r");
                 if (ll[0].contains("WEBVTT")) {
-                    for (int i = 2; i < ll.length; i += 3) {
+                    // each cue is a timing line, then its text lines up to a blank line
+                    for (int i = 2; i < ll.length; i++) {
+                        if (!ll[i].contains("-->")) {
+                            continue;
+                        }
                         TextSnippet ts = new TextSnippet();
                         String[] times = ll[i].split("-->");
                         String startTime = times[0].replaceAll(" ", "");
-                        String endTime = times[1].substring(0, times[1].indexOf("align")).replaceAll(" ", "");
-                        //to millisec
+                        // the end time is followed by the cue settings, if any
+                        String endTime = times[1].trim().split("\\s+")[0];
+                        //to millisec, the hours being optional
                         String[] st = startTime.split(":");
-                        float hrs = Float.parseFloat(st[0]) * (3600f * 1000);
-                        float mins = Float.parseFloat(st[1]) * (60f * 1000);
-                        float secs = Float.parseFloat(st[2]) * 1000;
+                        float hrs = st.length > 2 ? Float.parseFloat(st[0]) * (3600f * 1000) : 0;
+                        float mins = Float.parseFloat(st[st.length - 2]) * (60f * 1000);
+                        float secs = Float.parseFloat(st[st.length - 1]) * 1000;
                         ts.start = (int) (hrs + mins + secs);
 
                         String[] et = endTime.split(":");
-                        hrs = Float.parseFloat(et[0]) * (3600f * 1000);
-                        mins = Float.parseFloat(et[1]) * (60f * 1000);
-                        secs = Float.parseFloat(et[2]) * 1000;
+                        hrs = et.length > 2 ? Float.parseFloat(et[0]) * (3600f * 1000) : 0;
+                        mins = Float.parseFloat(et[et.length - 2]) * (60f * 1000);
+                        secs = Float.parseFloat(et[et.length - 1]) * 1000;
                         ts.end = (int) (hrs + mins + secs);
-                        ts.text = ll[i + 1];
+                        ts.text = "";
+                        for (int j = i + 1; j < ll.length && !ll[j].isEmpty(); j++) {
+                            ts.text += (ts.text.isEmpty() ? "" : "\n") + ll[j];
+                        }
                         snippets.add(ts);
                     }
                 }

@@ -1,5 +1,7 @@
 package com.misalin.custom_views;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -12,8 +14,13 @@ public class threeTo1ImageView
     setMeasuredDimension(width, Math.round(width / 3.0F));
   }
 
-  protected threeTo1ImageView()
+  public threeTo1ImageView(Context context)
   {
-    super(null);
+    super(context);
+  }
+
+  public threeTo1ImageView(Context context, AttributeSet attrs)
+  {
+    super(context, attrs);
   }
 }

@@ -1,6 +1,7 @@
 package com.misalin.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -26,11 +28,13 @@ import com.google.gson.JsonObject;
 import com.misalin.MisaLinApplication;
 import com.misalin.R;
 import com.misalin.custom_views.CommentVideoView;
+import com.misalin.custom_views.SixteenByNineVideoVIew;
 import com.misalin.http.AddCommentPost;
 import com.misalin.http.GetCommentsForUser;
 import com.misalin.http.SocialSignInRequest;
 import com.misalin.http.UserLoginPost;
 import com.misalin.objects.Comment;
+import com.misalin.objects.TvVideo;
 import com.misalin.server.MisaLinApiServer;
 import com.misalin.ui.frags.CommentFragment;
 
@@ -38,6 +42,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -115,6 +121,39 @@ public class CommentsTest {
             listed |= comment.text.equals("Worth every cent.");
         }
         assertTrue("the user's comments hold it", listed);
+    }
+
+    @Test
+    public void theDescriptionFitsTheCaptionsIframesKeepsFilesOutAndShowsItsShareButtons() throws Exception {
+        MainActivity activity = Screens.launchHome();
+        final RecyclerView comments = openVideo(activity, "City Council Passes Budget");
+        Screens.waitFor(() -> texts(comments).contains("Finally a budget."));
+        RecyclerView.ViewHolder description = comments.findViewHolderForAdapterPosition(1);
+        WebView caption = (WebView) description.itemView.findViewById(R.id.wb_description);
+        assertFalse(caption.getSettings().getAllowFileAccess());
+        assertFalse(caption.getSettings().getAllowUniversalAccessFromFileURLs());
+
+        // iframes with single-quoted, unquoted or unclosed attributes take the description's width, keeping their shape
+        TvVideo video = activity.currentVideo;
+        video.caption = "<iframe src='http://video.example/1' width='560' height='315'></iframe>"
+                + "<iframe src=http://video.example/2 width=560 height=auto></iframe><iframe src=\"http://video.example/3\"";
+        comments.getAdapter().onBindViewHolder(description, 1);
+        String html = shadowOf(caption).getLastLoadDataWithBaseURL().data;
+        Matcher first = Pattern.compile("width='(\\d+)' height='(\\d+)'").matcher(html);
+        assertTrue(first.find());
+        assertEquals(Math.round(Integer.parseInt(first.group(1)) * 315 / 560f), Integer.parseInt(first.group(2)));
+        assertTrue(html.contains("src=http://video.example/2 width=" + first.group(1) + " height=auto>"));
+        assertTrue(html.endsWith("<iframe src=\"http://video.example/3\""));
+
+        // bound for a video without a reel link, then for one with it, the share buttons come back
+        video.videoId = null;
+        comments.getAdapter().onBindViewHolder(description, 1);
+        assertEquals(View.GONE, description.itemView.findViewById(R.id.iv_description_rating_star_1).getVisibility());
+        video.videoId = "101";
+        comments.getAdapter().onBindViewHolder(description, 1);
+        for (int star : new int[] {R.id.iv_description_rating_star_1, R.id.iv_description_rating_star_2, R.id.iv_description_rating_star_3}) {
+            assertEquals(View.VISIBLE, description.itemView.findViewById(star).getVisibility());
+        }
     }
 
     /** The comment row holding this text. */
@@ -271,6 +310,9 @@ public class CommentsTest {
         shadowOf(post).clickMenuItem(R.id.post_submit);
         assertEquals("You must provide a description for your content.", toast());
         assertEquals(comments, MisaLinApiServer.get().comments.get("102").size());
+
+        // a video the media store does not know is previewed at the view's own size
+        new SixteenByNineVideoVIew(post).setVideoURI(Uri.parse("http://video.example/clip.mp4"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -34,12 +35,15 @@ import com.misalin.MisaLinApplication;
 import com.misalin.R;
 import com.misalin.adapters.SlideShowPagerAdapter;
 import com.misalin.chromecast.CastPreference;
+import com.misalin.custom_views.CustomVideoView;
+import com.misalin.custom_views.VttTextView;
 import com.misalin.http.UserLoginPost;
 import com.misalin.objects.DrawerItem;
 import com.misalin.server.MisaLinApiServer;
 import com.misalin.ui.frags.FragmentSplash;
 import com.misalin.util.Utils;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -238,6 +242,40 @@ public class MainActivityTest {
         seekBar.setProgress(5000);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         waitFor(() -> "The budget passed seven votes to four.".equals(((TextView) activity.findViewById(R.id.mc_captions)).getText().toString()));
+    }
+
+    @Test
+    public void captionsWithoutSettingsWithShortTimesOrTextOnTwoLinesAreShown() {
+        VttTextView captions = new VttTextView(RuntimeEnvironment.getApplication());
+        captions.setVttSource("WEBVTT\rKind: captions\r\r1\r00:01.000 --> 00:04.000\rSnow moves in\ron Saturday night.\r\r"
+                + "00:00:04.000 --> 00:00:09.000 align:middle\rThe plows are out.\r\r00:09.000 --> 00:12.000\r");
+        captions.setProgress(2000);
+        assertEquals("Snow moves in\non Saturday night.", captions.getText().toString());
+        captions.setProgress(5000);
+        assertEquals("The plows are out.", captions.getText().toString());
+        captions.setProgress(10000);
+        assertEquals("", captions.getText().toString());
+    }
+
+    @Test
+    public void aVideoTheFailsafeCompletesStopsPlaying() throws Exception {
+        MainActivity activity = launchHome();
+        playableRenditions("101");
+        cardTitled(activity, "City Council Passes Budget").performClick();
+        waitFor(() -> activity.player != null && activity.player.isPlaying());
+
+        // near its end the failsafe counts to the video's completion, which comes though the viewer went back
+        SeekBar seekBar = (SeekBar) activity.findViewById(R.id.mc_seekbar);
+        seekBar.setProgress(93500);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        seekBar.setProgress(10000);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        waitFor(() -> !activity.player.isPlaying());
+        CustomVideoView video = (CustomVideoView) activity.findViewById(R.id.video_view);
+        int stoppedAt = video.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(stoppedAt, video.getCurrentPosition());
     }
 
     @Test
