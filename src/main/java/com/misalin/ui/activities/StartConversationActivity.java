@@ -198,9 +198,9 @@ public class StartConversationActivity extends AppCompatActivity {
         File file;
         String[] columns = {MediaStore.Video.Media.DATA};
         Cursor cursor = getContentResolver().query(videoUri, columns, null, null, null);
-        String videoFilePath = cursor.moveToFirst() && cursor.getColumnIndex(columns[0]) != -1 ? cursor.getString(cursor.getColumnIndex(columns[0])) : null;
+        String videoFilePath = cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(columns[0]) != -1 ? cursor.getString(cursor.getColumnIndex(columns[0])) : null;
         System.out.println("Videofilepath filepath from camera : " + videoFilePath);
-        cursor.close();
+        if (cursor != null) cursor.close();
         if (videoFilePath == null) {
             return copyToCache(videoUri, ".mp4");
         }
@@ -214,9 +214,9 @@ public class StartConversationActivity extends AppCompatActivity {
         File file;
         String[] columns = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(videoUri, columns, null, null, null);
-        String videoFilePath = cursor.moveToFirst() && cursor.getColumnIndex(columns[0]) != -1 ? cursor.getString(cursor.getColumnIndex(columns[0])) : null;
+        String videoFilePath = cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(columns[0]) != -1 ? cursor.getString(cursor.getColumnIndex(columns[0])) : null;
         System.out.println("Photo filepath filepath from camera : " + videoFilePath);
-        cursor.close();
+        if (cursor != null) cursor.close();
         if (videoFilePath == null) {
             return copyToCache(videoUri, ".jpg");
         }

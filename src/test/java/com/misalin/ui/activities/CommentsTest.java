@@ -338,6 +338,9 @@ public class CommentsTest {
         JsonObject comment = MisaLinApiServer.get().comments.get("102").get(comments);
         byte[] uploaded = MisaLinApiServer.get().uploads.get("/misalin-uploads/" + comment.get("assetId").getAsString());
         assertEquals("a picture of snow", new String(uploaded, "UTF-8"));
+        // a file uri has no provider to ask for a path: it is copied the same way
+        File copy = post.getPhotoFileFromIntent(new Intent().setData(Uri.fromFile(Gallery.picture)));
+        assertEquals("a picture of snow", new String(Files.readAllBytes(copy.toPath()), "UTF-8"));
     }
 
     @Test
