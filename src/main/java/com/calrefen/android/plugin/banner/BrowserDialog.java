@@ -18,6 +18,8 @@ import android.widget.RelativeLayout;
 
 import com.calrefen.android.plugin.sdk.PluginLogger;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Formatter;
@@ -44,7 +46,10 @@ public class BrowserDialog extends Dialog {
         relativeLayout.setBackgroundColor(Color.TRANSPARENT);
         setContentView(relativeLayout, params);
 
-        continueBitmap = BitmapFactory.decodeStream(BrowserDialog.class.getResourceAsStream("continue_button.png"));
+        try (InputStream in = BrowserDialog.class.getResourceAsStream("continue_button.png")) {
+            continueBitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException ex) {
+        }
 
         if (continueBitmap == null) {
             continueButton = new Button(context);

@@ -333,7 +333,7 @@ final class AdWidgetController implements YuMeAdWidgetDelegate.ActivityListener,
 
     @Override
     public void onAdRemoved(YuMeAdWidget adWidget) {
-        if (adWidget.isInterstitial()) {
+        if (adWidget.isInterstitial() || adStatus == AdPlaybackState.FAILED || adStatus == AdPlaybackState.TIMED_OUT) {
             delayedAdComplete();
         } else if (finished) {
             handler.reportProgress(100);

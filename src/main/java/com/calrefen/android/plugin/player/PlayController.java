@@ -145,6 +145,9 @@ final class PlayController implements MediaPlayer.OnPreparedListener, MediaPlaye
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         this.mediaPlayer = mediaPlayer;
+        if (mediaPlayer != null) {
+            mediaPlayer.setVolume(muted ? 0 : 1, muted ? 0 : 1);
+        }
         state.adState = AdPlaybackState.PLAYING;
         handler.onVideoReady(videoView.getDuration());
         new DisplayBaseStartOverlaysTask(state).run();

@@ -185,7 +185,7 @@ final class RichMediaAdController
   @Override
   public final void onAdRemoved(YuMeAdWidget widget)
   {
-    if (widget.isInterstitial())
+    if ((widget.isInterstitial()) || (this.state == AdPlaybackState.FAILED))
     {
       new Timer().schedule(new RemovedFailureFinishTask(this), 1000L);
     }

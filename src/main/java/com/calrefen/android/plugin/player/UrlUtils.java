@@ -49,10 +49,11 @@ final class UrlUtils {
                     String newProtocol = Uri.decode(url.getProtocol());
                     String newAuthority = Uri.decode(url.getAuthority());
                     String newPath = Uri.decode(url.getPath());
-                    String newQuery = Uri.decode(url.getQuery());
+                    // the query keeps its escapes (an escaped & or = stays in its value), only what is illegal in it is quoted
+                    String newQuery = Uri.encode(url.getQuery(), "%;/?:@&=+$,[]");
                     String newRef = Uri.decode(url.getRef());
-                    URI uri = new URI(newProtocol, newAuthority, newPath, newQuery, newRef);
-                    encodedUrl = uri.toString();
+                    URI uri = new URI(newProtocol, newAuthority, newPath, null, newRef);
+                    encodedUrl = Uri.parse(uri.toString()).buildUpon().encodedQuery(newQuery).build().toString();
                 } catch (URISyntaxException ex) {
                     ex.printStackTrace();
                 }

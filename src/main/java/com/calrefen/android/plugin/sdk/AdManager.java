@@ -161,9 +161,10 @@ final class AdManager
 				{
 					synchronized ( this )
 					{
-						while ( paused && !aborted )
+						// a later request's download replaces this one, and clears the abort flag for itself
+						while ( paused && !aborted && downloadItem == item )
 							wait();
-						if ( aborted )
+						if ( aborted || downloadItem != item )
 							break;
 					}
 					out.write( buffer, 0, count );
@@ -193,6 +194,9 @@ final class AdManager
 
 		synchronized ( this )
 		{
+			// replaced: the later download, maybe into the same file, keeps the file and the status
+			if ( downloadItem != item )
+				return;
 			if ( aborted )
 			{
 				file.delete();

@@ -66,7 +66,7 @@ final class SurveyManager
 				String modifiedPlaylistUrl = config.playlistUrl;
 				modifiedPlaylistUrl = mergeQuery(modifiedPlaylistUrl, context.adManager.requestUrl);
 				
-				JSONObject surveyObj = (context.surveyRequest != null) ? context.surveyRequest.json : null;
+				JSONObject surveyObj = (context.surveyRequest != null) ? context.surveyRequest.json : new JSONObject();
 				
 				try
 				{
@@ -452,7 +452,7 @@ final class SurveyManager
         HashMap<String, String> paramMap = new HashMap<String, String>();  
         for (String string : splitQuery)
         {
-        	String [] param = string.split("=");  
+        	String [] param = string.split("=", 2);  
         	if (param != null)
             {
                 String key = param[0]; 

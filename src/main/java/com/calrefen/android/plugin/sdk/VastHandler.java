@@ -431,6 +431,9 @@ final class VastHandler extends DefaultHandler {
                 }
             }
 
+        } else if (qname.equalsIgnoreCase("survey")) {
+            // a survey without attributes gets no config of its own below
+            currentSurvey = null;
         }
 
         if (attributes.getLength() > 0) {
@@ -676,7 +679,7 @@ final class VastHandler extends DefaultHandler {
                 if (inYumeExtension) {
                     str = attributes.getValue("slateId");
                     if (YuMeStringUtil.isValid(str)) {
-                        if (!inElement) {
+                        if (!inElement && !inCustomElement) {
                             currentSlate.setTargetId(str);
                         } else {
                             currentElement.setSlateId(str);
@@ -685,7 +688,7 @@ final class VastHandler extends DefaultHandler {
 
                     str = attributes.getValue("transitionEffect");
                     if (YuMeStringUtil.isValid(str)) {
-                        if (!inElement) {
+                        if (!inElement && !inCustomElement) {
                             currentSlate.setTransition(parseTransitionEffect(str));
                         } else {
                             currentElement.setTransitionEffect(parseTransitionEffect(str));
@@ -905,7 +908,7 @@ final class VastHandler extends DefaultHandler {
                                     .setDuration(parseDuration(str));
                         }
                     } else {
-                        if (!inElement) {
+                        if (!inElement && !inCustomElement) {
                             currentSlate
                                     .setEndTime(parseDuration(str));
                         } else {
@@ -941,7 +944,7 @@ final class VastHandler extends DefaultHandler {
                 } else if (qname.equalsIgnoreCase("survey")) {
                     if (inYumeExtension && parseContext.primaryResponse) {
                         if (parseContext.adParams.surveyHandler != null) {
-                            if (currentSurvey.provider != null && currentSurvey.provider.toLowerCase()
+                            if (currentSurvey != null && currentSurvey.provider != null && currentSurvey.provider.toLowerCase()
                                     .equals("yume")) {
                                 currentSurvey.playlistUrl = str;
                                 String timeout = YuMeStringUtil.getQueryParameter(currentSurvey.playlistUrl, "yume_request_timeout");
@@ -1102,7 +1105,7 @@ final class VastHandler extends DefaultHandler {
                         }
                     } else {
 
-                        if (!inElement) {
+                        if (!inElement && !inCustomElement) {
                             ParseContext.ensureSlateTracking(currentSlate);
                             tracking = currentSlate.tracking;
                         } else {
@@ -1153,7 +1156,7 @@ final class VastHandler extends DefaultHandler {
                         }
                     } else {
 
-                        if (currentMediaFile != null) {
+                        if (currentMediaFile != null && currentSlate != null) {
                             if (currentSlate != null
                                     && currentSlate.source == null) {
                                 currentSlate.source = new SlateSource();
@@ -1235,7 +1238,7 @@ final class VastHandler extends DefaultHandler {
                     }
                 } else if (qname.equalsIgnoreCase("clickaction")) {
                     if (inYumeExtension) {
-                        if (!inElement) {
+                        if (!inElement && !inCustomElement) {
                             currentSlate.setLinkType(str);
                         } else {
                             currentElement.setClickAction(str);

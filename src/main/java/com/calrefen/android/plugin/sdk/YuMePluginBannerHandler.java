@@ -385,8 +385,8 @@ public class YuMePluginBannerHandler implements YuMeAdWidgetDelegate.ActivityLis
 						}
 					} else if (currentBanner.isMraid || currentBanner.isVpaid) {
 
-						if ((YuMeStringUtil.isNotEmpty(aBAsset.getMimeType())) && (aBAsset.getMimeType().equalsIgnoreCase("mraid")) ||
-								(aBAsset.getMimeType().equalsIgnoreCase("vpaid"))) {
+						if ((YuMeStringUtil.isNotEmpty(aBAsset.getMimeType())) && ((aBAsset.getMimeType().equalsIgnoreCase("mraid")) ||
+								(aBAsset.getMimeType().equalsIgnoreCase("vpaid")))) {
 							isContentAvailable = true;
 						}
 					}

@@ -134,6 +134,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 		
 		pluginInternal.deInit();
 		pluginInternal = null;
+		activityContext = null;
 		
 		log.info("YuMePlugin_DeInit(): Successful.");
 	}
@@ -647,6 +648,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 		log.info("YuMePlugin_BannerInit(): Invoked.");
 		
 		adapterInterface = appInterfaceHandle;
+		activityContext = null;
 		
 		if ( pluginInternal != null && pluginInternal.initialized == true )
 		{
@@ -726,7 +728,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public Context YuMePluginBSP_GetActivityContext()
 	{
-		if( pluginInternal.adSlotType.equals(YuMeAdSlotType.BANNER))
+		if( pluginInternal != null && pluginInternal.adSlotType.equals(YuMeAdSlotType.BANNER))
 			return pluginInternal.bannerContext;		
 		else
 			return getActivityContextFromApp2();
@@ -1312,6 +1314,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 			logAndThrow( "YuMePlugin_Init(): Invalid YuMePluginAdapterInterface object." );
 
 		adapterInterface = ympai;
+		activityContext = null;
 
 		log.debug("initPluginInternal called "+adapterInterface);
 		pluginInternal = new PluginContext( this );		

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.calrefen.android.plugin.example.YuMePluginExample;
 import com.calrefen.android.sdk.YuMeAdBlockType;
 import com.calrefen.android.sdk.YuMeAdData;
 import com.calrefen.android.sdk.YuMeAdapterConfig;
+import com.calrefen.android.survey.YuMeSurveyImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -134,9 +136,16 @@ public class SlatesAndSurveyTest {
         YuMeAdData adData = new YuMeAdData();
         adData.adBlockType = YuMeAdBlockType.PREROLL;
         plugin.YuMePlugin_StartAd(adData);
-        VideoView video = sdk.startVideo();
-
+        // Muted before the video is prepared, the video starts muted.
         ViewGroup controlBar = (ViewGroup) sdk.parentView.getChildAt(1);
+        controlBar.getChildAt(2).performClick();
+        MediaPlayer player = new MediaPlayer();
+        player.setVolume(1, 1);
+        VideoView video = find(sdk.parentView, VideoView.class);
+        shadowOf(video).setDuration(2000);
+        shadowOf(video).getOnPreparedListener().onPrepared(player);
+        assertEquals(0, shadowOf(player).getLeftVolume(), 0);
+
         controlBar.getChildAt(0).performClick();
         assertFalse(video.isPlaying());
         controlBar.getChildAt(0).performClick();
@@ -198,6 +207,29 @@ public class SlatesAndSurveyTest {
         assertEquals("http://host/last.png", images.get(2).imageURL);
         assertEquals(Arrays.asList(2, 4), Arrays.asList(images.get(2).startTime, images.get(2).duration));
         assertNull(images.get(2).clickThroughUrl);
+    }
+
+    @Test
+    public void extensionWithoutSlatesKeepsItsCustomElementAndItsYuMeSurvey() throws Exception {
+        String vast = "<VAST version=\"2.0\"><Ad id=\"a\"><InLine><Creatives><Creative sequence=\"1\"><Linear><Duration>00:00:02</Duration>"
+                + "<MediaFiles><MediaFile type=\"video/mp4\">http://host/ad.mp4</MediaFile></MediaFiles></Linear></Creative></Creatives>"
+                + "<Extensions><Extension type=\"YuMe\"><CustomElements><CustomElement><Name>moreinfo</Name><Duration>00:00:03</Duration>"
+                + "<ClickAction transitionEffect=\"flip\">go_to_url</ClickAction><ClickThrough>http://host/more</ClickThrough>"
+                + "<StaticResource creativeType=\"image/png\">http://host/more.png</StaticResource></CustomElement></CustomElements>"
+                + "<MediaFiles><MediaFile type=\"image/png\">http://host/companion.png</MediaFile></MediaFiles>"
+                + "<Survey>http://host/a.json</Survey><Survey provider=\"yume\" position=\"pread\">http://host/pre.json</Survey>"
+                + "<Survey>http://host/b.json</Survey></Extension></Extensions></InLine></Ad></VAST>";
+        PluginContext context = new PluginContext(new YuMePluginInterfaceImpl());
+        context.surveyHandler = new YuMeSurveyImpl();
+        BannerPlaylistItem item = new ParseContext(context, false).parse(vast);
+
+        Overlay element = item.customElements.getElements().values().iterator().next();
+        assertEquals("http://host/more", element.getClickThrough());
+        assertEquals("go_to_url", element.getClickAction());
+        assertEquals(3, element.getDuration());
+        // the surveys without a provider are not the YuMe one's
+        assertEquals(1, item.surveys.size());
+        assertEquals("http://host/pre.json", item.surveys.get(SurveyNames.PRE_AD).playlistUrl);
     }
 
     @Test

@@ -141,6 +141,11 @@ public class YuMePluginBannerRichMediaTest {
         String missing = playlist.replace("mraid.html", "missing.html");
         plugin.YuMePluginBSP_GetPlaylistComplete(0, 200, missing, missing.length());
         assertEquals(Arrays.asList("NONE AD_READY_TO_PLAY NONE", notReady.get(0) + "No Banner Received.", notReady.get(1)), sdk.events);
+        // an asset without a mime type is not the banner's
+        sdk.events.clear();
+        String noType = playlist.replace(" mimeType=\"mraid\"", "");
+        plugin.YuMePluginBSP_GetPlaylistComplete(0, 200, noType, noType.length());
+        assertEquals(Arrays.asList(notReady.get(0) + "No Banner Received.", notReady.get(1)), sdk.events);
         sdk.events.clear();
         sdk.handBanner("banner_mraid.xml");
         WebView mraid = YuMePluginExample.findWebView(bannerLayout);
@@ -195,6 +200,14 @@ public class YuMePluginBannerRichMediaTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("PREROLL AD_COMPLETED PLAYBACK_FAILED"), sdk.events);
         assertEquals(0, sdk.parentView.getChildCount());
+
+        // the VPAID creative reports an error: the ad failed, it didn't complete
+        vpaid = sdk.showRichMediaAd("vpaid_playlist");
+        sdk.events.clear();
+        sdk.creativeSends(vpaid, "vpaid://AdImpression", "vpaid://AdError?message=broken");
+        sdk.waitForEvent("AD_COMPLETED", 0);
+        assertEquals("PREROLL AD_COMPLETED PLAYBACK_FAILED", sdk.events.get(sdk.events.size() - 1));
+        assertFalse(beacons("/track/vpaid").contains("/track/vpaid/complete"));
         plugin.YuMePlugin_DeInit();
     }
 }

@@ -3,9 +3,11 @@ package com.calrefen.android.plugin.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.calrefen.android.plugin.example.YuMePluginExample;
@@ -21,6 +23,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -61,8 +64,14 @@ public class YuMePluginInterfaceImplTest {
         plugin.YuMePluginBSP_SetCity("Springfield");
         assertEquals("Springfield", plugin.YuMePlugin_GetClientDataJSONObj().getString("city"));
 
+        assertSame(sdk.activity, plugin.YuMePluginPlayer_GetActivityContext());
         plugin.YuMePlugin_DeInit();
         assertNull(plugin.YuMePlugin_GetAdParams());
+
+        // initialized again with another activity, the plugin gives that one
+        sdk.activity = Robolectric.buildActivity(Activity.class).setup().get();
+        plugin.YuMePlugin_Init(sdk.config(), sdk);
+        assertSame(sdk.activity, plugin.YuMePluginPlayer_GetActivityContext());
     }
 
     @Test
@@ -129,6 +138,18 @@ public class YuMePluginInterfaceImplTest {
         sdk.playToEnd();
         assertEquals(4, sdk.server.getPlaylistRequests().size());
         assertTrue(plugin.YuMePlugin_IsAdAvailable());
+    }
+
+    @Test
+    public void adAskedForAgainWhileItsDownloadRunsIsReadyOnceTheSecondDownloadIsThrough() throws Exception {
+        YuMePluginInterfaceImpl plugin = start(new YuMePluginExample());
+        plugin.YuMePlugin_InitAd(YuMeAdBlockType.PREROLL);
+        Thread.sleep(100);
+        plugin.YuMePlugin_InitAd(YuMeAdBlockType.PREROLL);
+        sdk.waitForDownload();
+        assertTrue(plugin.YuMePlugin_IsAdAvailable());
+        Thread.sleep(300);
+        assertEquals(Arrays.asList("PREROLL AD_READY_TO_PLAY NONE"), sdk.events);
     }
 
     @Test
