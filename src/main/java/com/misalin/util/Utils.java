@@ -35,7 +35,9 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import android.view.animation.Animation;
@@ -209,6 +211,25 @@ public class Utils {
             uri = Uri.fromFile(new File(uri)).toString();
         }
         loadImageWithPlaceholder(uri, imageView, false, null, 2130837690, new CircleTransform());
+    }
+
+    /** Copies the content at the uri to a temporary file in the cache; null when it can't be read. */
+    public static File copyToCache(final Context context, final Uri uri, final String suffix) {
+        try {
+            File file = File.createTempFile("picked", suffix, context.getCacheDir());
+            InputStream in = context.getContentResolver().openInputStream(uri);
+            FileOutputStream out = new FileOutputStream(file);
+            byte[] buffer = new byte[4096];
+            for (int count; (count = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, count);
+            }
+            in.close();
+            out.close();
+            return file;
+        } catch (IOException e) {
+            Log.logCaller();
+            return null;
+        }
     }
 
     public static void loadImageWithFallback(final String url, final String secondUrl, final ImageView imageView, final boolean noPlaceholder) {

@@ -32,13 +32,9 @@ import android.widget.Toast;
 import com.misalin.R;
 import com.misalin.custom_views.SixteenByNineVideoVIew;
 import com.misalin.objects.UploadFile;
-import com.misalin.util.Log;
 import com.misalin.util.Utils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 
 public class StartConversationActivity extends AppCompatActivity {
 
@@ -202,7 +198,8 @@ public class StartConversationActivity extends AppCompatActivity {
         System.out.println("Videofilepath filepath from camera : " + videoFilePath);
         if (cursor != null) cursor.close();
         if (videoFilePath == null) {
-            return copyToCache(videoUri, ".mp4");
+            // a provider with no local file (a cloud gallery) gives no path: its content is copied and uploaded
+            return Utils.copyToCache(this, videoUri, ".mp4");
         }
         file = new File(videoFilePath);
         System.out.println("file created ? : " + file.exists());
@@ -218,30 +215,12 @@ public class StartConversationActivity extends AppCompatActivity {
         System.out.println("Photo filepath filepath from camera : " + videoFilePath);
         if (cursor != null) cursor.close();
         if (videoFilePath == null) {
-            return copyToCache(videoUri, ".jpg");
+            // a provider with no local file (a cloud gallery) gives no path: its content is copied and uploaded
+            return Utils.copyToCache(this, videoUri, ".jpg");
         }
         file = new File(videoFilePath);
         System.out.println("file created ? : " + file.exists());
         return file;
-    }
-
-    // A provider with no local file (a cloud gallery) gives no path: its content is copied to a temporary file, which is what gets uploaded
-    private File copyToCache(Uri uri, String suffix) {
-        try {
-            File file = File.createTempFile("picked", suffix, getCacheDir());
-            InputStream in = getContentResolver().openInputStream(uri);
-            FileOutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[4096];
-            for (int count; (count = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, count);
-            }
-            in.close();
-            out.close();
-            return file;
-        } catch (IOException e) {
-            Log.logCaller();
-            return null;
-        }
     }
 
     @Override

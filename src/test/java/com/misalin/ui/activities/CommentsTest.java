@@ -289,6 +289,15 @@ public class CommentsTest {
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
     }
 
+    /** Gives the post a title and a description, sends it and returns the comment the server got. */
+    static JsonObject submit(StartConversationActivity post, int comments) throws Exception {
+        ((TextView) post.findViewById(R.id.title_input)).setText("Snow on Main Street");
+        ((TextView) post.findViewById(R.id.description_input)).setText("The plows are out.");
+        shadowOf(post).clickMenuItem(R.id.post_submit);
+        Screens.waitFor(() -> MisaLinApiServer.get().comments.get("102").size() == comments + 1);
+        return MisaLinApiServer.get().comments.get("102").get(comments);
+    }
+
     static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
@@ -331,11 +340,7 @@ public class CommentsTest {
         shadowOf(post.getContentResolver()).registerInputStream(Uri.parse("content://media/external/images/media/1"),
                 new ByteArrayInputStream("a picture of snow".getBytes("UTF-8")));
         pickPicture(post);
-        ((TextView) post.findViewById(R.id.title_input)).setText("Snow on Main Street");
-        ((TextView) post.findViewById(R.id.description_input)).setText("The plows are out.");
-        shadowOf(post).clickMenuItem(R.id.post_submit);
-        Screens.waitFor(() -> MisaLinApiServer.get().comments.get("102").size() == comments + 1);
-        JsonObject comment = MisaLinApiServer.get().comments.get("102").get(comments);
+        JsonObject comment = submit(post, comments);
         byte[] uploaded = MisaLinApiServer.get().uploads.get("/misalin-uploads/" + comment.get("assetId").getAsString());
         assertEquals("a picture of snow", new String(uploaded, "UTF-8"));
         // a file uri has no provider to ask for a path: it is copied the same way
@@ -381,11 +386,7 @@ public class CommentsTest {
         Intent write = new Intent().putExtra("videoId", "102");
         StartConversationActivity post = Robolectric.buildActivity(StartConversationActivity.class, write).setup().get();
         pickPicture(post);
-        ((TextView) post.findViewById(R.id.title_input)).setText("Snow on Main Street");
-        ((TextView) post.findViewById(R.id.description_input)).setText("The plows are out.");
-        shadowOf(post).clickMenuItem(R.id.post_submit);
-        Screens.waitFor(() -> MisaLinApiServer.get().comments.get("102").size() == comments + 1);
-        JsonObject comment = MisaLinApiServer.get().comments.get("102").get(comments);
+        JsonObject comment = submit(post, comments);
         assertEquals("Snow on Main Street\nThe plows are out.", comment.get("commentText").getAsString());
         byte[] uploaded = MisaLinApiServer.get().uploads.get("/misalin-uploads/" + comment.get("assetId").getAsString());
         assertEquals("a picture of snow", new String(uploaded, "UTF-8"));

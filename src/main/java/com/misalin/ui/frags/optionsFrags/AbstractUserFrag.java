@@ -21,9 +21,6 @@ import com.misalin.util.Log;
 import com.misalin.util.Utils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 
 // The account form shared by sign up and update: the fields, the avatar picked from the gallery, and its upload to S3
 public abstract class AbstractUserFrag extends OptionsFragment implements ProgressListener
@@ -75,22 +72,12 @@ public abstract class AbstractUserFrag extends OptionsFragment implements Progre
         if (resultCode != Activity.RESULT_OK || data == null) {
             return;
         }
-        try {
-            tempImageFile = File.createTempFile("avatar", ".jpg", getActivity().getCacheDir());
-            InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
-            FileOutputStream out = new FileOutputStream(tempImageFile);
-            byte[] buffer = new byte[4096];
-            for (int count; (count = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, count);
-            }
-            in.close();
-            out.close();
+        tempImageFile = Utils.copyToCache(getActivity(), data.getData(), ".jpg");
+        if (tempImageFile != null) {
             uploadFile = new UploadFile();
             uploadFile.setFile(tempImageFile);
             uploadFile.setType(UploadFile.Type.PHOTO);
             Utils.loadCircleImage(tempImageFile.getPath(), avatarView);
-        } catch (IOException e) {
-            Log.logCaller();
         }
     }
 
