@@ -128,6 +128,8 @@ final class AdManager
 			downloadedBytes = 0;
 			totalBytes = downloadItem.mediaFile.getSize();
 			downloadStatus = YuMeDownloadStatus.IN_PROGRESS;
+			// a replaced download that waits while paused wakes to see it is replaced
+			notifyAll();
 		}
 		new Thread( new Runnable()
 		{
@@ -180,6 +182,12 @@ final class AdManager
 		catch ( IOException | InterruptedException e )
 		{
 			context.logger.error( "Asset Download Failed: " + url + ": " + e );
+			synchronized ( this )
+			{
+				// replaced: the later download keeps the file and the status
+				if ( downloadItem != item )
+					return;
+			}
 			file.delete();
 			downloadStatus = YuMeDownloadStatus.FAILED;
 			context.state.status = AdResponseStatus.CREATIVE_ABSENT;
