@@ -80,13 +80,7 @@ public class HomeVideosRequest extends BaseHttpRequest {
 								image.setColor(MainActivity.instance.getResources().getColor(R.color.textDefaultDark));
 							}
 							else{
-								color = "#" + color;
-								try{
-									image.setColor(Color.parseColor(color.toUpperCase()));
-								}
-								catch(Exception e){
-									Log.logCaller();
-								}
+								image.setColorHex(color);
 							}
 						}
 						image.formattedStartTime = image.scheduledStartTime;

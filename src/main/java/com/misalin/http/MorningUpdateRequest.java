@@ -1,6 +1,5 @@
 package com.misalin.http;
 
-import android.graphics.Color;
 
 import com.misalin.Config.URLs;
 import com.misalin.exceptions.CustomHttpException;
@@ -77,12 +76,7 @@ public class MorningUpdateRequest extends BaseHttpRequest {
 						video.category = nextThumbnail.optString("category");
 						String color = nextThumbnail.optString("categoryColor");
 						if(color != null && color.length() > 5){
-							color = "#" + color;
-							try {
-								video.setColor(Color.parseColor(color.toUpperCase()));
-							} catch (IllegalArgumentException e) {
-								Log.logCaller();
-							}
+							video.setColorHex(color);
 						}
 						video.thumbnailUrl = nextThumbnail.optString("thumbnailURL");
 					}

@@ -122,12 +122,7 @@ public class VideoDetailRequest extends BaseHttpRequest {
           this.video.category = jsonObj.optString("categoryName");
           String color = jsonObj.getString("categoryColor");
           if (color != null && color.length() > 5) {
-            try {
-              int nc = Color.parseColor(("#" + color).toUpperCase());
-              this.video.setColor(nc);
-            } catch (IllegalArgumentException e) {
-              Log.logCaller();
-            }
+            this.video.setColorHex(color);
           }
         }
         JSONArray tagArray = jsonObj.optJSONArray("tags");

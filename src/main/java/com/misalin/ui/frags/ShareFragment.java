@@ -41,9 +41,7 @@ public class ShareFragment extends android.support.v4.app.Fragment {
 
     public static ShareFragment newInstance(TvVideo video, String shareBaseUrl) {
         ShareFragment fragment = new ShareFragment();
-        fragment.video = video;
-        baseUrl = shareBaseUrl;
-        // kept in the arguments too, for the fragment the system makes again (rotation, process death)
+        // kept in the arguments, which also reach the fragment the system makes again (rotation, process death)
         Bundle args = new Bundle();
         args.putParcelable("video", video);
         args.putString("baseUrl", shareBaseUrl);
