@@ -737,7 +737,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginBSP_GetPlaylistComplete(int requestID, int status, String responseBuffer, long responseBufferSize) throws YuMePluginException
 	{		
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_GetPlaylistComplete(): YuMe SDK is not Initialized." );
 		
 		pluginInternal.bspHandler.onPlaylistComplete( requestID, status, responseBuffer );
@@ -746,7 +746,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginBSP_SendTrackerComplete(int requestID, int status) throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_SendTrackerComplete(): YuMe SDK is not Initialized." );
 		
 		pluginInternal.bspHandler.onTrackerComplete( requestID, status );
@@ -755,7 +755,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginBSP_SetLineSpeedKbps (int lineSpeedInKbps) throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_SetLineSpeedKbps(): YuMe SDK is not Initialized." );
 		
 		pluginInternal.bspHandler.getConnectionInfo().lineSpeedKbps = lineSpeedInKbps;
@@ -765,7 +765,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	public void YuMePluginBSP_SetPublicIPAddress (String ipv4Address, String ipv6Address) throws YuMePluginException
 	{
 		
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_SetPublicIPAddress(): YuMe SDK is not Initialized." );
 		
 			ConnectionInfo locInfo = pluginInternal.bspHandler.getConnectionInfo();
@@ -790,7 +790,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginBSP_SetMaxPersistentStorageMB (float maxPersistentStorageSizeMB) throws YuMePluginException 
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_SetMaxPersistentStorageMB(): YuMe SDK is not Initialized." );
 		
 		BSPHandler mPSInfo = pluginInternal.bspHandler;
@@ -804,7 +804,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginBSP_SetFreeRAMSizeMB (float freeRAMSizeMB) throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_SetFreeRAMSizeMB(): YuMe SDK is not Initialized." );
 	
 		// The value is not stored.
@@ -813,7 +813,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginBSP_SetFreeStorageSizeMB (float freeStorageSizeMB) throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_SetFreeStorageSizeMB(): YuMe SDK is not Initialized." );
 		
 		// The value is not stored.
@@ -822,7 +822,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginBSP_SetCountryCode (String isoCountryCode) throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_SetCountryCode(): YuMe SDK is not Initialized." );
 		
 		pluginInternal.bspHandler.getClientInfo().countryCode = isoCountryCode;
@@ -831,7 +831,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginBSP_SetState (String isoState) throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_SetState(): YuMe SDK is not Initialized." );
 		
 		pluginInternal.bspHandler.getClientInfo().state = isoState;
@@ -840,7 +840,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginBSP_SetCity (String city) throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_SetCity(): YuMe SDK is not Initialized." );
 		
 		pluginInternal.bspHandler.getClientInfo().city = city;
@@ -849,7 +849,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginBSP_SetPostalCode (String postalCode) throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_SetPostalCode(): YuMe SDK is not Initialized." );
 		
 		pluginInternal.bspHandler.getClientInfo().postalCode = postalCode;
@@ -858,7 +858,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginBSP_SetConnectionType (YuMeConnectionType connectionType) throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_SetConnectionType(): YuMe SDK is not Initialized." );
 		
 		pluginInternal.bspHandler.getConnectionInfo().connectionType = connectionType;
@@ -867,7 +867,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginBSP_SetServiceProvider (String serviceProvider) throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_SetServiceProvider(): YuMe SDK is not Initialized." );
 		
 		pluginInternal.bspHandler.getClientInfo().serviceProvider = serviceProvider;
@@ -876,7 +876,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginBSP_SetDeviceOrientation (String devOrientation) throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_SetDeviceOrientation(): YuMe SDK is not Initialized." );
 		
 		// The value is not stored.
@@ -885,7 +885,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginBSP_SetLatitude (String latitude) throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_SetLatitude(): YuMe SDK is not Initialized." );
 		
 		// The value is not stored.
@@ -894,7 +894,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginBSP_SetLongitude (String longitude) throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_SetLongitude(): YuMe SDK is not Initialized." );
 		
 		// The value is not stored.
@@ -903,7 +903,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginBSP_SetDeviceInfo (YuMeDeviceInfo deviceInfo) throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_SetDeviceInfo(): YuMe SDK is not Initialized." );
 		
 		BSPHandler devInfo = pluginInternal.bspHandler;		
@@ -917,7 +917,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginBSP_SetDeviceType(YuMeDeviceType deviceType) throws
 			YuMePluginException {
-		if (pluginInternal.initialized == false)
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow("YuMePluginBSP_SetDeviceType(): YuMe SDK is not Initialized.");
 
 		pluginInternal.bspHandler.getClientInfo().eType = deviceType;
@@ -927,7 +927,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginBSP_SetSupportedConnectionTypes(List<YuMeConnectionType> supportedConnectionTypes) throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_SetSupportedConnectionTypes(): YuMe SDK is not Initialized." );
 		
 		pluginInternal.bspHandler.getClientInfo().supportedConnectionTypes = supportedConnectionTypes;
@@ -937,7 +937,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	public void YuMePluginBSP_SetDeviceDisplayWidth(int deviceDisplayWidth) throws
 			YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_SetDeviceDisplayWidth(): YuMe SDK is not Initialized." );
 		
 		pluginInternal.bspHandler.getClientInfo().displayWidth = deviceDisplayWidth;
@@ -947,7 +947,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	public void YuMePluginBSP_SetDeviceDisplayHeight (int deviceDisplayHeight) throws
 			YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_SetDeviceDisplayHeight(): YuMe SDK is not Initialized." );
 		
 		pluginInternal.bspHandler.getClientInfo().displayHeight = deviceDisplayHeight;
@@ -956,7 +956,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginBSP_SetDeviceUUID(String deviceUUID) throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_SetDeviceUUID(): YuMe SDK is not Initialized." );
 		
 		pluginInternal.bspHandler.getClientInfo().uuid = deviceUUID;
@@ -967,7 +967,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 		
 		log.info( "YuMePluginBSP_GetSurveyPlaylistComplete(): Invoked." );
 		
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_GetSurveyPlaylistComplete(): YuMe SDK is not Initialized." );
 		
 		pluginInternal.bspHandler.onSurveyPlaylistComplete( requestID, status, responseBuffer );
@@ -980,7 +980,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 		
 		log.info( "YuMePluginBSP_GetRichMediaPlaylistComplete(): Invoked." );
 		
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_GetRichMediaPlaylistComplete(): YuMe SDK is not Initialized." );
 		
 		pluginInternal.bspHandler.onRichMediaPlaylistComplete( requestID, status, responseBuffer );
@@ -998,7 +998,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	{
 		log.info( "YuMePluginBSP_OnAdvertisingIdInfoReceived(): Invoked." );
 		
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_OnAdvertisingIdInfoReceived(): YuMe SDK is not Initialized." );
 		
 		pluginInternal.bspHandler.onAdvertisingIdInfoReceived( spreq_status );
@@ -1028,7 +1028,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginPlayer_TimelineEventOccured(YuMeTimelineEventType eventType, int eventTime) throws YuMePluginException 
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginPlayer_TimelineEventOccured(): YuMe SDK is not Initialized." );
 		
 		pluginInternal.playerHandler.onTimelineEvent( eventType, eventTime );
@@ -1037,7 +1037,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginPlayer_ClickEventOccured (int clickTime) throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginPlayer_ClickEventOccured(): YuMe SDK is not Initialized." );
 		
 		pluginInternal.playerHandler.onClickEvent( clickTime );
@@ -1046,7 +1046,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginPlayer_PlayerEventOccured(YuMePlayerEventType event) throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginPlayer_PlayerEventOccured(): YuMe SDK is not Initialized." );
 		
 		pluginInternal.playerHandler.onPlayerEvent( event );
@@ -1055,7 +1055,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginPlayer_PlaybackFinished (YuMePlaybackStatus playPos, boolean mediaCompleted) throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginPlayer_PlaybackFinished(): YuMe SDK is not Initialized." );	
 		
 		pluginInternal.playerHandler.onPlaybackFinished( playPos );
@@ -1064,7 +1064,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginPlayer_SetBaseAssetDuration (int baseAssetDuration) throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginPlayer_SetBaseAssetDuration(): YuMe SDK is not Initialized." );	
 		
 		pluginInternal.playerHandler.setBaseAssetDuration( baseAssetDuration );
@@ -1073,7 +1073,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginPlayer_SetPlayerInfo(YuMePlayerInfo playerInfo) throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginPlayer_SetPlayerInfo(): YuMe SDK is not Initialized." );	
 		
 		pluginInternal.playerHandler.setPlayerInfo( playerInfo );
@@ -1082,7 +1082,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginPlayer_SwipeEventOccured (int swipeTime) throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginPlayer_SwipeEventOccured(): YuMe SDK is not Initialized." );	
 		
 		pluginInternal.playerHandler.onSwipeEvent( swipeTime );
@@ -1091,7 +1091,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginPlayer_UserActionViewClosed() throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginPlayer_UserActionViewClosed(): YuMe SDK is not Initialized." );	
 		
 		pluginInternal.playerHandler.onUserActionViewClosed();
@@ -1100,7 +1100,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginPlayer_TransitionEffectShown() throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginPlayer_TransitionEffectShown(): YuMe SDK is not Initialized." );	
 		
 		pluginInternal.playerHandler.setTransitionEffectShown( true );
@@ -1110,7 +1110,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public String YuMePluginPlayer_GetUserAgent() throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginPlayer_GetUserAgent(): YuMe SDK is not Initialized." );	
 		
 		String userAgent = pluginInternal.userAgentProvider.getUserAgent();
@@ -1122,7 +1122,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public int YuMePluginPlayer_GetDuration() throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginPlayer_GetDuration(): YuMe SDK is not Initialized." );	
 		
 		int videoDuration = -1;
@@ -1144,7 +1144,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public int YuMePluginPlayer_GetCurrentPosition() throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginPlayer_GetCurrentPosition(): YuMe SDK is not Initialized." );
 	
 		int currentPos = -1;
@@ -1165,7 +1165,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	public YuMeCallbackStatus YuMePluginPlayer_GetVideoResolution(int[] widthAndHeight)  throws YuMePluginException
 	{
 		// Returns OK when the player filled the resolution, ERROR otherwise.
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginPlayer_GetVideoResolution(): YuMe SDK is not Initialized." );		
 		
 		try
@@ -1184,7 +1184,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public YuMeCallbackStatus YuMePluginPlayer_HandleResizeEvent() throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginPlayer_HandleResizeEvent(): YuMe SDK is not Initialized." );	
 		
 		try
@@ -1203,7 +1203,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginPlayer_SetSurveyStatus(YuMeSurveyStatus surveySubmitStatus) throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginPlayer_SetSurveyStatus(): YuMe SDK is not Initialized." );
 
         pluginInternal.playerHandler.setSurveyStatus( surveySubmitStatus );
@@ -1215,7 +1215,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginPlayer_PlayMRAIDVideo( String streamUrl ) throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginPlayer_PlayMRAIDVideo(): YuMe SDK is not Initialized." );	
 
 		pluginInternal.mraidVideoPlayer = new MRAIDVideoPlayer( streamUrl, this.pluginInternal );
@@ -1226,7 +1226,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	{
 		boolean retValue = false;
 		
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 		{
 			return retValue;
 		}
@@ -1241,7 +1241,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginSurvey_GetSurvey(String placementId, String requestBuffer, JSONObject reqClientData, boolean isVideoAsset, int contentType) throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginSurvey_GetSurvey(): YuMe SDK is not Initialized." );	
 		
 		pluginInternal.bspHandler.getSurvey( placementId, requestBuffer, reqClientData, isVideoAsset, contentType );
@@ -1250,7 +1250,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public void YuMePluginSurvey_OnSurveyPlaylistComplete(String responseBuffer, String placementID, int spreq_status, boolean isVideoAsset) throws YuMePluginException
 	{
-		if ( pluginInternal.initialized == false )
+		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginSurvey_OnSurveyPlaylistComplete(): YuMe SDK is not Initialized." );
 		
 		pluginInternal.playerHandler.onSurveyPlaylistComplete( responseBuffer, placementID );
@@ -1275,7 +1275,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 			YuMeVideoPlaybackStatus docStatus,
 			String url) throws YuMeException {
 
-		if (pluginInternal.initialized == true)
+		if (pluginInternal != null && pluginInternal.initialized == true)
 		{
 			pluginInternal.playerHandler.onVideoPlaybackStatus( docStatus );
 		}	

@@ -37,6 +37,7 @@ public abstract class AbstractUserFrag extends OptionsFragment implements Progre
     UploadFile uploadFile;
     File tempImageFile;
     User user;
+    long bytesUploaded;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -87,7 +88,8 @@ public abstract class AbstractUserFrag extends OptionsFragment implements Progre
     @Override
     public void progressChanged(ProgressEvent event)
     {
-        uploadFile.setProgress(uploadFile.getProgress() + (int) (100 * event.getBytesTransferred() / Math.max(1, uploadFile.getFile().length())));
+        bytesUploaded += event.getBytesTransferred();
+        uploadFile.setProgress((int) (100 * bytesUploaded / Math.max(1, uploadFile.getFile().length())));
         progressDialog.setMessage(uploadFile.getProgress() + "%");
     }
 
@@ -104,6 +106,7 @@ public abstract class AbstractUserFrag extends OptionsFragment implements Progre
         @Override
         protected void onPreExecute()
         {
+            fragment.bytesUploaded = 0;
             fragment.progressDialog.setTitle("Uploading your picture...");
             fragment.progressDialog.show();
         }
