@@ -54,17 +54,13 @@ public abstract class Video implements Serializable {
 				renditionIndex = 0;
 			}
 		} else if (!renditions.isEmpty()) {
+			// the lowest rendition, unless a higher one fits the bandwidth
 			for (Rendition r : renditions) {
-				if (bwl>r.bitrate) {
+				if (renditionUrl == null || bwl>r.bitrate) {
 					renditionUrl = r.url;
 					size = r.bitrate* duration;
 					renditionIndex = renditions.indexOf(r);
 				}
-			}
-			if (renditionUrl == null) {
-				renditionUrl = renditions.get(0).url;
-				size = renditions.get(0).bitrate* duration;
-				renditionIndex = 0;
 			}
 		}
 		return renditionUrl;

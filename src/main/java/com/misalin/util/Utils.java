@@ -217,14 +217,13 @@ public class Utils {
     public static File copyToCache(final Context context, final Uri uri, final String suffix) {
         try {
             File file = File.createTempFile("picked", suffix, context.getCacheDir());
-            InputStream in = context.getContentResolver().openInputStream(uri);
-            FileOutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[4096];
-            for (int count; (count = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, count);
+            try (InputStream in = context.getContentResolver().openInputStream(uri);
+                 FileOutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[4096];
+                for (int count; (count = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, count);
+                }
             }
-            in.close();
-            out.close();
             return file;
         } catch (IOException e) {
             Log.logCaller();
