@@ -17,13 +17,12 @@ public class Twitter {
 
     private static final SessionManager<TwitterSession> sessionManager = new SessionManager<TwitterSession>();
 
-    // The session manager.
-    public static SessionManager<TwitterSession> b() {
+    public static SessionManager<TwitterSession> getSessionManager() {
         return sessionManager;
     }
 
     // Logs in: the callback hears the new session on the main looper.
-    public static void a(Activity activity, final Callback<TwitterSession> callback) {
+    public static void logIn(Activity activity, final Callback<TwitterSession> callback) {
         String name = activity.getIntent().getStringExtra("username");
         if (name == null) {
             name = "Twitter User";

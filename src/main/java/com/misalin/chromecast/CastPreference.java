@@ -38,7 +38,7 @@ public class CastPreference extends PreferenceActivity implements SharedPreferen
         String policy = updateTerminationPolicy(prefs);
         terminationPolicyPreference.setSummary(policy);
 
-        castManager.b(terminationEnabled);
+        castManager.setStopOnDisconnect(terminationEnabled);
         volumeTargetPreference = (ListPreference) getPreferenceScreen()
                 .findPreference("volume_target");
         String target = prefs.getString("volume_target", getString(R.string.pref_default_volume_target));
@@ -56,7 +56,7 @@ public class CastPreference extends PreferenceActivity implements SharedPreferen
         } else if ("termination_policy".equals(key)) {
             String policy = updateTerminationPolicy(sharedPreferences);
             terminationPolicyPreference.setSummary(policy);
-            castManager.b(terminationEnabled);
+            castManager.setStopOnDisconnect(terminationEnabled);
         }
     }
 
@@ -73,7 +73,7 @@ public class CastPreference extends PreferenceActivity implements SharedPreferen
     @Override
     protected void onResume() {
         if (castManager != null) {
-            castManager.g();
+            castManager.incrementUiCounter();
         }
         super.onResume();
     }
@@ -81,7 +81,7 @@ public class CastPreference extends PreferenceActivity implements SharedPreferen
     @Override
     protected void onPause() {
         if (castManager != null) {
-            castManager.h();
+            castManager.decrementUiCounter();
         }
         super.onPause();
     }

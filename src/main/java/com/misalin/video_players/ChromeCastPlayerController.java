@@ -63,10 +63,10 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
 
                     int durationMs = (int) video.durationMs;
                     if (durationMs == 0) {
-                        durationMs = (int) castManager.P();
+                        durationMs = (int) castManager.getMediaDuration();
                     }
-                    long positionMs = castManager.J().a();
-                    if (!prepared && castManager.N()) {
+                    long positionMs = castManager.getRemoteMediaPlayer().getApproximateStreamPosition();
+                    if (!prepared && castManager.isRemoteMediaLoaded()) {
                         prepared = true;
                         cueFired = false;
                         if (video instanceof TwentyFour7Data) {
@@ -88,7 +88,7 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
                         }
                     }
                     previousStatus = status;
-                    status = castManager.X();
+                    status = castManager.getPlaybackStatus();
                     for (VideoPlayer.VideoPlayerListener lis : listeners)
                         lis.onProgress((int) positionMs, previousStatus, durationMs);
                     if (hasAdCues) {
@@ -101,11 +101,11 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
                             Log.info(this + " FIRING AD CUE POINT!!!!!");
                         }
                     }
-                    if (status == 1 && castManager.Z() == 1) {
+                    if (status == 1 && castManager.getIdleReason() == 1) {
 
                         if (cueFired == false && prepared) {
                             stopPolling();
-                            castManager.U();
+                            castManager.stop();
                             cueFired = true;
                             stopped = true;
                             if (this.video.expanded && this.mediaController.isOptionChecked() && pendingVideo != null) {
@@ -134,7 +134,7 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
             seekPosition = 0;
             cueFired = false;
             try {
-                castManager.T();
+                castManager.play();
             } catch (Exception e) {//CastException TransientNetworkDisconnectionException NoConnectionException
                 Log.error();
             }
@@ -170,12 +170,12 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
                     adStartUrls.add(url);
                 for (String url : ((TwentyFour7Data) video).clickUrls)
                     adEndUrls.add(url);
-                mediaMetadata.a("com.google.android.gms.cast.metadata.TITLE", "Advertisement");
+                mediaMetadata.putString("com.google.android.gms.cast.metadata.TITLE", "Advertisement");
             } else {
                 TvVideo vid = ((TvVideo) video);
-                mediaMetadata.a("com.google.android.gms.cast.metadata.TITLE", video.name);
-                mediaMetadata.a(new WebImage(Uri.parse(vid.thumbnailUrl)));
-                mediaMetadata.a(new WebImage(Uri.parse(vid.videoStillUrl)));
+                mediaMetadata.putString("com.google.android.gms.cast.metadata.TITLE", video.name);
+                mediaMetadata.addImage(new WebImage(Uri.parse(vid.thumbnailUrl)));
+                mediaMetadata.addImage(new WebImage(Uri.parse(vid.videoStillUrl)));
                 hasAdCues = false;
             }
             String mediaUrl = video.selectRendition(9999999, this.context);
@@ -187,17 +187,17 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
 
             MediaInfo.Builder mediaInfoBuiler =
                     new MediaInfo.Builder(video.selectRendition(9999999, this.context))
-                            .a(cType)
-                            .a(mediaMetadata)
-                            .a(customData);
+                            .setContentType(cType)
+                            .setMetadata(mediaMetadata)
+                            .setCustomData(customData);
             // stream type depends on whether the url is an HLS playlist
             if (mediaUrl.contains("m3u8"))
-                mediaInfoBuiler.a(2);
+                mediaInfoBuiler.setStreamType(2);
             else
-                mediaInfoBuiler.a(1);
-            MediaInfo mediaInfo = mediaInfoBuiler.a();
+                mediaInfoBuiler.setStreamType(1);
+            MediaInfo mediaInfo = mediaInfoBuiler.build();
             try {
-                castManager.a(mediaInfo, notifyPlay);
+                castManager.loadMedia(mediaInfo, notifyPlay);
                 startPolling();
             } catch (TransientNetworkDisconnectionException e) {
                 Log.error();
@@ -212,7 +212,7 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
     @Override
     public final void seekTo2(int timeMs) {
         try {
-            castManager.h(timeMs);
+            castManager.seek(timeMs);
         } catch (Exception e) {//CastException TransientNetworkDisconnectionException NoConnectionException
             Log.error();
         }
@@ -228,10 +228,7 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
         handler.removeCallbacks(null);
         if (castManager != null)
             try {
-                if (false) {
-                    throw (CastException) null;
-                }
-                castManager.U();
+                castManager.stop();
             } catch (CastException | TransientNetworkDisconnectionException |
                     NoConnectionException e) {
                 Log.error();
@@ -248,7 +245,7 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
     public final boolean isPlaying() {
         if (castManager != null && prepared) {
             try {
-                return castManager.L();
+                return castManager.isRemoteMediaPlaying();
             } catch (TransientNetworkDisconnectionException | NoConnectionException e) {
                 Log.error();
             }
@@ -275,10 +272,7 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
         Log.info(this + " pause()");
         if (castManager != null && prepared) {
             try {
-                if (false) {
-                    throw (CastException) null;
-                }
-                castManager.V();
+                castManager.pause();
             } catch (CastException | TransientNetworkDisconnectionException |
                     NoConnectionException e) {
                 Log.error();

@@ -31,7 +31,6 @@ public final class MediaInfo {
         return metadata;
     }
 
-    // a(contentType), a(metadata), a(customData), a(streamType) set, a() builds.
     public static class Builder {
         private final MediaInfo mediaInfo;
 
@@ -39,27 +38,27 @@ public final class MediaInfo {
             mediaInfo = new MediaInfo(contentId);
         }
 
-        public Builder a(String contentType) {
+        public Builder setContentType(String contentType) {
             mediaInfo.contentType = contentType;
             return this;
         }
 
-        public Builder a(MediaMetadata metadata) {
+        public Builder setMetadata(MediaMetadata metadata) {
             mediaInfo.metadata = metadata;
             return this;
         }
 
-        public Builder a(JSONObject customData) {
+        public Builder setCustomData(JSONObject customData) {
             mediaInfo.customData = customData;
             return this;
         }
 
-        public Builder a(int streamType) {
+        public Builder setStreamType(int streamType) {
             mediaInfo.streamType = streamType;
             return this;
         }
 
-        public MediaInfo a() {
+        public MediaInfo build() {
             return mediaInfo;
         }
     }

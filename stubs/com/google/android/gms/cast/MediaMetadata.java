@@ -1,4 +1,4 @@
-// Stand-in for com.google.android.gms.cast.MediaMetadata (Google Play services cast, not served; a(key, value) puts a string, a(image) adds an image).
+// Stand-in for com.google.android.gms.cast.MediaMetadata (Google Play services cast, not served).
 package com.google.android.gms.cast;
 
 import com.google.android.gms.common.images.WebImage;
@@ -18,11 +18,11 @@ public class MediaMetadata {
         this.mediaType = mediaType;
     }
 
-    public void a(String key, String value) {
+    public void putString(String key, String value) {
         strings.put(key, value);
     }
 
-    public void a(WebImage image) {
+    public void addImage(WebImage image) {
         images.add(image);
     }
 

@@ -19,8 +19,7 @@ public class RemoteMediaPlayer {
     private long playingSince;
     private final long mediaLengthMs = Long.getLong("cast.device.media.ms", 10000);
 
-    // getApproximateStreamPosition
-    public long a() {
+    public long getApproximateStreamPosition() {
         long position = playerState == PLAYER_STATE_PLAYING ? positionMs + SystemClock.uptimeMillis() - playingSince : positionMs;
         if (playerState == PLAYER_STATE_PLAYING && position >= mediaLengthMs) {
             positionMs = mediaLengthMs;
@@ -35,12 +34,12 @@ public class RemoteMediaPlayer {
     }
 
     public int getPlayerState() {
-        a();
+        getApproximateStreamPosition();
         return playerState;
     }
 
     public int getIdleReason() {
-        a();
+        getApproximateStreamPosition();
         return idleReason;
     }
 
@@ -68,7 +67,7 @@ public class RemoteMediaPlayer {
     }
 
     private void setState(int playerState, int idleReason) {
-        positionMs = a();
+        positionMs = getApproximateStreamPosition();
         playingSince = SystemClock.uptimeMillis();
         this.playerState = playerState;
         this.idleReason = idleReason;

@@ -1,11 +1,11 @@
-// Stand-in for com.twitter.sdk.android.core.Result (Twitter Kit, not served; its field a is the data).
+// Stand-in for com.twitter.sdk.android.core.Result (Twitter Kit, not served).
 package com.twitter.sdk.android.core;
 
 public class Result<T> {
 
-    public final T a;
+    public final T data;
 
     public Result(T data) {
-        this.a = data;
+        this.data = data;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for com.twitter.sdk.android.core.Session (Twitter Kit, not served; b() is the auth token, c() the user id).
+// Stand-in for com.twitter.sdk.android.core.Session (Twitter Kit, not served).
 package com.twitter.sdk.android.core;
 
 public class Session<T> {
@@ -11,11 +11,11 @@ public class Session<T> {
         this.id = id;
     }
 
-    public T b() {
+    public T getAuthToken() {
         return authToken;
     }
 
-    public long c() {
+    public long getId() {
         return id;
     }
 }

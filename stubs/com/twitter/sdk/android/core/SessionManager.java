@@ -1,19 +1,19 @@
-// Stand-in for com.twitter.sdk.android.core.SessionManager (Twitter Kit, not served; a() gets, a(session) sets, b() clears the active session).
+// Stand-in for com.twitter.sdk.android.core.SessionManager (Twitter Kit, not served).
 package com.twitter.sdk.android.core;
 
 public class SessionManager<T extends Session> {
 
     private T activeSession;
 
-    public T a() {
+    public T getActiveSession() {
         return activeSession;
     }
 
-    public void a(T session) {
+    public void setActiveSession(T session) {
         activeSession = session;
     }
 
-    public void b() {
+    public void clearActiveSession() {
         activeSession = null;
     }
 }

@@ -40,8 +40,8 @@ public class TwitterApiClient {
                 Object answer;
                 GET get = method.getAnnotation(GET.class);
                 POST post = method.getAnnotation(POST.class);
-                if (get != null && get.value().endsWith("/users/show.json") && ((Long) args[0]) == session.c()) {
-                    answer = new User(session.c(), session.userName, "https://twitter.com/" + screenName() + "/profile_image", screenName());
+                if (get != null && get.value().endsWith("/users/show.json") && ((Long) args[0]) == session.getId()) {
+                    answer = new User(session.getId(), session.userName, "https://twitter.com/" + screenName() + "/profile_image", screenName());
                 } else if (post != null && post.value().endsWith("/statuses/update.json")) {
                     Tweet tweet = new Tweet(tweets.size() + 1, (String) args[0]);
                     tweets.add(tweet);

@@ -1,13 +1,13 @@
-// Stand-in for com.twitter.sdk.android.core.TwitterAuthToken (Twitter Kit, not served; b is the token, c the secret).
+// Stand-in for com.twitter.sdk.android.core.TwitterAuthToken (Twitter Kit, not served).
 package com.twitter.sdk.android.core;
 
 public class TwitterAuthToken {
 
-    public final String b;
-    public final String c;
+    public final String token;
+    public final String secret;
 
     public TwitterAuthToken(String token, String secret) {
-        this.b = token;
-        this.c = secret;
+        this.token = token;
+        this.secret = secret;
     }
 }

@@ -49,8 +49,6 @@ import com.misalin.util.Utils;
 import com.twitter.sdk.android.Twitter;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
-import com.twitter.sdk.android.core.Session;
-import com.twitter.sdk.android.core.SessionManager;
 import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
@@ -182,20 +180,20 @@ public class SocialActivity extends MisalinActivity implements BaseHttpRequest.O
         @Override
         public final void success(Result<com.twitter.sdk.android.core.models.User> result) {
             //Show the user data from the twitter result
-            TwitterSession twitterSession = (TwitterSession) Twitter.b().a();
+            TwitterSession twitterSession = Twitter.getSessionManager().getActiveSession();
             if (twitterSession != null) {
-                TwitterAuthToken authToken = twitterSession.b();
-                String accessToken = authToken.b;
-                String accessTokenSecret = authToken.c;
+                TwitterAuthToken authToken = twitterSession.getAuthToken();
+                String accessToken = authToken.token;
+                String accessTokenSecret = authToken.secret;
 
-                com.twitter.sdk.android.core.models.User user = result.a;
-                String name = SocialActivity.this.getResources().getString(R.string.twitter_at, user.g);
-                String imageUrl = user.e;
+                com.twitter.sdk.android.core.models.User user = result.data;
+                String name = SocialActivity.this.getResources().getString(R.string.twitter_at, user.screenName);
+                String imageUrl = user.profileImageUrl;
 
                 //If we aren't already logged into TV
                 if (MisaLinApplication.getUser() == null) {
                     prefs.edit().apply();
-                    new SocialSignInAsyncTask(SocialActivity.this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "twitter", user.c + "", user.d, name, imageUrl, accessToken, accessTokenSecret, "");
+                    new SocialSignInAsyncTask(SocialActivity.this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "twitter", user.id + "", user.name, name, imageUrl, accessToken, accessTokenSecret, "");
                 } else if (tweetPending) {
                     tweetPending = false;
                     MyTwitterApiClient tac = new MyTwitterApiClient(SocialActivity.this, twitterSession);
@@ -250,9 +248,9 @@ public class SocialActivity extends MisalinActivity implements BaseHttpRequest.O
         @Override
         public final void success(Result<TwitterSession> result) {
             Log.logWarning("*************\r\n" + "LOGIN TO TWITTER SUCCESS!!!!" + "\r\n****************");
-            ((SessionManager) Twitter.b()).a((Session) result.a);
-            MyTwitterApiClient tac = new MyTwitterApiClient(SocialActivity.this, result.a);
-            tac.getService().show(result.a.c(), twitterShowCallback);
+            Twitter.getSessionManager().setActiveSession(result.data);
+            MyTwitterApiClient tac = new MyTwitterApiClient(SocialActivity.this, result.data);
+            tac.getService().show(result.data.getId(), twitterShowCallback);
         }
 
         @Override
@@ -288,7 +286,7 @@ public class SocialActivity extends MisalinActivity implements BaseHttpRequest.O
         callbackManager.onActivityResult(requestCode, resultCode, data);
         Log.logDebug("onActivityResult()");
         if (twitterLoginButton != null) {
-            twitterLoginButton.a(requestCode, resultCode, data);
+            twitterLoginButton.onActivityResult(requestCode, resultCode, data);
         }
 
         if (requestCode == 5949) {
@@ -568,7 +566,7 @@ public class SocialActivity extends MisalinActivity implements BaseHttpRequest.O
         editor.putBoolean("shouldLogout", false);
         editor.apply();
 
-        Twitter.b().b();
+        Twitter.getSessionManager().clearActiveSession();
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeAllCookie();
         ContentResolver contentResolver = getContentResolver();
@@ -589,7 +587,7 @@ public class SocialActivity extends MisalinActivity implements BaseHttpRequest.O
 
         getSharedPreferences("misaLinSharedPreferences", Context.MODE_PRIVATE);
 
-        TwitterSession session = (TwitterSession) Twitter.b().a();
+        TwitterSession session = Twitter.getSessionManager().getActiveSession();
 
         if (session == null) {
             //Not logged into twitter.  Log in first
@@ -609,18 +607,18 @@ public class SocialActivity extends MisalinActivity implements BaseHttpRequest.O
 
     private void loginTwitter(boolean tweet) {
         tweetPending = tweet;
-        TwitterSession session = (TwitterSession) Twitter.b().a();
+        TwitterSession session = Twitter.getSessionManager().getActiveSession();
         if (session != null) {
             if (tweetPending) {
                 shareTwitter();
             } else {
                 //Retrieve the twitter me information
                 MyTwitterApiClient tac = new MyTwitterApiClient(this, session);
-                tac.getService().show(session.c(), twitterShowCallback);
+                tac.getService().show(session.getId(), twitterShowCallback);
             }
         } else {
             twitterLoginButton.setCallback(twitterSessionCallback);
-            Twitter.a(this, twitterSessionCallback);
+            Twitter.logIn(this, twitterSessionCallback);
         }
     }
 

@@ -20,7 +20,7 @@ public class TwitterLoginButton extends Button {
         this.callback = callback;
     }
 
-    // onActivityResult: the Twitter stand-in answers logins directly, so no activity result is the button's.
-    public void a(int requestCode, int resultCode, Intent data) {
+    // The Twitter stand-in answers logins directly, so no activity result is the button's.
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

@@ -1,17 +1,17 @@
-// Stand-in for com.twitter.sdk.android.core.models.User (Twitter Kit, not served; c id, d name, e profile image url, g screen name).
+// Stand-in for com.twitter.sdk.android.core.models.User (Twitter Kit, not served).
 package com.twitter.sdk.android.core.models;
 
 public class User {
 
-    public final long c;
-    public final String d;
-    public final String e;
-    public final String g;
+    public final long id;
+    public final String name;
+    public final String profileImageUrl;
+    public final String screenName;
 
     public User(long id, String name, String profileImageUrl, String screenName) {
-        this.c = id;
-        this.d = name;
-        this.e = profileImageUrl;
-        this.g = screenName;
+        this.id = id;
+        this.name = name;
+        this.profileImageUrl = profileImageUrl;
+        this.screenName = screenName;
     }
 }

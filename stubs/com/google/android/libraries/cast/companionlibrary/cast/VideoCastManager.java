@@ -29,74 +29,61 @@ public class VideoCastManager {
         return instance;
     }
 
-    // setStopOnDisconnect
-    public void b(boolean stopOnDisconnect) {
+    public void setStopOnDisconnect(boolean stopOnDisconnect) {
         this.stopOnDisconnect = stopOnDisconnect;
     }
 
-    // incrementUiCounter
-    public synchronized void g() {
+    public synchronized void incrementUiCounter() {
         uiCounter++;
     }
 
-    // decrementUiCounter
-    public synchronized void h() {
+    public synchronized void decrementUiCounter() {
         uiCounter--;
     }
 
-    // loadMedia
-    public void a(MediaInfo mediaInfo, boolean autoPlay) throws TransientNetworkDisconnectionException, NoConnectionException {
+    public void loadMedia(MediaInfo mediaInfo, boolean autoPlay) throws TransientNetworkDisconnectionException, NoConnectionException {
         played.add(mediaInfo);
         remoteMediaPlayer.load(mediaInfo, autoPlay);
     }
 
-    // play
-    public void T() throws CastException, TransientNetworkDisconnectionException, NoConnectionException {
+    public void play() throws CastException, TransientNetworkDisconnectionException, NoConnectionException {
         remoteMediaPlayer.play();
     }
 
-    // stop
-    public void U() throws TransientNetworkDisconnectionException, NoConnectionException {
+    public void stop() throws CastException, TransientNetworkDisconnectionException, NoConnectionException {
         remoteMediaPlayer.stop();
     }
 
-    // pause
-    public void V() throws TransientNetworkDisconnectionException, NoConnectionException {
+    public void pause() throws CastException, TransientNetworkDisconnectionException, NoConnectionException {
         remoteMediaPlayer.pause();
     }
 
-    // seek
-    public void h(int positionMs) throws TransientNetworkDisconnectionException, NoConnectionException {
+    public void seek(int positionMs) throws TransientNetworkDisconnectionException, NoConnectionException {
         remoteMediaPlayer.seek(positionMs);
     }
 
-    // isRemoteMediaPlaying
-    public boolean L() throws TransientNetworkDisconnectionException, NoConnectionException {
+    public boolean isRemoteMediaPlaying() throws TransientNetworkDisconnectionException, NoConnectionException {
         return remoteMediaPlayer.getPlayerState() == RemoteMediaPlayer.PLAYER_STATE_PLAYING;
     }
 
-    // isRemoteMediaLoaded
-    public boolean N() throws TransientNetworkDisconnectionException, NoConnectionException {
+    public boolean isRemoteMediaLoaded() throws TransientNetworkDisconnectionException, NoConnectionException {
         return remoteMediaPlayer.getMediaInfo() != null;
     }
 
-    // getMediaDuration: the device reports none for media sent without one
-    public long P() throws TransientNetworkDisconnectionException, NoConnectionException {
+    // The device reports no duration for media sent without one.
+    public long getMediaDuration() throws TransientNetworkDisconnectionException, NoConnectionException {
         return 0;
     }
 
-    // getRemoteMediaPlayer
-    public RemoteMediaPlayer J() {
+    public RemoteMediaPlayer getRemoteMediaPlayer() {
         return remoteMediaPlayer;
     }
 
-    // getPlaybackStatus
-    public int X() {
+    public int getPlaybackStatus() {
         return remoteMediaPlayer.getPlayerState();
     }
 
-    // getIdleReason
-    public int Z() {
+    public int getIdleReason() {
         return remoteMediaPlayer.getIdleReason();
     }
 }
