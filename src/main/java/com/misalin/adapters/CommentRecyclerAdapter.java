@@ -310,7 +310,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
 
                     holder1.subtitleView.setText(videoObjec.shortDescription);
 
-                    Integer endColor = videoObjec.getColor2();
+                    Integer endColor = videoObjec.getColor();
                     if (!videoObjec.tags.isEmpty()) {
                         holder1.footerText.setVisibility(View.VISIBLE);
                         holder1.footerText.setText(Tag.toLinkedText(videoObjec.tags));
@@ -342,11 +342,11 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
                     holder1.dateView.setText(videoObjec.name);
 
 
-                    Utils.setRippleBackground(holder1.ratingStar5, videoObjec.getColor2());
-                    Utils.setRippleBackground(holder1.ratingStar4, videoObjec.getColor2());
-                    Utils.setRippleBackground(holder1.ratingStar3, videoObjec.getColor2());
-                    Utils.setRippleBackground(holder1.ratingStar1, videoObjec.getColor2());
-                    Utils.setRippleBackground(holder1.ratingStar2, videoObjec.getColor2());
+                    Utils.setRippleBackground(holder1.ratingStar5, videoObjec.getColor());
+                    Utils.setRippleBackground(holder1.ratingStar4, videoObjec.getColor());
+                    Utils.setRippleBackground(holder1.ratingStar3, videoObjec.getColor());
+                    Utils.setRippleBackground(holder1.ratingStar1, videoObjec.getColor());
+                    Utils.setRippleBackground(holder1.ratingStar2, videoObjec.getColor());
 
                     if (reelLink != null && !reelLink.isEmpty()) {
                         holder1.ratingStar1.setVisibility(View.VISIBLE);

@@ -211,7 +211,7 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter {
                 final MainListRecyclerAdapter.VideoViewHolder videoViewHolder = (MainListRecyclerAdapter.VideoViewHolder) h;
                 videoViewHolder.progressBar.setVisibility(View.GONE);
 
-                Utils.setRippleForeground(videoViewHolder.card, tvVideo.getColor2());
+                Utils.setRippleForeground(videoViewHolder.card, tvVideo.getColor());
 
                 videoViewHolder.rightPanel.setVisibility(View.INVISIBLE);
 
@@ -247,11 +247,11 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter {
                     }
                 });
 
-                Utils.setRippleBackground(videoViewHolder.statusIcon, tvVideo.getColor2());
-                Utils.setRippleBackground(videoViewHolder.qualityIcon, tvVideo.getColor2());
-                Utils.setRippleBackground(videoViewHolder.typeIcon, tvVideo.getColor2());
+                Utils.setRippleBackground(videoViewHolder.statusIcon, tvVideo.getColor());
+                Utils.setRippleBackground(videoViewHolder.qualityIcon, tvVideo.getColor());
+                Utils.setRippleBackground(videoViewHolder.typeIcon, tvVideo.getColor());
                 videoViewHolder.descriptionView.setText(tvVideo.shortDescription);
-                videoViewHolder.infoPanel.getBackground().setColorFilter(tvVideo.getColor2(), PorterDuff.Mode.SRC_IN);
+                videoViewHolder.infoPanel.getBackground().setColorFilter(tvVideo.getColor(), PorterDuff.Mode.SRC_IN);
                 if (tvVideo.category == null || tvVideo.category.equals(""))
                     videoViewHolder.ratingView.setText("NEWS");
                 else
@@ -275,7 +275,7 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter {
 
                 tvVideo.extra = videoViewHolder;
                 ViewCompat.setTransitionName(videoViewHolder.thumbnail, "transition" + tvVideo.videoId);
-                videoViewHolder.thumbnail.setBackgroundColor(tvVideo.getColor2());
+                videoViewHolder.thumbnail.setBackgroundColor(tvVideo.getColor());
                 Utils.loadImageWithFallback(tvVideo.thumbnailUrl, tvVideo.videoStillUrl, videoViewHolder.thumbnail, false);
 
                 switch (tvVideo.mediaType) {
@@ -304,7 +304,7 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter {
 
                         Animation rotation;
                         rotation = AnimationUtils.loadAnimation(view.getContext(), R.anim.rotating);
-                        int color = cardVideo.getColor2();
+                        int color = cardVideo.getColor();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             int[][] states = new int[][]{
                                     new int[]{0}

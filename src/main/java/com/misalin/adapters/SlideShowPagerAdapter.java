@@ -37,7 +37,7 @@ public class SlideShowPagerAdapter extends PagerAdapter {
         View page = inflater.inflate(R.layout.slideshow_page, container, false);
         final ImageView image = (ImageView) page.findViewById(R.id.slide_image);
         ((TextView) page.findViewById(R.id.slide_title)).setText(video.name);
-        image.setBackgroundColor(video.getColor2());
+        image.setBackgroundColor(video.getColor());
         Utils.loadImageWithFallback(video.thumbnailUrl, video.videoStillUrl, image, false);
         page.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -176,7 +176,7 @@ public class MiscellaneousContentProvider extends ContentProvider {
                 values.put("type", video.mediaType);
                 values.put("category", video.category);
                 values.put("scheduleId", video.scheduleId);
-                values.put("color", video.getColor2());
+                values.put("color", video.getColor());
                 values.put("mediaType", video.mediaType);
                 String whereClause = "videoId = ?";
 

@@ -104,7 +104,7 @@ public class CustomVideoView extends SurfaceView implements Runnable {
                 // start the video if we have a queued start request
                 // or we are currently selected
                 if (shouldPlay || selected) {
-                    start2();
+                    start();
                 }
             }
         };
@@ -143,7 +143,7 @@ public class CustomVideoView extends SurfaceView implements Runnable {
                 errorCount++;
                 // attempt to reload the video if there are errors
                 if (errorCount > 3) {
-                    clear2();
+                    clear();
                     loadVideo(video, wasSelect);
                 }
 
@@ -262,7 +262,7 @@ public class CustomVideoView extends SurfaceView implements Runnable {
                         }
 
                         for (CustomVideoView.CustomVideoViewListener lst : listeners) {
-                            lst.onComplete2(this);
+                            lst.onComplete(this);
                         }
 
                         stopPlayback();
@@ -335,7 +335,7 @@ public class CustomVideoView extends SurfaceView implements Runnable {
     /*
      * Start playback if the video is prepared, otherwise queue the start
      */
-    public final void start2() {
+    public final void start() {
         Log.logDebug(this + " start() prepared = " + prepared);
         if (prepared) {
             failsafeCount = 0;
@@ -381,7 +381,7 @@ public class CustomVideoView extends SurfaceView implements Runnable {
         prepared = false;
     }
 
-    public final void pause2() {
+    public final void pause() {
         Log.logDebug(this + " pause()");
         if (mediaPlayer != null && prepared) {
             mediaPlayer.pause();
@@ -400,7 +400,7 @@ public class CustomVideoView extends SurfaceView implements Runnable {
     /*
      * Release all resources associated with this view especially the video.
      */
-    public final void clear2() {
+    public final void clear() {
         Log.logDebug(this + " clear()");
 
         // track abandonment of a TV video
@@ -468,7 +468,7 @@ public class CustomVideoView extends SurfaceView implements Runnable {
         void onProgress(CustomVideoView video, long msElapsed, long bufferedProgress,
                         long totalDurationInMs);
 
-        void onComplete2(CustomVideoView video);
+        void onComplete(CustomVideoView video);
 
         void onError(CustomVideoView video);
 

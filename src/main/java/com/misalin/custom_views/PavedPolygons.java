@@ -113,7 +113,7 @@ public class PavedPolygons extends TextureView implements
 
     }
 
-    private void initPolygons2() {
+    private void initPolygons() {
         unitHeight = height * 0.08f;
         unitWidth = width * 0.08f;
         lastFrameTime = System.currentTimeMillis();
@@ -244,7 +244,7 @@ public class PavedPolygons extends TextureView implements
                     + this.height + "," + this.width);
 
             Canvas canvas = null;
-            initPolygons2();
+            initPolygons();
 
             try {
                 canvas = lockCanvas();

@@ -39,7 +39,7 @@ public class SearchRequest extends BaseHttpRequest {
         return new SearchRequest(query);
     }
 
-    public final MainListObject execute2() throws CustomHttpException {
+    public final MainListObject fetch() throws CustomHttpException {
         MainListObject list = null;
         try {
             list = (MainListObject) run();

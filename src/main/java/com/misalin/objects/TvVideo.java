@@ -211,7 +211,7 @@ public class TvVideo extends Video implements Parcelable, Comparable {
 
 	}
 
-	public final int getColor2() {
+	public final int getColor() {
 		return color;
 	}
 

@@ -119,7 +119,7 @@ public class GPSTracker extends Service implements LocationListener {
         return null;
     }
     
-    public final String getPostalCode2(){
+    public final String getPostalCode(){
     	GPSTracker gps = new GPSTracker(context);
 
     	try {

@@ -84,7 +84,7 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
                         // a start asked for before the media was ready
                         if (startPending) {
                             startPending = false;
-                            start3();
+                            start();
                         }
                     }
                     previousStatus = status;
@@ -109,7 +109,7 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
                             cueFired = true;
                             stopped = true;
                             if (this.video.expanded && this.mediaController.isOptionChecked() && pendingVideo != null) {
-                                add2(pendingVideo, this.mediaController.isOptionChecked());
+                                add(pendingVideo, this.mediaController.isOptionChecked());
 
                             }
                             for (VideoPlayer.VideoPlayerListener lis : listeners)
@@ -128,7 +128,7 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
 
 
     @Override
-    public final void start3() {
+    public final void start() {
         Log.info(this + " start() " + "prepared = " + prepared);
         if (prepared) {
             seekPosition = 0;
@@ -147,7 +147,7 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
     }
 
     @Override
-    public final void add2(Video video, boolean notifyPlay) {
+    public final void add(Video video, boolean notifyPlay) {
         Log.info(this + " add() " + video.name);
         if (!(video instanceof TvVideo) || ((TvVideo) video).mediaType == 0) {
             this.pendingVideo = null;
@@ -210,7 +210,7 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
     }
 
     @Override
-    public final void seekTo2(int timeMs) {
+    public final void seekTo(int timeMs) {
         try {
             castManager.seek(timeMs);
         } catch (Exception e) {//CastException TransientNetworkDisconnectionException NoConnectionException
@@ -237,7 +237,7 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
     }
 
     @Override
-    public final void prepForAd2() {
+    public final void prepForAd() {
 
     }
 
@@ -268,7 +268,7 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
     }
 
     @Override
-    public final void pause3() {
+    public final void pause() {
         Log.info(this + " pause()");
         if (castManager != null && prepared) {
             try {

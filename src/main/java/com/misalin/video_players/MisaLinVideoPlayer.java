@@ -31,36 +31,36 @@ public class MisaLinVideoPlayer extends VideoPlayer implements CustomVideoView.C
     }
 
     @Override
-    public final void pause3() {
+    public final void pause() {
         Log.info("pause()");
         if (videoView.isPrepared() && videoView.isPlaying())
-            videoView.pause2();
+            videoView.pause();
     }
 
     @Override
-    public final void start3() {
+    public final void start() {
         Log.info("start()");
         mediaController.setTouchEnabled(true);
         videoView.setX(0);//make visible
         videoView.bringToFront();
-        videoView.start2();
+        videoView.start();
     }
 
     @Override
-    public final void seekTo2(int position) {
+    public final void seekTo(int position) {
         Log.info("seekTo()");
         videoView.seekTo(position);
     }
 
     @Override
-    public final void add2(Video video, boolean autoplay) {
+    public final void add(Video video, boolean autoplay) {
         TvVideo vid = (TvVideo) video;
         if (vid.mediaType == 0) {
             postAdPending = false;
             videoView.setCompleted(false);
             mediaController.setTouchEnabled(true);
             Log.info("setSelectedVideo()");
-            videoView.clear2();
+            videoView.clear();
             videoView.setX(0);//make visible
             videoView.bringToFront();
             videoView.loadVideo(vid, autoplay);
@@ -69,11 +69,11 @@ public class MisaLinVideoPlayer extends VideoPlayer implements CustomVideoView.C
     }
 
     @Override
-    public final void prepForAd2() {
+    public final void prepForAd() {
         Log.info("prepForAd()");
         videoView.setX(9999);//make invisible
         postAdPending = true;
-        pause3();
+        pause();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class MisaLinVideoPlayer extends VideoPlayer implements CustomVideoView.C
         this.videoView.setX(0);//make visible
         this.videoView.bringToFront();
         if (this.postAdPending)
-            videoView.pause2();
+            videoView.pause();
         if (videoView.video != null && videoView.video.sequence > 0) {
             Log.info("Setting player  seek point: " + videoView.video.sequence);
             videoView.seekTo(videoView.video.sequence);
@@ -108,7 +108,7 @@ public class MisaLinVideoPlayer extends VideoPlayer implements CustomVideoView.C
     }
 
     @Override
-    public final void onComplete2(CustomVideoView videoView) {
+    public final void onComplete(CustomVideoView videoView) {
         Log.info("  onComplete() HasPostAd =" + videoView.live);
         for (VideoPlayer.VideoPlayerListener lis : listeners)
             lis.onComplete();
@@ -138,7 +138,7 @@ public class MisaLinVideoPlayer extends VideoPlayer implements CustomVideoView.C
         @Override
         public void run() {
         
-            player.videoView.clear2();
+            player.videoView.clear();
         }
 
         MisaLinVideoPlayer$1(MisaLinVideoPlayer touchvisionvideoplayer) {

@@ -31,17 +31,17 @@ public abstract class VideoPlayer {
         listeners.add(listener);
     }
 
-    public abstract void pause3();
+    public abstract void pause();
 
-    public abstract void start3();
+    public abstract void start();
 
-    public abstract void seekTo2(int position);
+    public abstract void seekTo(int position);
 
-    public abstract void add2(Video video, boolean autoplay);
+    public abstract void add(Video video, boolean autoplay);
 
     public abstract void stopPlayback();
 
-    public abstract void prepForAd2();
+    public abstract void prepForAd();
 
     public interface OnVideoChangeListener {
 

@@ -46,8 +46,8 @@ public class GPSTrackerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(40.7506, tracker.latitude, 1e-6);
 
-        tracker.getPostalCode2();
-        tracker.getPostalCode2();
+        tracker.getPostalCode();
+        tracker.getPostalCode();
         assertEquals(1, locationManager.getLocationUpdateListeners().size());
     }
 }

@@ -191,9 +191,9 @@ public class MainActivity extends SocialActivity implements MainListRecyclerAdap
                 getFragmentManager().beginTransaction().remove(splash).commit();
             }
         } else if (action.equals("pausevideo") && player != null) {
-            player.pause3();
+            player.pause();
         } else if (action.equals("resumeVideo") && player != null && currentVideo != null) {
-            player.start3();
+            player.start();
         }
     }
 
@@ -357,7 +357,7 @@ public class MainActivity extends SocialActivity implements MainListRecyclerAdap
         }
         commentFragment.showVideo(video);
         mediaController.setVideo(video);
-        player.add2(video, true);
+        player.add(video, true);
     }
 
     final void closeVideoPage() {
@@ -382,7 +382,7 @@ public class MainActivity extends SocialActivity implements MainListRecyclerAdap
             castQueue.add(currentVideo.ads.peek());
         }
         castQueue.add(currentVideo);
-        player.add2(castQueue.poll(), true);
+        player.add(castQueue.poll(), true);
     }
 
     @Override
@@ -394,10 +394,10 @@ public class MainActivity extends SocialActivity implements MainListRecyclerAdap
     @Override
     public void onVideoAction(TvVideo video) {
         if (player.isPlaying()) {
-            player.pause3();
+            player.pause();
             mediaController.showPlayIcon();
         } else {
-            player.start3();
+            player.start();
         }
     }
 
@@ -442,7 +442,7 @@ public class MainActivity extends SocialActivity implements MainListRecyclerAdap
 
     @Override
     public void onSeekTo(int position) {
-        player.seekTo2(position);
+        player.seekTo(position);
     }
 
     // ---- the players' events: on the cast device the queued video follows its ad; autoplay goes on to the next video
@@ -453,7 +453,7 @@ public class MainActivity extends SocialActivity implements MainListRecyclerAdap
     @Override
     public void onComplete() {
         if (!castQueue.isEmpty()) {
-            player.add2(castQueue.poll(), true);
+            player.add(castQueue.poll(), true);
         } else if (mediaController.isOptionChecked()) {
             onNextRequested();
         }

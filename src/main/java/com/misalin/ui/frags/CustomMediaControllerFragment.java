@@ -132,7 +132,7 @@ public class CustomMediaControllerFragment extends AnimatedFragment implements V
     }
 
     final void tintThumbnailColor() {
-        int color = video.getColor2();
+        int color = video.getColor();
         thumbnail.setColorFilter(Color.argb(96, Color.red(color), Color.green(color), Color.blue(color)), PorterDuff.Mode.SRC_ATOP);
     }
 

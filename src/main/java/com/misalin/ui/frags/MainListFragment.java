@@ -694,7 +694,7 @@ public class MainListFragment extends AnimatedFragment {
 
             try {
                 SearchRequest searchRequest = SearchRequest.create(query);
-                searchResults = searchRequest.execute2();
+                searchResults = searchRequest.fetch();
             } catch (Exception e) {
                Log.logCaller();
                this.error = e;

@@ -336,8 +336,8 @@ public class MainActivityTest {
         assertEquals("Snow Expected This Weekend", device.played.get(2).getMetadata().getString("com.google.android.gms.cast.metadata.TITLE"));
 
         // a start asked for while the device is still loading the media plays it once it is loaded
-        activity.player.add2(activity.currentVideo, false);
-        activity.player.start3();
+        activity.player.add(activity.currentVideo, false);
+        activity.player.start();
         waitFor(() -> activity.player.isPlaying());
     }
 
