@@ -8,4 +8,11 @@ public class FrameRemapper implements MappingProcessor {
     private final Map methodMappings     = new HashMap();
     private final Map classMappings      = new HashMap();
 
+    static class FieldInfo {
+
+    }
+
+    static class MethodInfo {
+
+    }
 }

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: Facebook and Twitter sign-in (stand-ins) give the user a MisaLin session. */
+/** Facebook and Twitter sign-in (stand-ins) give the user a MisaLin session. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialSignInTest {
 

@@ -1,5 +1,0 @@
-package com.misalin.util.retrace;
-
-class FrameRemapper$1 {
-
-}
