@@ -72,7 +72,7 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
                         if (video instanceof TwentyFour7Data) {
                             for (String url : ((TwentyFour7Data) video).impressionUrls) {
                                 TvTracker.trackAdStart(((TwentyFour7Data) video).adUrl, ((TwentyFour7Data) video).adId);
-                                new ChromeCastPlayerController.TrackMediaAsyncTask(this, (byte) 0)
+                                new ChromeCastPlayerController.TrackMediaAsyncTask(this)
                                         .execute(new String[]{url});
                             }
 
@@ -95,7 +95,7 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
                         if (cuePointTime > positionMs - 100 && cuePointTime < positionMs + 100) {
                             TvTracker.trackAdCuePoint(((TwentyFour7Data) video).adUrl, ((TwentyFour7Data) video).adId);
                             for (String url : adEndUrls)
-                                new ChromeCastPlayerController.TrackMediaAsyncTask(this, (byte) 0)
+                                new ChromeCastPlayerController.TrackMediaAsyncTask(this)
                                         .execute(new String[]{url});
                             cuePointTime = -99999999;
                             Log.info(this + " FIRING AD CUE POINT!!!!!");
@@ -284,12 +284,8 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
     static class TrackMediaAsyncTask extends AsyncTask {
         final ChromeCastPlayerController controller;
 
-        private TrackMediaAsyncTask(ChromeCastPlayerController chromecastplayercontroller) {
-            controller = chromecastplayercontroller;
-        }
-
-        TrackMediaAsyncTask(ChromeCastPlayerController chromecastplayercontroller, byte byte0) {
-            this(chromecastplayercontroller);
+        private TrackMediaAsyncTask(ChromeCastPlayerController controller) {
+            this.controller = controller;
         }
 
         protected Long doInBackground(String s) {
@@ -302,9 +298,5 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
         protected Object doInBackground(Object aobj[]) {
             return doInBackground(((String[]) aobj)[0]);
         }
-    }
-
-    static class ChromeCastPlayerController$1 {
-
     }
 }

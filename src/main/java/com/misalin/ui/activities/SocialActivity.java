@@ -193,7 +193,7 @@ public class SocialActivity extends MisalinActivity implements BaseHttpRequest.O
                 //If we aren't already logged into TV
                 if (MisaLinApplication.getUser() == null) {
                     prefs.edit().apply();
-                    new SocialSignInAsyncTask(SocialActivity.this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "twitter", user.id + "", user.name, name, imageUrl, accessToken, accessTokenSecret, "");
+                    new SocialSignInAsyncTask(SocialActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "twitter", user.id + "", user.name, name, imageUrl, accessToken, accessTokenSecret, "");
                 } else if (tweetPending) {
                     tweetPending = false;
                     MyTwitterApiClient tac = new MyTwitterApiClient(SocialActivity.this, twitterSession);
@@ -326,7 +326,7 @@ public class SocialActivity extends MisalinActivity implements BaseHttpRequest.O
             startSpinner();
             String username = getIntent().getStringExtra("username");
             String password = getIntent().getStringExtra("password");
-            new LoginAsyncTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, username, password);
+            new LoginAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, username, password);
         } else if (action.equals("loginfb")) {
             startSpinner();
             loginFacebook();
@@ -402,13 +402,13 @@ public class SocialActivity extends MisalinActivity implements BaseHttpRequest.O
                 }
                 if (reelExists <= 0) {
                     TvTracker.trackSave(video.videoId);
-                    new AddToReelAsyncTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, video);
+                    new AddToReelAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, video);
                 } else {
                     new AlertDialog.Builder(this)
                             .setCancelable(false).setMessage(R.string.delete_no_restore)
                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    new AddToReelAsyncTask(SocialActivity.this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, video);
+                                    new AddToReelAsyncTask(SocialActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, video);
                                 }
                             })
                             .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -423,7 +423,7 @@ public class SocialActivity extends MisalinActivity implements BaseHttpRequest.O
             }
         } else if (action.equals("removeFromReel")) {
             String videoId = getIntent().getStringExtra("videoid");
-            new RemoveFromReelAsyncTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, videoId);
+            new RemoveFromReelAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, videoId);
         }
     }
 
@@ -462,7 +462,7 @@ public class SocialActivity extends MisalinActivity implements BaseHttpRequest.O
         if (!MisaLinApplication.hasUser()) {
             String accessToken = token.getToken();
             String date = String.valueOf(token.getExpires().getTime());
-            new SocialSignInAsyncTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "facebook", userId, name + " " + link, profile.getLinkUri().toString(), imageUrl, accessToken, "1", date);
+            new SocialSignInAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "facebook", userId, name + " " + link, profile.getLinkUri().toString(), imageUrl, accessToken, "1", date);
         } else if (sharing) {
             shareFacebook();
         } else {
@@ -540,7 +540,7 @@ public class SocialActivity extends MisalinActivity implements BaseHttpRequest.O
         String token = prefs.getString("authToken", null);
         if (token != null) {
             Log.logWarning("Autologin()");
-            IsUserAuthedAsyncTask get = new IsUserAuthedAsyncTask(this, (byte) 0);
+            IsUserAuthedAsyncTask get = new IsUserAuthedAsyncTask(this);
             get.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, token);
         } else {
             Log.logWarning("Autologin() NO TOKEN, FINISHING");
@@ -648,12 +648,6 @@ public class SocialActivity extends MisalinActivity implements BaseHttpRequest.O
         private AddToReelAsyncTask(final SocialActivity activity)
         {
             this.activity = activity;
-        }
-
-        // Package-level entry point for the private constructor.
-        AddToReelAsyncTask(final SocialActivity activity, final byte unused)
-        {
-            this(activity);
         }
 
         @Override
@@ -775,12 +769,6 @@ public class SocialActivity extends MisalinActivity implements BaseHttpRequest.O
             this.activity = activity;
         }
 
-        // Package-level entry point for the private constructor.
-        IsUserAuthedAsyncTask(SocialActivity activity, byte unused)
-        {
-            this(activity);
-        }
-
         @Override
         protected void onPostExecute(final User user)
         {
@@ -827,12 +815,6 @@ public class SocialActivity extends MisalinActivity implements BaseHttpRequest.O
         {
             super();
             this.activity = activity;
-        }
-
-        // Package-level entry point for the private constructor.
-        LoginAsyncTask(SocialActivity activity, byte unused)
-        {
-            this(activity);
         }
 
         @Override
@@ -1025,12 +1007,6 @@ public class SocialActivity extends MisalinActivity implements BaseHttpRequest.O
             this.activity = activity;
         }
 
-        // Package-level entry point for the private constructor.
-        RemoveFromReelAsyncTask(final SocialActivity activity, final byte unused)
-        {
-            this(activity);
-        }
-
         @Override
         protected Void doInBackground(final String... videoIds)
         {
@@ -1104,12 +1080,6 @@ public class SocialActivity extends MisalinActivity implements BaseHttpRequest.O
         {
             super();
             this.activity = source;
-        }
-
-        // Package-level entry point for the private constructor.
-        SocialSignInAsyncTask(SocialActivity source, byte unused)
-        {
-            this(source);
         }
 
         @Override
