@@ -99,7 +99,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
         colorHex = Integer.toHexString(this.context.getResources().getColor(R.color.misalin));
         String[] spinnerItems = this.context.getResources().getStringArray(R.array.comment_sort_options);
         sortAdapter = new SortSpinnerAdapter(this.context, spinnerItems);
-        this.webViewClient = new CommentRecyclerAdapter$1(this);
+        this.webViewClient = new LinkWebViewClient(this);
 
         if (Config.isTablet) {
             thumbnailSize = Utils.dpToPx(84, context);
@@ -212,7 +212,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
                     // Update information in the layout with video info
 
                     holder1.contentContainer.setVisibility(View.VISIBLE);
-                    if (Build.VERSION.SDK_INT < 18) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         holder1.descriptionWebView.clearView();
                     } else {
                         holder1.descriptionWebView.loadUrl("about:blank");
@@ -536,7 +536,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
             case 6: // author card holder
 
                 final CommentRecyclerAdapter.AuthorViewHolder holder6 = (CommentRecyclerAdapter.AuthorViewHolder) holder;
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     holder6.webView.clearView();
                 } else {
                     holder6.webView.loadUrl("about:blank");
@@ -765,18 +765,17 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
         }
     }
 
-    static class CommentRecyclerAdapter$1 extends WebViewClient {
+    static class LinkWebViewClient extends WebViewClient {
     	final CommentRecyclerAdapter adapter;
 	
-    	CommentRecyclerAdapter$1(CommentRecyclerAdapter CommentRecyclerAdapter) {
-    		adapter = CommentRecyclerAdapter;
+    	LinkWebViewClient(CommentRecyclerAdapter adapter) {
+    		this.adapter = adapter;
     	}
 	
     	@Override
     	public boolean shouldOverrideUrlLoading(WebView webView, final String url) {
     		if (url.contains("mediahub.example")) {
-    			Intent launchNewIntent = new Intent();
-    			launchNewIntent = new Intent(adapter.context, MainActivity.class);
+    			Intent launchNewIntent = new Intent(adapter.context, MainActivity.class);
     			launchNewIntent.setAction( "android.intent.action.VIEW");
     			launchNewIntent.setData(Uri.parse(url));
     			ActivityCompat.startActivities(adapter.context, new Intent[] { launchNewIntent });

@@ -49,11 +49,11 @@ public class AppRater{
 		        Button remindButton = (Button) dialog.findViewById(R.id.rateButtonRemindMeLater);
 		        Button hideButton = (Button) dialog.findViewById(R.id.rateButtonNo);
 		        
-		        runButton.setOnClickListener(new AppRater$1(context, editor));
+		        runButton.setOnClickListener(new RateNowClickListener(context, editor));
 		        
-		        remindButton.setOnClickListener(new AppRater$2());
+		        remindButton.setOnClickListener(new RemindMeLaterClickListener());
 
-		        hideButton.setOnClickListener(new AppRater$3(editor));
+		        hideButton.setOnClickListener(new DontShowAgainClickListener(editor));
 		        dialog.show();
 		        }
 		       
@@ -63,17 +63,17 @@ public class AppRater{
 	
 	
 
-    final static class AppRater$2 implements android.view.View.OnClickListener {
+    final static class RemindMeLaterClickListener implements android.view.View.OnClickListener {
     	@Override
     	public final void onClick(View v) {
     		AppRater.dialog.dismiss();
     	}
     }
 
-    final static class AppRater$1 implements android.view.View.OnClickListener {
+    final static class RateNowClickListener implements android.view.View.OnClickListener {
     	final Context context;
 
-    	AppRater$1(final Context context, final SharedPreferences.Editor editor) {
+    	RateNowClickListener(final Context context, final SharedPreferences.Editor editor) {
     		this.context = context;
     		this.editor = editor;
     	}
@@ -96,9 +96,9 @@ public class AppRater{
     	}
     }
 
-    final static class AppRater$3 implements android.view.View.OnClickListener {
+    final static class DontShowAgainClickListener implements android.view.View.OnClickListener {
 
-    	AppRater$3(final SharedPreferences.Editor editor) {
+    	DontShowAgainClickListener(final SharedPreferences.Editor editor) {
     		this.editor = editor;
     	}
 

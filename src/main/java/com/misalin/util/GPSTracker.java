@@ -140,7 +140,7 @@ public class GPSTracker extends Service implements LocationListener {
     
  
 
-    static class GPSTracker$1 implements android.content.DialogInterface.OnClickListener {
+    static class LocationSettingsClickListener implements android.content.DialogInterface.OnClickListener {
     	GPSTracker tracker;
 
     	@Override
@@ -150,7 +150,7 @@ public class GPSTracker extends Service implements LocationListener {
     	}
     }
 
-    static class GPSTracker$2 implements android.content.DialogInterface.OnClickListener {
+    static class CancelClickListener implements android.content.DialogInterface.OnClickListener {
     	@Override
     	public void onClick(DialogInterface dialog, int id) {
     		dialog.cancel();

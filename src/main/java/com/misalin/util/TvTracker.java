@@ -29,7 +29,7 @@ public abstract class TvTracker {
 
 	static Handler handler = new Handler();
 
-	static Runnable timerRunnable = new TvTracker$1();
+	static Runnable timerRunnable = new SessionTimerRunnable();
 
 	public static void startSessionTimer(){
 		Log.logDebug("kickOffRunnable()");
@@ -220,7 +220,7 @@ public abstract class TvTracker {
 	public static void sendTrackingRequest(final String url) {
 		Log.logDebug(url);
 		Log.logDebug("Tracking Request " + url);
-		new TvTracker$2(url).execute();
+		new TrackingRequestTask(url).execute();
 	}
 
     static class TrackingObject {
@@ -234,7 +234,7 @@ public abstract class TvTracker {
     	String label;
     }
 
-    final static class TvTracker$1 implements Runnable {
+    final static class SessionTimerRunnable implements Runnable {
     	@Override
     	public final void run() {
     		if (!TvTracker.stopped) {
@@ -265,10 +265,10 @@ public abstract class TvTracker {
     	}
     }
 
-    final static class TvTracker$2 extends AsyncTask<Void, Void, Void> {
+    final static class TrackingRequestTask extends AsyncTask<Void, Void, Void> {
     	final String url;
 
-    	TvTracker$2(final String url) {
+    	TrackingRequestTask(final String url) {
     		this.url = url;
     	}
 

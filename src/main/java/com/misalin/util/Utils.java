@@ -22,14 +22,17 @@ import android.os.Build;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Patterns;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.misalin.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
@@ -51,7 +54,7 @@ public class Utils {
 
     static {
         nextId = new AtomicInteger(1);
-        Utils.defaultTransformation = new Utils$1();
+        Utils.defaultTransformation = new DefaultTransformation();
     }
 
     public static void hideKeyboard(final Activity activity) {
@@ -135,7 +138,7 @@ public class Utils {
             drawable = (Drawable)new StateListDrawable();
             // android.R.attr.state_pressed
             ((StateListDrawable)drawable).addState(new int[] { 16842919 }, (Drawable)new ColorDrawable(color));
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackgroundDrawable(drawable);
                 return;
             }
@@ -232,7 +235,7 @@ public class Utils {
     }
 
     public static void loadImageWithFallback(final String url, final String secondUrl, final ImageView imageView, final boolean noPlaceholder) {
-        loadImage(url, imageView, noPlaceholder, (secondUrl != null && !secondUrl.isEmpty()) ? new Utils$2(secondUrl, imageView) : null);
+        loadImage(url, imageView, noPlaceholder, (secondUrl != null && !secondUrl.isEmpty()) ? new FallbackImageCallback(secondUrl, imageView) : null);
     }
 
     public static boolean isWifiConnected(final Context context) {
@@ -318,27 +321,27 @@ public class Utils {
     }
 
     public static void showAlertDialog(final Context context, final String message) {
-        new AlertDialog.Builder(context).setTitle(2131231021).setMessage(message).setPositiveButton(2131231117, new Utils$5()).create().show();
+        new AlertDialog.Builder(context).setTitle(R.string.alert_title).setMessage(message).setPositiveButton(R.string.alert_ok, new CancelClickListener()).create().show();
     }
 
     // iconType selects the toast icon: 0, 1, or anything else for the default one.
     public static void showToast(final Context context, final String text, final int iconType) {
         final Toast toast = new Toast(context);
         toast.setDuration(Toast.LENGTH_LONG);
-        final View inflate = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(2130903088, null);
-        final ImageView imageView = (ImageView)inflate.findViewById(2131755265);
-        ((TextView)inflate.findViewById(2131755266)).setText((CharSequence)text);
+        final View inflate = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.custom_toast, null);
+        final ImageView imageView = (ImageView)inflate.findViewById(R.id.toast_icon);
+        ((TextView)inflate.findViewById(R.id.toast_text)).setText(text);
         if (iconType == 0) {
-            imageView.setImageDrawable(context.getResources().getDrawable(2130837686));
+            imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_toast_error));
         }
         else if (iconType == 1) {
-            imageView.setImageDrawable(context.getResources().getDrawable(2130837948));
+            imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_toast_info));
         }
         else {
-            imageView.setImageDrawable(context.getResources().getDrawable(2130837602));
+            imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_toast_success));
         }
         toast.setView(inflate);
-        toast.setGravity(48, 0, dpToPx(100, context));
+        toast.setGravity(Gravity.TOP, 0, dpToPx(100, context));
         toast.show();
     }
 
@@ -468,18 +471,18 @@ public class Utils {
     }
 
     public static boolean isJellyBeanOrLater() {
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     public static boolean isLollipopOrLater() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
-    final static class Utils$2 implements Callback {
+    final static class FallbackImageCallback implements Callback {
         final String url;
         final ImageView imageView;
 
-        Utils$2(String url, ImageView imageView) {
+        FallbackImageCallback(String url, ImageView imageView) {
             this.url = url;
             this.imageView = imageView;
         }
@@ -494,7 +497,7 @@ public class Utils {
         }
     }
 
-    final static class Utils$4 extends Animation {
+    final static class CollapseHeightAnimation extends Animation {
         View view;
         int initialHeight;
         @Override
@@ -505,7 +508,7 @@ public class Utils {
         @Override
         protected void applyTransformation(final float n, final android.view.animation.Transformation transformation) {
             if (n == 1.0f) {
-                this.view.setVisibility(8);
+                this.view.setVisibility(View.GONE);
                 return;
             }
             this.view.getLayoutParams().height = this.initialHeight - (int)(this.initialHeight * n);
@@ -513,14 +516,14 @@ public class Utils {
         }
     }
 
-    final static class Utils$5 implements DialogInterface.OnClickListener {
+    final static class CancelClickListener implements DialogInterface.OnClickListener {
         @Override
         public final void onClick(final DialogInterface dialogInterface, final int which) {
             dialogInterface.cancel();
         }
     }
 
-    final static class Utils$1 implements Transformation {
+    final static class DefaultTransformation implements Transformation {
         @Override
         public final Bitmap transform(final Bitmap bitmap) {
             return bitmap;
@@ -532,14 +535,7 @@ public class Utils {
         }
     }
 
-    final static class Utils$6 implements DialogInterface.OnClickListener {
-        @Override
-        public final void onClick(final DialogInterface dialogInterface, final int which) {
-            dialogInterface.cancel();
-        }
-    }
-
-    final static class Utils$3 extends Animation {
+    final static class ExpandHeightAnimation extends Animation {
         View view;
         int targetHeight;
         @Override
@@ -549,7 +545,7 @@ public class Utils {
 
         @Override
         protected void applyTransformation(final float n, final android.view.animation.Transformation transformation) {
-            this.view.getLayoutParams().height = ((n == 1.0f) ? -2 : ((int)(this.targetHeight * n)));
+            this.view.getLayoutParams().height = ((n == 1.0f) ? ViewGroup.LayoutParams.WRAP_CONTENT : ((int)(this.targetHeight * n)));
             this.view.requestLayout();
         }
     }

@@ -79,7 +79,7 @@ public class MisaLinVideoPlayer extends VideoPlayer implements CustomVideoView.C
     @Override
     public final void stopPlayback() {
         Log.info("stopAndClearAll()");
-        handler.post(new MisaLinVideoPlayer$1(this));
+        handler.post(new ClearVideoRunnable(this));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class MisaLinVideoPlayer extends VideoPlayer implements CustomVideoView.C
         Log.d("ERROR");
     }
 
-    static class MisaLinVideoPlayer$1 implements Runnable {
+    static class ClearVideoRunnable implements Runnable {
 
         final MisaLinVideoPlayer player;
 
@@ -141,8 +141,8 @@ public class MisaLinVideoPlayer extends VideoPlayer implements CustomVideoView.C
             player.videoView.clear();
         }
 
-        MisaLinVideoPlayer$1(MisaLinVideoPlayer touchvisionvideoplayer) {
-            player = touchvisionvideoplayer;
+        ClearVideoRunnable(MisaLinVideoPlayer player) {
+            this.player = player;
         }
     }
 }

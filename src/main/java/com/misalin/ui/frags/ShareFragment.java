@@ -77,9 +77,9 @@ public class ShareFragment extends android.support.v4.app.Fragment {
         baseUrl = getArguments().getString("baseUrl");
 
         LinearLayout ll = (LinearLayout) (view.findViewById(R.id.ll_share));
-        ll.setOnTouchListener(new ShareFragment$1(this));
+        ll.setOnTouchListener(new TouchConsumer(this));
 
-        View.OnClickListener listener = new ShareFragment$2(this);
+        View.OnClickListener listener = new ShareClickListener(this);
 
         String sharePath = baseUrl + "/video/" + video.videoId + "/" + video.vanityUrl;
         facebookButton = ((ImageView) view.findViewById(R.id.iv_facebook));
@@ -101,7 +101,7 @@ public class ShareFragment extends android.support.v4.app.Fragment {
             smsDivider.setVisibility(View.GONE);
         }
 
-        linkButton.setOnClickListener(new ShareFragment$3(this, sharePath));
+        linkButton.setOnClickListener(new CopyLinkClickListener(this, sharePath));
 
         facebookButton.setOnClickListener(listener);
         twitterButton.setOnClickListener(listener);
@@ -153,7 +153,7 @@ public class ShareFragment extends android.support.v4.app.Fragment {
     }
 
     // Class for copying link on click
-    static class ShareFragment$3 implements View.OnClickListener {
+    static class CopyLinkClickListener implements View.OnClickListener {
         final String url;
         final ShareFragment fragment;
 
@@ -162,7 +162,7 @@ public class ShareFragment extends android.support.v4.app.Fragment {
             this.fragment.copyToClipboard(this.fragment.activity, this.url);
         }
 
-        ShareFragment$3(ShareFragment frag, String url) {
+        CopyLinkClickListener(ShareFragment frag, String url) {
             this.fragment = frag;
             this.url = url;
         }
@@ -188,7 +188,7 @@ public class ShareFragment extends android.support.v4.app.Fragment {
     }
 
     // Class for getting touches
-    static class ShareFragment$1 implements View.OnTouchListener {
+    static class TouchConsumer implements View.OnTouchListener {
 
         final ShareFragment fragment;
 
@@ -197,13 +197,13 @@ public class ShareFragment extends android.support.v4.app.Fragment {
             return true;
         }
 
-        ShareFragment$1(ShareFragment frag) {
+        TouchConsumer(ShareFragment frag) {
             this.fragment = frag;
         }
     }
 
     // Class for listening for clicks
-    static class ShareFragment$2 implements View.OnClickListener {
+    static class ShareClickListener implements View.OnClickListener {
         final ShareFragment fragment;
 
         // Sets onClick listener to determine actions
@@ -231,7 +231,7 @@ public class ShareFragment extends android.support.v4.app.Fragment {
             SocialActivity.start(this.fragment.activity, methodName, bundle, true);
         }
 
-        ShareFragment$2(ShareFragment frag) {
+        ShareClickListener(ShareFragment frag) {
             this.fragment = frag;
         }
     }

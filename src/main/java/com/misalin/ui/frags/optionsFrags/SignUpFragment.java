@@ -30,7 +30,7 @@ public class SignUpFragment extends AbstractUserFrag
     {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        submitButton.setOnClickListener(new SignUpFragment$1(this));
+        submitButton.setOnClickListener(new SubmitClickListener(this));
 
         return view;
     }
@@ -172,7 +172,7 @@ public class SignUpFragment extends AbstractUserFrag
         Log.logDebug("progress event " + Integer.toString(event.getEventCode()));
     }
 
-    static class NewUserAsyncTask$1
+    static class UserCreatedClickListener
         implements android.content.DialogInterface.OnClickListener {
 
     @Override
@@ -180,8 +180,8 @@ public class SignUpFragment extends AbstractUserFrag
         task.fragment.getActivity().onBackPressed();
     }
 
-    NewUserAsyncTask$1(SignUpFragment.NewUserAsyncTask signupfragment$newuserasynctask) {
-        task = signupfragment$newuserasynctask;
+    UserCreatedClickListener(SignUpFragment.NewUserAsyncTask task) {
+        this.task = task;
     }
 
     final SignUpFragment.NewUserAsyncTask task;
@@ -200,7 +200,7 @@ public class SignUpFragment extends AbstractUserFrag
             String s = (String)obj;
             Utils.sendLocalBroadcast(fragment.getActivity(), "dismissprogress");
             AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
-            android.content.DialogInterface.OnClickListener onclicklistener = new SignUpFragment.NewUserAsyncTask$1(this);
+            android.content.DialogInterface.OnClickListener onclicklistener = new SignUpFragment.UserCreatedClickListener(this);
             if(s != null && s.equals("ok"))
             {
                 builder.setPositiveButton("OK", onclicklistener);
@@ -260,11 +260,11 @@ public class SignUpFragment extends AbstractUserFrag
 
     }
 
-    static class SignUpFragment$1 implements View.OnClickListener {
+    static class SubmitClickListener implements View.OnClickListener {
         final SignUpFragment fragment;
 
-        SignUpFragment$1(SignUpFragment signupfragment) {
-            fragment = signupfragment;
+        SubmitClickListener(SignUpFragment fragment) {
+            this.fragment = fragment;
         }
 
         @Override

@@ -39,14 +39,14 @@ public class TvLoginFragment extends OptionsFragment
         signUpLink = (TextView)view.findViewById(R.id.signUpLink);
         LinearLayout loginContainer = (LinearLayout)view.findViewById(R.id.loginContainer);
 
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             loginContainer.setShowDividers(0);
         }
 
-        loginButton.setOnClickListener(new TvLoginFragment$1(this));
+        loginButton.setOnClickListener(new LoginClickListener(this));
 
-        signUpLink.setOnClickListener(new TvLoginFragment$2(this));
+        signUpLink.setOnClickListener(new SignUpClickListener(this));
 
         view.findViewById(R.id.forgotPasswordLink).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,30 +98,30 @@ public class TvLoginFragment extends OptionsFragment
         super.onDetach();
     }
 
-    static class TvLoginFragment$1 implements View.OnClickListener {
+    static class LoginClickListener implements View.OnClickListener {
         final TvLoginFragment fragment;
 
-        TvLoginFragment$1(TvLoginFragment tvloginfragment) {
-            fragment = tvloginfragment;
+        LoginClickListener(TvLoginFragment fragment) {
+            this.fragment = fragment;
         }
 
         @Override
         public void onClick(View v) {
             Utils.hideKeyboard(fragment.getActivity());
-            String s = fragment.usernameField.getText().toString();
-            String s1 = fragment.passwordField.getText().toString();
+            String username = fragment.usernameField.getText().toString();
+            String password = fragment.passwordField.getText().toString();
             Bundle bundle = new Bundle();
-            bundle.putString("username", s);
-            bundle.putString("password", s1);
+            bundle.putString("username", username);
+            bundle.putString("password", password);
             SocialActivity.start(fragment.getActivity(), "login", bundle, true);
         }
     }
 
-    static class TvLoginFragment$2 implements View.OnClickListener {
+    static class SignUpClickListener implements View.OnClickListener {
         final TvLoginFragment fragment;
 
-        TvLoginFragment$2(TvLoginFragment tvloginfragment) {
-            fragment = tvloginfragment;
+        SignUpClickListener(TvLoginFragment fragment) {
+            this.fragment = fragment;
         }
 
         @Override

@@ -60,7 +60,7 @@ public class UpdateUserFragment extends AbstractUserFrag
 
         nameField.requestFocus();
 
-        submitButton.setOnClickListener(new UpdateUserFragment$1(this));
+        submitButton.setOnClickListener(new SubmitClickListener(this));
 
         submitButton.setText("UPTATE INFO");
         nameField.setText(user.firstName);
@@ -162,7 +162,7 @@ public class UpdateUserFragment extends AbstractUserFrag
         Log.logDebug("progress event " + Integer.toString(event.getEventCode()));
     }
 
-    static class UpdateUserAsyncTask$1
+    static class UserUpdatedClickListener
         implements android.content.DialogInterface.OnClickListener {
 
     @Override
@@ -178,18 +178,18 @@ public class UpdateUserFragment extends AbstractUserFrag
     	task.fragment.getActivity().onBackPressed();
     }
 
-    UpdateUserAsyncTask$1(UpdateUserFragment.UpdateUserAsyncTask updateuserasynctask) {
-    	task = updateuserasynctask;
+    UserUpdatedClickListener(UpdateUserFragment.UpdateUserAsyncTask task) {
+    	this.task = task;
     }
 
     final UpdateUserFragment.UpdateUserAsyncTask task;
     }
 
-    static class UpdateUserFragment$1 implements View.OnClickListener {
+    static class SubmitClickListener implements View.OnClickListener {
         final UpdateUserFragment fragment;
 
-        UpdateUserFragment$1(UpdateUserFragment updateuserfragment) {
-            fragment = updateuserfragment;
+        SubmitClickListener(UpdateUserFragment fragment) {
+            this.fragment = fragment;
         }
 
         @Override
@@ -212,7 +212,7 @@ public class UpdateUserFragment extends AbstractUserFrag
     		String s = (String)obj;
     		fragment.progressDialog.hide();
     		AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
-    		android.content.DialogInterface.OnClickListener onclicklistener = new UpdateUserFragment.UpdateUserAsyncTask$1(this);
+    		android.content.DialogInterface.OnClickListener onclicklistener = new UpdateUserFragment.UserUpdatedClickListener(this);
     		if(s != null && s.equals("ok"))
     		{
     			builder.setPositiveButton("OK", onclicklistener);
