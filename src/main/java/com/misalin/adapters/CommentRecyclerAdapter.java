@@ -207,7 +207,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
                 final CommentRecyclerAdapter.DescriptionViewHolder holder1 = (CommentRecyclerAdapter.DescriptionViewHolder) holder;
                 Object video1 = videos.get(position);
                 if (video1 instanceof TvVideo) {
-                    final TvVideo videoObjec = (TvVideo) video1;
+                    final TvVideo videoObject = (TvVideo) video1;
 
                     // Update information in the layout with video info
 
@@ -219,18 +219,18 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
                     }
 
                     holder1.ratingText.setVisibility(View.VISIBLE);
-                    if (videoObjec.caption == null || videoObjec.caption.isEmpty() ||
-                            videoObjec.caption.equals(videoObjec.category)) {
+                    if (videoObject.caption == null || videoObject.caption.isEmpty() ||
+                            videoObject.caption.equals(videoObject.category)) {
 
-                        if (videoObjec.caption == null || videoObjec.caption.isEmpty()) {
-                            if (videoObjec.category != null)
-                                holder1.ratingText.setText(videoObjec.category);
+                        if (videoObject.caption == null || videoObject.caption.isEmpty()) {
+                            if (videoObject.category != null)
+                                holder1.ratingText.setText(videoObject.category);
                         } else {
-                            holder1.ratingText.setText(videoObjec.caption);
+                            holder1.ratingText.setText(videoObject.caption);
                         }
                     } else {
                         holder1.ratingText.setText("");
-                        String input = videoObjec.caption.toString();
+                        String input = videoObject.caption.toString();
                         String processed = "";
                         String iframe = "<iframe";
                         int iFrameStart = -1;
@@ -308,12 +308,12 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
                     holder1.loaded = false;
 
 
-                    holder1.subtitleView.setText(videoObjec.shortDescription);
+                    holder1.subtitleView.setText(videoObject.shortDescription);
 
-                    Integer endColor = videoObjec.getColor();
-                    if (!videoObjec.tags.isEmpty()) {
+                    Integer endColor = videoObject.getColor();
+                    if (!videoObject.tags.isEmpty()) {
                         holder1.footerText.setVisibility(View.VISIBLE);
-                        holder1.footerText.setText(Tag.toLinkedText(videoObjec.tags));
+                        holder1.footerText.setText(Tag.toLinkedText(videoObject.tags));
                         holder1.footerText.setMovementMethod(LinkMovementMethod.getInstance());
                     } else {
                         holder1.footerText.setVisibility(View.GONE);
@@ -329,8 +329,8 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
 
                     colorAnimation.start();
 
-                    holder1.nameView.setText(videoObjec.formattedStartTime);
-                    if (videoObjec.mediaType == 2) {
+                    holder1.nameView.setText(videoObject.formattedStartTime);
+                    if (videoObject.mediaType == 2) {
                         holder1.titleView.setText("Article");
                         holder1.iconView.setImageDrawable(articleIcon);
                     } else {
@@ -338,25 +338,25 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
                         holder1.iconView.setImageDrawable(videoIcon);
                     }
 
-                    reelLink = videoObjec.videoId;
-                    holder1.dateView.setText(videoObjec.name);
+                    reelLink = videoObject.videoId;
+                    holder1.dateView.setText(videoObject.name);
 
 
-                    Utils.setRippleBackground(holder1.ratingStar5, videoObjec.getColor());
-                    Utils.setRippleBackground(holder1.ratingStar4, videoObjec.getColor());
-                    Utils.setRippleBackground(holder1.ratingStar3, videoObjec.getColor());
-                    Utils.setRippleBackground(holder1.ratingStar1, videoObjec.getColor());
-                    Utils.setRippleBackground(holder1.ratingStar2, videoObjec.getColor());
+                    Utils.setRippleBackground(holder1.ratingStar5, videoObject.getColor());
+                    Utils.setRippleBackground(holder1.ratingStar4, videoObject.getColor());
+                    Utils.setRippleBackground(holder1.ratingStar3, videoObject.getColor());
+                    Utils.setRippleBackground(holder1.ratingStar1, videoObject.getColor());
+                    Utils.setRippleBackground(holder1.ratingStar2, videoObject.getColor());
 
                     if (reelLink != null && !reelLink.isEmpty()) {
                         holder1.ratingStar1.setVisibility(View.VISIBLE);
                         holder1.ratingStar2.setVisibility(View.VISIBLE);
                         holder1.ratingStar3.setVisibility(View.VISIBLE);
-                        holder1.ratingStar1.setOnClickListener(new FacebookShareClickListener(this, videoObjec));
-                        holder1.ratingStar2.setOnClickListener(new TwitterShareClickListener(this, videoObjec));
-                        holder1.ratingStar3.setOnClickListener(new EmailShareClickListener(this, videoObjec));
+                        holder1.ratingStar1.setOnClickListener(new FacebookShareClickListener(this, videoObject));
+                        holder1.ratingStar2.setOnClickListener(new TwitterShareClickListener(this, videoObject));
+                        holder1.ratingStar3.setOnClickListener(new EmailShareClickListener(this, videoObject));
                         holder1.ratingStar5.setOnClickListener(new ShareReelLinkClickListener(this));
-                        holder1.ratingStar4.setOnClickListener(new ShareVideoClickListener(this, videoObjec));
+                        holder1.ratingStar4.setOnClickListener(new ShareVideoClickListener(this, videoObject));
 
                         if (!ReelContentProvider.hasVideo(reelLink)) {
                             holder1.ratingStar4.setVisibility(View.VISIBLE);

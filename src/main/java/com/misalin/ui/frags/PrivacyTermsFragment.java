@@ -11,16 +11,16 @@ import com.misalin.Config;
 import com.misalin.R;
 
 // Fragment for showing the about us, privacy and terms pages
-public class PrivacyTermsFragment extends com.misalin.ui.frags.AnimatedFragment {
+public class PrivacyTermsFragment extends AnimatedFragment {
     private String webType;
 
-    public static com.misalin.ui.frags.PrivacyTermsFragment newInstance(String woot) {
-        com.misalin.ui.frags.PrivacyTermsFragment fragment = new com.misalin.ui.frags.PrivacyTermsFragment();
+    public static PrivacyTermsFragment newInstance(String webType) {
+        PrivacyTermsFragment fragment = new PrivacyTermsFragment();
         Bundle args = fragment.getArguments();
         if (args == null) {
             args = new Bundle();
         }
-        args.putString("webType", woot);
+        args.putString("webType", webType);
         fragment.setArguments(args);
         return fragment;
     }
