@@ -776,11 +776,11 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
     	public boolean shouldOverrideUrlLoading(WebView webView, final String url) {
     		if (url.contains("mediahub.example")) {
     			Intent launchNewIntent = new Intent(adapter.context, MainActivity.class);
-    			launchNewIntent.setAction( "android.intent.action.VIEW");
+    			launchNewIntent.setAction(Intent.ACTION_VIEW);
     			launchNewIntent.setData(Uri.parse(url));
     			ActivityCompat.startActivities(adapter.context, new Intent[] { launchNewIntent });
     		} else {
-    			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+    			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     			adapter.context.startActivity(intent);
     		}
     		return true;

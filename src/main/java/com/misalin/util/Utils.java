@@ -239,7 +239,7 @@ public class Utils {
     }
 
     public static boolean isWifiConnected(final Context context) {
-        final ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        final ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = null;
         if (connectivityManager != null) {
             networkInfo = connectivityManager.getNetworkInfo(1);
@@ -328,7 +328,7 @@ public class Utils {
     public static void showToast(final Context context, final String text, final int iconType) {
         final Toast toast = new Toast(context);
         toast.setDuration(Toast.LENGTH_LONG);
-        final View inflate = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.custom_toast, null);
+        final View inflate = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_toast, null);
         final ImageView imageView = (ImageView)inflate.findViewById(R.id.toast_icon);
         ((TextView)inflate.findViewById(R.id.toast_text)).setText(text);
         if (iconType == 0) {
