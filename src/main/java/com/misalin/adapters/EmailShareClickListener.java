@@ -16,6 +16,6 @@ class EmailShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.shareListener.onVideoAddedToReel(video);
+        adapter.shareListener.onShareEmail(video);
     }
 }

@@ -16,6 +16,6 @@ class FacebookShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.shareListener.onVideoShared(video);
+        adapter.shareListener.onShareFacebook(video);
     }
 }

@@ -227,7 +227,7 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         TvVideo video = (TvVideo) videoList.get(position);
-                        shareListener.onVideoRemoved(video);
+                        shareListener.onAddToReel(video);
                         if (MisaLinApplication.hasUser()) {
                             videoViewHolder.qualityIcon.setVisibility(View.VISIBLE);
                             videoViewHolder.statusIcon.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class MainListRecyclerAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         TvVideo video = (TvVideo) videoList.get(position);
-                        shareListener.onTagSelected(video.videoId);
+                        shareListener.onRemoveFromReel(video.videoId);
                         if (MisaLinApplication.hasUser()) {
                             videoViewHolder.qualityIcon.setVisibility(View.GONE);
                             videoViewHolder.statusIcon.setVisibility(View.VISIBLE);

@@ -12,6 +12,6 @@ class ShareReelLinkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.shareListener.onTagSelected(adapter.reelLink);
+        adapter.shareListener.onRemoveFromReel(adapter.reelLink);
     }
 }

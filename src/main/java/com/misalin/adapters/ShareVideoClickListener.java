@@ -16,6 +16,6 @@ class ShareVideoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.shareListener.onVideoRemoved(video);
+        adapter.shareListener.onAddToReel(video);
     }
 }

@@ -16,6 +16,6 @@ class TwitterShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.shareListener.onVideoDeleted(video);
+        adapter.shareListener.onShareTwitter(video);
     }
 }

@@ -469,29 +469,29 @@ public class MainActivity extends SocialActivity implements MainListRecyclerAdap
 
     // ---- the cards' reel and share actions
     @Override
-    public void onVideoShared(TvVideo video) {
+    public void onShareFacebook(TvVideo video) {
         startSocial("shareFacebook", video);
     }
 
     @Override
-    public void onTagSelected(String videoId) {
+    public void onRemoveFromReel(String videoId) {
         Bundle args = new Bundle();
         args.putString("videoid", videoId);
         SocialActivity.start(this, "removeFromReel", args, true);
     }
 
     @Override
-    public void onVideoDeleted(TvVideo video) {
+    public void onShareTwitter(TvVideo video) {
         startSocial("shareTwitter", video);
     }
 
     @Override
-    public void onVideoRemoved(TvVideo video) {
+    public void onAddToReel(TvVideo video) {
         startSocial("addToReel", video);
     }
 
     @Override
-    public void onVideoAddedToReel(TvVideo video) {
+    public void onShareEmail(TvVideo video) {
         startSocial("shareEmail", video);
     }
 

@@ -105,35 +105,35 @@ public class CommentFragment extends AnimatedFragment implements CommentRecycler
 	}
 
 	@Override
-	public final void onVideoRemoved(TvVideo video) {
+	public final void onAddToReel(TvVideo video) {
 		Bundle args = new Bundle();
 		args.putParcelable("video", video);
 		SocialActivity.start(this.getActivity(), "addToReel", args, true);
 	}
 
 	@Override
-	public final void onTagSelected(String id) {
+	public final void onRemoveFromReel(String id) {
 		Bundle args = new Bundle();
 		args.putString("videoid", id);
 		SocialActivity.start(this.getActivity(), "removeFromReel", args, true);
 	}
 
 	@Override
-	public final void onVideoShared(TvVideo video) {
+	public final void onShareFacebook(TvVideo video) {
 		Bundle args = new Bundle();
 		args.putParcelable("video", video);
 		SocialActivity.start(this.getActivity(), "shareFacebook", args, true);
 	}
 
 	@Override
-	public final void onVideoDeleted(TvVideo video) {
+	public final void onShareTwitter(TvVideo video) {
 		Bundle args = new Bundle();
 		args.putParcelable("video", video);
 		SocialActivity.start(this.getActivity(), "shareTwitter", args, true);
 	}
 
 	@Override
-	public final void onVideoAddedToReel(TvVideo video) {
+	public final void onShareEmail(TvVideo video) {
 		Bundle args = new Bundle();
 		args.putParcelable("video", video);
 		SocialActivity.start(this.getActivity(), "shareEmail", args, false);

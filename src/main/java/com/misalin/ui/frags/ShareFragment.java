@@ -174,17 +174,17 @@ public class ShareFragment extends android.support.v4.app.Fragment {
 
     // Contract for actions being performed on this fragment
     public interface OnShareListener {
-        public void onVideoShared(TvVideo video);
+        public void onShareFacebook(TvVideo video);
 
         public void onVideoSelected(TvVideo video);
 
-        public void onTagSelected(String string);
+        public void onRemoveFromReel(String videoId);
 
-        public void onVideoDeleted(TvVideo video);
+        public void onShareTwitter(TvVideo video);
 
-        public void onVideoRemoved(TvVideo video);
+        public void onAddToReel(TvVideo video);
 
-        public void onVideoAddedToReel(TvVideo video);
+        public void onShareEmail(TvVideo video);
     }
 
     // Class for getting touches
