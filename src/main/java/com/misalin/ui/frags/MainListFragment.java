@@ -642,10 +642,10 @@ public class MainListFragment extends AnimatedFragment {
         // Call load vids by tag
         private MainListObject loadVideosByTag(Integer... args) {
             MainListObject obj;
-            int numResults = args[0];
+            int tagId = args[0];
             this.offset = args[1];
             try {
-                VideoByTagRequest request = VideoByTagRequest.create(numResults, this.offset, MisaLinApplication.getAffiliate().getId());
+                VideoByTagRequest request = VideoByTagRequest.create(tagId, this.offset, MisaLinApplication.getAffiliate().getId());
                 obj = request.fetchResult();
             } catch (CustomHttpException customHttpException) {
                 obj = null;
