@@ -401,7 +401,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter implements Vide
                 if (video4 instanceof Comment) {
                     final Comment comment = (Comment) video4;
                     final CommentRecyclerAdapter.CommentViewHolder holder4 = (CommentRecyclerAdapter.CommentViewHolder) holder;
-                    Utils.loadCircleImage(comment.authorId, holder4.avatarView);
+                    Utils.loadCircleImage(comment.profileImage, holder4.avatarView);
 
                     holder4.authorView.setText("@" + comment.authorName);
                     holder4.bodyView.setText(Utils.timeAgo(comment.timestamp));

@@ -36,7 +36,7 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
         @Override
         protected String doInBackground(Void... params) {
             try {
-                return (String) new DeleteCommentPost(comment.avatarUrl).run();
+                return (String) new DeleteCommentPost(comment.commentId).run();
             } catch (Exception e) {
                 Log.logCaller();
                 return null;
@@ -50,7 +50,7 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
                 adapter.videos.remove(index);
                 adapter.notifyItemRemoved(index);
                 adapter.setCommentCount(adapter.commentCount - 1);
-                TvTracker.trackDeleteComment(adapter.video.name, comment.avatarUrl);
+                TvTracker.trackDeleteComment(adapter.video.name, comment.commentId);
             } else {
                 Utils.showToast(adapter.context, "There was an error deleting your comment", Toast.LENGTH_LONG);
             }

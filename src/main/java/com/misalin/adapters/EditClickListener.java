@@ -38,7 +38,7 @@ class EditClickListener implements DialogInterface.OnClickListener {
                         AsyncTask.execute(new Runnable() {
                             @Override
                             public void run() {
-                                new EditCommentPost(comment.avatarUrl, text, comment.createdAt).post();
+                                new EditCommentPost(comment.commentId, text, comment.assetId).post();
                             }
                         });
                     }

@@ -16,7 +16,7 @@ class FlagClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
 		if (MisaLinApplication.hasUser()) {
-			new ReportCommentAsyncTask(outer.adapter).execute(new String[] { outer.comment.avatarUrl, "Inappropriate" });
+			new ReportCommentAsyncTask(outer.adapter).execute(new String[] { outer.comment.commentId, "Inappropriate" });
 		} else {
 			Utils.showToast(outer.adapter.context,
 					"You must be logged in to flag comments",

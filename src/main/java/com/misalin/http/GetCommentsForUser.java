@@ -38,7 +38,7 @@ public class GetCommentsForUser extends BaseHttpRequest {
 					JSONObject next = comArray.getJSONObject(i);
 					Comment c = new Comment();
 					c.text = next.optString("commentText");
-					c.avatarUrl = next.optString("commentId");
+					c.commentId = next.optString("commentId");
 					c.authorName = next.optString("displayName");
 					c.timestamp = next.optLong("created") * 1000;
 					comments.add(c);

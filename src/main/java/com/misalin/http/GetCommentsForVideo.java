@@ -75,12 +75,12 @@ public class GetCommentsForVideo extends BaseHttpRequest {
 					JSONObject next = comArray.getJSONObject(i);
 					Comment c = new Comment();
 					c.text = next.optString("commentText");
-					c.authorId = next.optString("profileImage");
+					c.profileImage = next.optString("profileImage");
 					c.timestamp = next.optLong("created");
-					c.avatarUrl = next.optString("commentId");
+					c.commentId = next.optString("commentId");
 					c.authorName = next.optString("displayName");
 					c.pinned = next.optBoolean("owner");
-					c.createdAt = next.optString("assetId");
+					c.assetId = next.optString("assetId");
 					if (c.authorName.startsWith("@")) {
 						c.authorName = c.authorName.substring(1);
 					}

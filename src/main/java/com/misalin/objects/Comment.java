@@ -5,11 +5,11 @@ import java.util.ArrayList;
 public class Comment extends Video {
 	public String authorName;
 	public Long timestamp;
-	public String authorId;
+	public String profileImage;
 	public int likes;
-	public String avatarUrl;
+	public String commentId;
 	public String text;
-	public String createdAt;
+	public String assetId;
 	public boolean pinned = false;
 	public ArrayList<Image> images = new ArrayList<Image>();
 

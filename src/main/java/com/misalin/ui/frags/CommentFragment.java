@@ -422,7 +422,7 @@ public class CommentFragment extends AnimatedFragment implements CommentRecycler
                             if (v2.layoutType == 4) {
                                 Comment c2 = (Comment) v2;
 
-                                if (c2.avatarUrl != null && c.avatarUrl != null && c2.avatarUrl.equals(c.avatarUrl))
+                                if (c2.commentId != null && c.commentId != null && c2.commentId.equals(c.commentId))
                                     exists = true;
                             }
 
