@@ -64,7 +64,7 @@ public class GetCommentsForVideo extends BaseHttpRequest {
 		} else {
 			try {
 				obj = new JSONObject(responseString);
-				comments.position = obj.getInt("totalCount");
+				comments.totalCount = obj.getInt("totalCount");
 				Log.logInfo(obj.toString(3));
 				comArray = obj.getJSONArray("comments");
 

@@ -104,7 +104,7 @@ public class VideoByTagRequest extends BaseHttpRequest {
 					String col = jobject.optString("categoryColor");
 		        	if (col!=null && col.length()>5)
 		        		try {
-		        			resultList.position = Color.parseColor(("#" + col).toUpperCase());
+		        			resultList.color = Color.parseColor(("#" + col).toUpperCase());
 		        		} catch (IllegalArgumentException e) {
 		        			Log.logCaller();
 		        		}

@@ -3,6 +3,6 @@ package com.misalin.objects;
 import java.util.ArrayList;
 
 public class CommentList extends ArrayList<Video> {
-	public int position;
+	public int totalCount;
 
 }

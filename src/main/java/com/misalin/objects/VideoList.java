@@ -5,7 +5,7 @@ import java.util.LinkedList;
 
 public class VideoList extends LinkedList<TvVideo> implements Serializable {
 	private String title;
-	public int position = -1;
+	public int color = -1;
 	boolean loaded = false;
 	
 	public final void setTitle(String title) {

@@ -434,7 +434,7 @@ public class CommentFragment extends AnimatedFragment implements CommentRecycler
                         }
                     }
                 }
-                adapter.setCommentCount(cl.position);
+                adapter.setCommentCount(cl.totalCount);
 
 
                 if (cl.size() < pageSize) {

@@ -628,7 +628,7 @@ public class MainListFragment extends AnimatedFragment {
                 this.fragment.listObject = obj;
                 if (this.offset == 0 && obj.getListCount() > 0) {
                     this.fragment.replaceVideos(obj.buildMainList());
-                    Intent colorIntent = new Intent("changeColor").putExtra("color", obj.getFirstList().position);
+                    Intent colorIntent = new Intent("changeColor").putExtra("color", obj.getFirstList().color);
                 } else if (obj.getListCount() > 0) {
                     this.fragment.appendVideos(obj.buildMainList());
                 } else {
@@ -845,8 +845,8 @@ public class MainListFragment extends AnimatedFragment {
         protected void onPostExecute(final MainListObject result) {
           Log.logWarning("getHomeVideosAsync onPostExecute()");
 
-            if(result!=null && result.getListCount() >0 && result.getFirstList().position!=-1)
-                new Intent("changeColor").putExtra("color",result.getFirstList().position);
+            if(result!=null && result.getListCount() >0 && result.getFirstList().color!=-1)
+                new Intent("changeColor").putExtra("color",result.getFirstList().color);
 
             // The progress stays up until at least three seconds after launch
             long now = System.currentTimeMillis();
