@@ -325,9 +325,9 @@ public class CustomVideoView extends SurfaceView implements Runnable {
             } catch (IOException e) {
                 Log.logCaller();
             }
-            if (video.sortIndex > 0) {
+            if (video.cuePoint > 0) {
                 cuePoints = new HashSet<Integer>();
-                cuePoints.add(video.sortIndex);
+                cuePoints.add(video.cuePoint);
             }
         }
     }

@@ -199,10 +199,10 @@ public class TwentyFour7Request {
 						else if (thisTag.equalsIgnoreCase("duration") ){
 							
 							String tempdur = parser.nextText().trim();
-							ret.priority2 = Utils.parseDurationMillis(tempdur);
+							ret.adDurationMs = Utils.parseDurationMillis(tempdur);
 							Log.trace("found Duration  = " + tempdur);
-							Log.trace("found Duration  = " + ret.priority2);
-							ret.sortIndex = ret.priority2/2;
+							Log.trace("found Duration  = " + ret.adDurationMs);
+							ret.cuePoint = ret.adDurationMs/2;
 							
 						} 
 						else if (thisTag.equalsIgnoreCase("Impression")) { 

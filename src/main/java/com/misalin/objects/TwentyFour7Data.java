@@ -6,7 +6,7 @@ import java.util.ArrayList;
 public class TwentyFour7Data extends Video implements Serializable {
 
 	public String creativeUrl, adId, adUrl;
-	public int priority2;
+	public int adDurationMs;
 	public AdType adType = AdType.YUME;
 	public ArrayList<String> impressionUrls = new ArrayList<String>();
 	public ArrayList<String> clickUrls = new ArrayList<String>();

@@ -26,9 +26,9 @@ public abstract class Video implements Serializable {
 	/** HTML shown with the item: the card's HTML, a video's description snippet */
 	public String caption;
 	/** cue point (ms) of an ad: its midpoint */
-	public int sortIndex;
+	public int cuePoint;
 	/** seek point (ms) to start playback at */
-	public int sequence;
+	public int seekPoint;
 	public long durationMs;
 	public boolean expanded;
 

@@ -165,7 +165,7 @@ public class ChromeCastPlayerController extends VideoPlayer implements Runnable 
             MediaMetadata mediaMetadata = new MediaMetadata(1);
             if (video instanceof TwentyFour7Data) {
                 hasAdCues = true;
-                this.cuePointTime = ((TwentyFour7Data) video).sortIndex;
+                this.cuePointTime = ((TwentyFour7Data) video).cuePoint;
                 for (String url : ((TwentyFour7Data) video).trackingUrls)
                     adStartUrls.add(url);
                 for (String url : ((TwentyFour7Data) video).clickUrls)

@@ -99,9 +99,9 @@ public class MisaLinVideoPlayer extends VideoPlayer implements CustomVideoView.C
         this.videoView.bringToFront();
         if (this.postAdPending)
             videoView.pause();
-        if (videoView.video != null && videoView.video.sequence > 0) {
-            Log.info("Setting player  seek point: " + videoView.video.sequence);
-            videoView.seekTo(videoView.video.sequence);
+        if (videoView.video != null && videoView.video.seekPoint > 0) {
+            Log.info("Setting player  seek point: " + videoView.video.seekPoint);
+            videoView.seekTo(videoView.video.seekPoint);
         }
         while (playerIter.hasNext())
             playerIter.next().onPlay();

@@ -97,8 +97,8 @@ public class PublicCallsTest {
         assertEquals(1, ad.renditions.size());
         assertEquals(base + "/media/ad1-500.mp4", ad.renditions.get(0).url);
         assertEquals(500, ad.renditions.get(0).bitrate);
-        assertEquals(15000, ad.priority2);
-        assertEquals(7500, ad.sortIndex);
+        assertEquals(15000, ad.adDurationMs);
+        assertEquals(7500, ad.cuePoint);
         assertEquals(3, ad.impressionUrls.size());
         assertEquals(base + "/beacon/midpoint?ad=ad1", ad.clickUrls.get(0));
         assertEquals(base + "/beacon/complete?ad=ad1", ad.trackingUrls.get(0));
