@@ -18,20 +18,20 @@ import org.json.JSONObject;
 
 public class IsUserAuthenticated extends BasePostRequest {
 	String token;
-	String url2;
+	String authUrl;
 	public IsUserAuthenticated(String token) {
 		this.token = token;
-		url2 = URLs.authCheck;
+		authUrl = URLs.authCheck;
 	}
 	
 	public final User fetchUser() {
 		URL url;
 		HttpURLConnection connection = null;
-		Log.logWarning(url2);
+		Log.logWarning(authUrl);
 
 		try {
 			System.setProperty("http.keepAlive", "true");
-			url = new URL(url2);
+			url = new URL(authUrl);
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(4000);
 			connection.setReadTimeout(30000);
@@ -117,7 +117,7 @@ public class IsUserAuthenticated extends BasePostRequest {
 				while ((eachLine = errorReader.readLine()) != null) {
 					sb.append(eachLine);
 				}
-				Log.logWarning("Http ERROR: " + url2
+				Log.logWarning("Http ERROR: " + authUrl
 						+ connection.getResponseMessage());
 				Log.logWarning(sb.toString());
 				throw new CustomHttpException(code,
