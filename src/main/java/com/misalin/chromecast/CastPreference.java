@@ -63,7 +63,7 @@ public class CastPreference extends PreferenceActivity implements SharedPreferen
     // Stores whether the termination policy is set and returns its summary text
     private String updateTerminationPolicy(SharedPreferences preferences) {
         String terminationPolicy = preferences.getString("termination_policy", "0");
-        String[] legalCodes = CastPreference.this.getResources().getStringArray(
+        String[] legalCodes = getResources().getStringArray(
                 R.array.termination_policy_legal_codes);
         int index = "0".equals(terminationPolicy) ? 0 : 1;
         terminationEnabled = index != 0;

@@ -11,7 +11,6 @@ import com.misalin.util.Log;
 import com.misalin.util.Utils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,8 +45,6 @@ public class MorningUpdateRequest extends BaseHttpRequest {
 	private VideoList parseMorningUpdate(String responseString) {
 		Log.logDebug("Response = " + responseString);
 		VideoList list = new VideoList("Morning Update", 0);
-		
-		new HashMap<String, Object>();
 
 		JSONArray videoArray;
 		JSONObject obj;

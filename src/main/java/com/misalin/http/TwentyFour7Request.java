@@ -57,7 +57,7 @@ public class TwentyFour7Request {
 			Log.printStackTrace();
 		}
 		
-		return (result != null) ? result : null;
+		return result;
 		
 	}
 	
@@ -91,10 +91,7 @@ public class TwentyFour7Request {
 				
 				try {
 
-					URL url2 = new URL(url);
-
-
-		            urlConnection = (HttpURLConnection) url2.openConnection();
+					urlConnection = (HttpURLConnection) new URL(url).openConnection();
 					HttpURLConnection.setFollowRedirects(true);
 		            urlConnection.setReadTimeout(10000);
 		            urlConnection.setConnectTimeout(15000);

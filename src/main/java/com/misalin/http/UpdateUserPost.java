@@ -47,11 +47,8 @@ public class UpdateUserPost extends BasePostRequest {
 			Log.printStackTrace();
 		}
 		
-		String fUrl = jsonObject.toString();
-		
-		UpdateUserPost req = new UpdateUserPost(fUrl);
-		String res = (String) req.run();
-		return res;
+		UpdateUserPost req = new UpdateUserPost(jsonObject.toString());
+		return (String) req.run();
 	}
 	
 	@Override

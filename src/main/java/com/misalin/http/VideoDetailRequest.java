@@ -170,11 +170,10 @@ public class VideoDetailRequest extends BaseHttpRequest {
             JSONObject item = adsArray.getJSONObject(i);
             String url = item.getString("url");
             this.video.videoAdUrl = url;
-            TvVideo context = this.video;
             TwentyFour7Data ad = new TwentyFour7Request(url,  this.video.videoId, 
               this.video.category).fetch();
             if (ad != null) {
-              context.ads.add(ad);
+              this.video.ads.add(ad);
             }
 
           }
