@@ -70,51 +70,51 @@ public class TypefaceTextView extends TextView {
          }
 
          int typeface = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TypefaceTextView, 0, 0).getInt(0, 0);
-         int style = getTypeface() != null?getTypeface().getStyle():0;
+         int style = getTypeface() != null?getTypeface().getStyle():Typeface.NORMAL;
          if(typeface == 0) {
             switch (style) {
-               case 2:
-                  setTypeface(baltoBookItalic, 2);
+               case Typeface.ITALIC:
+                  setTypeface(baltoBookItalic, Typeface.ITALIC);
                   break;
-               case 1:
-                  setTypeface(baltoMedium, 1);
+               case Typeface.BOLD:
+                  setTypeface(baltoMedium, Typeface.BOLD);
                   break;
-               case 3:
-                  setTypeface(baltoMediumItalic, 3);
+               case Typeface.BOLD_ITALIC:
+                  setTypeface(baltoMediumItalic, Typeface.BOLD_ITALIC);
                   break;
                default:
-                  setTypeface(baltoBook, 0);
+                  setTypeface(baltoBook, Typeface.NORMAL);
             }
          } else if (typeface == 723) {
             switch (style) {
-               case 1:
-                  setTypeface(robotoMedium, 1);
+               case Typeface.BOLD:
+                  setTypeface(robotoMedium, Typeface.BOLD);
                   break;
-               case 2:
-                  setTypeface(robotoLightItalic, 2);
+               case Typeface.ITALIC:
+                  setTypeface(robotoLightItalic, Typeface.ITALIC);
                   break;
                default:
-                  setTypeface(robotoLight, 0);
+                  setTypeface(robotoLight, Typeface.NORMAL);
             }
          } else if (typeface == 6590) {
-            setTypeface(gothamBlack, 0);
+            setTypeface(gothamBlack, Typeface.NORMAL);
          } else if (typeface == 6591) {
-            setTypeface(gothamBook, 0);
+            setTypeface(gothamBook, Typeface.NORMAL);
          } else if (typeface == 6592) {
-            setTypeface(gothamMediumItalic, 0);
+            setTypeface(gothamMediumItalic, Typeface.NORMAL);
          } else {
             switch (style) {
-               case 1:
-                  setTypeface(conduitExtraBold, 1);
+               case Typeface.BOLD:
+                  setTypeface(conduitExtraBold, Typeface.BOLD);
                   break;
-               case 2:
-                  setTypeface(conduitMediumItalic, 2);
+               case Typeface.ITALIC:
+                  setTypeface(conduitMediumItalic, Typeface.ITALIC);
                   break;
-               case 3:
-                  setTypeface(conduitExtraBoldItalic, 3);
+               case Typeface.BOLD_ITALIC:
+                  setTypeface(conduitExtraBoldItalic, Typeface.BOLD_ITALIC);
                   break;
                default:
-                  setTypeface(conduitMedium, 0);
+                  setTypeface(conduitMedium, Typeface.NORMAL);
             }
          }
       }
