@@ -19,8 +19,8 @@ public class DynamicWidthImageView extends ImageView {
         Drawable d = getDrawable();
 
         if (d != null) {
-            float ratio = (float) (((float) d.getIntrinsicWidth()) / d
-                    .getIntrinsicHeight());
+            float ratio = ((float) d.getIntrinsicWidth()) / d
+                    .getIntrinsicHeight();
             float parentHeight = MeasureSpec.getSize(heightMeasureSpec);
             int width = Math.round(ratio * parentHeight);
             setMeasuredDimension(width, Math.round(parentHeight));

@@ -60,15 +60,15 @@ public class ShareDialog {
 
     }
 
-    public static boolean copyLink(Context context, String donewMessage){
+    public static boolean copyLink(Context context, String link){
         try {
             int sdk = android.os.Build.VERSION.SDK_INT;
             if(sdk < android.os.Build.VERSION_CODES.HONEYCOMB) {
                 android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                clipboard.setText(donewMessage);
+                clipboard.setText(link);
             } else {
                 android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                android.content.ClipData clip = android.content.ClipData.newPlainText(MisaLinApplication.getAppContext().getString(R.string.app_name) + " Link", donewMessage);
+                android.content.ClipData clip = android.content.ClipData.newPlainText(MisaLinApplication.getAppContext().getString(R.string.app_name) + " Link", link);
                 clipboard.setPrimaryClip(clip);
             }
             Utils.showToast(context, "Copied link to clipboard successfully", 2);
