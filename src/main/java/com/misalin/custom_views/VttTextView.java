@@ -34,15 +34,15 @@ public class VttTextView extends TextView {
             snippets = new ArrayList<TextSnippet>();
             if (vttSrc != null) {
                 //first line must be WEBVTT
-                String[] ll = vttSrc.split("\\r");
-                if (ll[0].contains("WEBVTT")) {
+                String[] lines = vttSrc.split("\\r");
+                if (lines[0].contains("WEBVTT")) {
                     // each cue is a timing line, then its text lines up to a blank line
-                    for (int i = 2; i < ll.length; i++) {
-                        if (!ll[i].contains("-->")) {
+                    for (int i = 2; i < lines.length; i++) {
+                        if (!lines[i].contains("-->")) {
                             continue;
                         }
                         TextSnippet ts = new TextSnippet();
-                        String[] times = ll[i].split("-->");
+                        String[] times = lines[i].split("-->");
                         String startTime = times[0].replaceAll(" ", "");
                         // the end time is followed by the cue settings, if any
                         String endTime = times[1].trim().split("\\s+")[0];
@@ -59,8 +59,8 @@ public class VttTextView extends TextView {
                         secs = Float.parseFloat(et[et.length - 1]) * 1000;
                         ts.end = (int) (hrs + mins + secs);
                         ts.text = "";
-                        for (int j = i + 1; j < ll.length && !ll[j].isEmpty(); j++) {
-                            ts.text += (ts.text.isEmpty() ? "" : "\n") + ll[j];
+                        for (int j = i + 1; j < lines.length && !lines[j].isEmpty(); j++) {
+                            ts.text += (ts.text.isEmpty() ? "" : "\n") + lines[j];
                         }
                         snippets.add(ts);
                     }
