@@ -45,7 +45,7 @@ public class MiscellaneousContentProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         Context context = getContext();
-        MiscellaneousContentProvider.PlacesDatabaseHelper dbHelper = new MiscellaneousContentProvider.PlacesDatabaseHelper(context,
+        PlacesDatabaseHelper dbHelper = new PlacesDatabaseHelper(context,
                 "misalin_miscellaneous.sqlite");
 
         try {

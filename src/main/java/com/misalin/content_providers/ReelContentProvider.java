@@ -38,7 +38,7 @@ public class ReelContentProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         Context context = getContext();
-        ReelContentProvider.PlacesDatabaseHelper dbHelper = new ReelContentProvider.PlacesDatabaseHelper(context, "misalin_reel.sqlite");
+        PlacesDatabaseHelper dbHelper = new PlacesDatabaseHelper(context, "misalin_reel.sqlite");
 
         try {
             database = dbHelper.getWritableDatabase();

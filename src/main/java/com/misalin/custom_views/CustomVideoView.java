@@ -44,7 +44,7 @@ public class CustomVideoView extends SurfaceView implements Runnable {
 
     private Set<Integer> cuePoints;
     private MediaPlayer mediaPlayer;
-    ArrayList<CustomVideoView.CustomVideoViewListener> listeners = new ArrayList<CustomVideoView.CustomVideoViewListener>();
+    ArrayList<CustomVideoViewListener> listeners = new ArrayList<CustomVideoViewListener>();
 
     private MediaPlayer.OnBufferingUpdateListener bufferingListener;
     private MediaPlayer.OnPreparedListener preparedListener;
@@ -136,7 +136,7 @@ public class CustomVideoView extends SurfaceView implements Runnable {
                 Video video = CustomVideoView.this.video;
                 boolean wasSelect = selected;
 
-                for (CustomVideoView.CustomVideoViewListener lst : listeners) {
+                for (CustomVideoViewListener lst : listeners) {
                     lst.onError(CustomVideoView.this);
                 }
 
@@ -196,7 +196,7 @@ public class CustomVideoView extends SurfaceView implements Runnable {
 
     }
 
-    public final void addListener(CustomVideoView.CustomVideoViewListener customVideoViewListener) {
+    public final void addListener(CustomVideoViewListener customVideoViewListener) {
         listeners.add(customVideoViewListener);
     }
 
@@ -219,7 +219,7 @@ public class CustomVideoView extends SurfaceView implements Runnable {
                     stopPlayback();
                 }
 
-                for (CustomVideoView.CustomVideoViewListener listener : listeners) {
+                for (CustomVideoViewListener listener : listeners) {
                     listener.onProgress(this, position, bufferPercent, duration);
                 }
 
@@ -233,7 +233,7 @@ public class CustomVideoView extends SurfaceView implements Runnable {
                         // fire a cue point that lies within 100 ms of the
                         // current position
                         if ((cue > (position - 100)) && (cue < (position + 100))) {
-                            for (CustomVideoView.CustomVideoViewListener listener : listeners) {
+                            for (CustomVideoViewListener listener : listeners) {
                                 listener.onCuePoint();
                                 Log.logDebug(this + " FIRING CUE POINT!!!!!" + cue);
                             }
@@ -261,7 +261,7 @@ public class CustomVideoView extends SurfaceView implements Runnable {
                             completionTracked = true;
                         }
 
-                        for (CustomVideoView.CustomVideoViewListener lst : listeners) {
+                        for (CustomVideoViewListener lst : listeners) {
                             lst.onComplete(this);
                         }
 
@@ -304,7 +304,6 @@ public class CustomVideoView extends SurfaceView implements Runnable {
                 prepared = false;
                 mediaPlayer.setDisplay(getHolder());
                 long videoBandwidth = bandwidth;
-                getWidth();
                 
                 String renditionUrl = video.selectRendition(videoBandwidth, getContext());
                 Log.logWarning("renditionUrl=" + renditionUrl);
@@ -345,7 +344,7 @@ public class CustomVideoView extends SurfaceView implements Runnable {
             } catch (IllegalStateException e) {
                 Log.logCaller();
             }
-            for (CustomVideoView.CustomVideoViewListener listener : listeners) {
+            for (CustomVideoViewListener listener : listeners) {
                 listener.onStart(this);
             }
             // track TV analytics for the start of the video

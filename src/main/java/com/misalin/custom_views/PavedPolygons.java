@@ -49,7 +49,7 @@ public class PavedPolygons extends TextureView implements
     // of
     // clipping
     // lines
-    ArrayList<PavedPolygons.RandomPolygon> polygons;
+    ArrayList<RandomPolygon> polygons;
     private boolean started = false;
     int frameCount = 0;
     long frameTime = 0;
@@ -58,7 +58,7 @@ public class PavedPolygons extends TextureView implements
     Canvas bufferCanvas;
     Bitmap buffer;
     Paint maskPaint;
-    PavedPolygons.RenderThread renderThread;
+    RenderThread renderThread;
     Path clipPath;
 
     public PavedPolygons(final Context context, final AttributeSet attrs) {
@@ -117,7 +117,7 @@ public class PavedPolygons extends TextureView implements
         unitHeight = height * 0.08f;
         unitWidth = width * 0.08f;
         lastFrameTime = System.currentTimeMillis();
-        polygons = new ArrayList<PavedPolygons.RandomPolygon>();
+        polygons = new ArrayList<RandomPolygon>();
 
         // Define values for left and right boundaries of clipping area.
         // NOTE: these are dependent on percentage of bracket image width which is absolute and
@@ -148,14 +148,12 @@ public class PavedPolygons extends TextureView implements
         interceptTop = pointA.y - (slopeTop * pointA.x);
         interceptBottom = pointC.y - (slopeBottom * pointC.x);
 
-        getWidth();
-        getHeight();
         Log.logError("initPolygons() width=" + width + " height=" + height);
 
-        PavedPolygons.RandomPolygon biggestPolygon = null;
+        RandomPolygon biggestPolygon = null;
         for (int count = 0; count < 400; count++) {
             // skew the random radius towards larger values
-            float random = Math.max(.1f,
+            float radius = Math.max(.1f,
                     (float) -Math.pow(this.random.nextFloat() - 1.0, 2) + 1.0f)
                     * unitWidth;
             // push the vertical position away from the center to either side
@@ -170,7 +168,7 @@ public class PavedPolygons extends TextureView implements
             relativePosition = 0.4f * relativePosition + 0.5f;
             float y = height * relativePosition;
             int vertices = 4 + this.random.nextInt(10);
-            PavedPolygons.RandomPolygon polygon = new PavedPolygons.RandomPolygon(this, y, random, vertices);
+            RandomPolygon polygon = new RandomPolygon(this, y, radius, vertices);
             polygons.add(polygon);
             if (biggestPolygon == null) {
                 biggestPolygon = polygon;
@@ -202,7 +200,7 @@ public class PavedPolygons extends TextureView implements
             }
 
             // update and draw each polygon
-            for (PavedPolygons.RandomPolygon polygon : polygons) {
+            for (RandomPolygon polygon : polygons) {
                 if (renderThread != null && renderThread.isInterrupted()) {
                     break;
                 }
@@ -239,7 +237,7 @@ public class PavedPolygons extends TextureView implements
             bufferCanvas = new Canvas(buffer);
 
             // initialize the thread
-            renderThread = new PavedPolygons.RenderThread(this);
+            renderThread = new RenderThread(this);
             Log.logError("on surfaceTextureAvailable() height,width "
                     + this.height + "," + this.width);
 
