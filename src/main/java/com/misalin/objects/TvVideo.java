@@ -193,21 +193,21 @@ public class TvVideo extends Video implements Parcelable, Comparable {
 	}
 
 	public final TvVideo copy() {
-		TvVideo m2 = new TvVideo();
-		m2.formattedStartTime = formattedStartTime;
-		m2.parentList = parentList;
-		m2.categoryText = categoryText;
-		m2.cardType = cardType;
-		m2.category = category;
-		m2.adType = adType;
-		m2.thumbnailUrl = thumbnailUrl;// thumbnail
-		m2.videoStillUrl = videoStillUrl;// video still
-		m2.videoId = videoId;// video id
-		m2.shortDescription = shortDescription;
-		m2.name = name;
-		m2.setColor(color);
-		m2.scheduledStartTime = scheduledStartTime;
-		return m2;
+		TvVideo copy = new TvVideo();
+		copy.formattedStartTime = formattedStartTime;
+		copy.parentList = parentList;
+		copy.categoryText = categoryText;
+		copy.cardType = cardType;
+		copy.category = category;
+		copy.adType = adType;
+		copy.thumbnailUrl = thumbnailUrl;// thumbnail
+		copy.videoStillUrl = videoStillUrl;// video still
+		copy.videoId = videoId;// video id
+		copy.shortDescription = shortDescription;
+		copy.name = name;
+		copy.setColor(color);
+		copy.scheduledStartTime = scheduledStartTime;
+		return copy;
 
 	}
 
