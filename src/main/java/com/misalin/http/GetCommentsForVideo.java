@@ -90,12 +90,12 @@ public class GetCommentsForVideo extends BaseHttpRequest {
 						c.renditions = new ArrayList<Rendition>();
 						int assetCount = renditions.length();
 						for(int j = 0; j < assetCount; j++){
-							JSONObject all = renditions.getJSONObject(j);
+							JSONObject renditionObject = renditions.getJSONObject(j);
 							Rendition rendition = new Rendition();
-							String bId = all.getString("bitrate");
-							if(bId != null && !bId.isEmpty()){
-								rendition.bitrate = Long.parseLong(all.getString("bitrate"));
-								rendition.url = all.getString("url");
+							String bitrate = renditionObject.getString("bitrate");
+							if(bitrate != null && !bitrate.isEmpty()){
+								rendition.bitrate = Long.parseLong(renditionObject.getString("bitrate"));
+								rendition.url = renditionObject.getString("url");
 								c.renditions.add(rendition);
 							}
 						}

@@ -84,10 +84,10 @@ public class Affiliate {
 		return this.name;
 	}
 	/**
-	 * @param userId the trackingId to set
+	 * @param trackingId the trackingId to set
 	 */
-	public final void setTrackingId(String userId) {
-		trackingId = userId;
+	public final void setTrackingId(String trackingId) {
+		this.trackingId = trackingId;
 	}
 	/**
 	 * @return the code: the DMA (market) the affiliate serves
