@@ -124,7 +124,6 @@ public class TwentyFour7Request {
 	        	}
 	        	catch ( Exception e){
 	        		Log.printStackTrace();
-	        		e.getMessage();
 					ret.adType = AdType.NONE;
 	        		retry = false;
 	        	}
