@@ -64,7 +64,7 @@ public class GetCommentsForVideo extends BaseHttpRequest {
 		} else {
 			try {
 				obj = new JSONObject(responseString);
-				comments.position = obj.getInt("totalCount");
+				comments.totalCount = obj.getInt("totalCount");
 				Log.logInfo(obj.toString(3));
 				comArray = obj.getJSONArray("comments");
 
@@ -75,12 +75,12 @@ public class GetCommentsForVideo extends BaseHttpRequest {
 					JSONObject next = comArray.getJSONObject(i);
 					Comment c = new Comment();
 					c.text = next.optString("commentText");
-					c.authorId = next.optString("profileImage");
+					c.profileImage = next.optString("profileImage");
 					c.timestamp = next.optLong("created");
-					c.avatarUrl = next.optString("commentId");
+					c.commentId = next.optString("commentId");
 					c.authorName = next.optString("displayName");
 					c.pinned = next.optBoolean("owner");
-					c.createdAt = next.optString("assetId");
+					c.assetId = next.optString("assetId");
 					if (c.authorName.startsWith("@")) {
 						c.authorName = c.authorName.substring(1);
 					}
@@ -90,12 +90,12 @@ public class GetCommentsForVideo extends BaseHttpRequest {
 						c.renditions = new ArrayList<Rendition>();
 						int assetCount = renditions.length();
 						for(int j = 0; j < assetCount; j++){
-							JSONObject all = renditions.getJSONObject(j);
+							JSONObject renditionObject = renditions.getJSONObject(j);
 							Rendition rendition = new Rendition();
-							String bId = all.getString("bitrate");
-							if(bId != null && !bId.isEmpty()){
-								rendition.bitrate = Long.parseLong(all.getString("bitrate"));
-								rendition.url = all.getString("url");
+							String bitrate = renditionObject.getString("bitrate");
+							if(bitrate != null && !bitrate.isEmpty()){
+								rendition.bitrate = Long.parseLong(renditionObject.getString("bitrate"));
+								rendition.url = renditionObject.getString("url");
 								c.renditions.add(rendition);
 							}
 						}

@@ -57,7 +57,7 @@ public class TwentyFour7Request {
 			Log.printStackTrace();
 		}
 		
-		return (result != null) ? result : null;
+		return result;
 		
 	}
 	
@@ -91,10 +91,7 @@ public class TwentyFour7Request {
 				
 				try {
 
-					URL url2 = new URL(url);
-
-
-		            urlConnection = (HttpURLConnection) url2.openConnection();
+					urlConnection = (HttpURLConnection) new URL(url).openConnection();
 					HttpURLConnection.setFollowRedirects(true);
 		            urlConnection.setReadTimeout(10000);
 		            urlConnection.setConnectTimeout(15000);
@@ -127,7 +124,6 @@ public class TwentyFour7Request {
 	        	}
 	        	catch ( Exception e){
 	        		Log.printStackTrace();
-	        		e.getMessage();
 					ret.adType = AdType.NONE;
 	        		retry = false;
 	        	}
@@ -199,10 +195,10 @@ public class TwentyFour7Request {
 						else if (thisTag.equalsIgnoreCase("duration") ){
 							
 							String tempdur = parser.nextText().trim();
-							ret.priority2 = Utils.parseDurationMillis(tempdur);
+							ret.adDurationMs = Utils.parseDurationMillis(tempdur);
 							Log.trace("found Duration  = " + tempdur);
-							Log.trace("found Duration  = " + ret.priority2);
-							ret.sortIndex = ret.priority2/2;
+							Log.trace("found Duration  = " + ret.adDurationMs);
+							ret.cuePoint = ret.adDurationMs/2;
 							
 						} 
 						else if (thisTag.equalsIgnoreCase("Impression")) { 
