@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Banners (job 20) and rich media ads in the player (job 21), as the SDK (the example's part) calls the plugin. */
+/** Banners and rich media ads in the player, as the SDK (the example's part) calls the plugin. */
 @RunWith(RobolectricTestRunner.class)
 public class YuMePluginBannerRichMediaTest {
 
