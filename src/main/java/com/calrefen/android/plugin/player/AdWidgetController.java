@@ -1,6 +1,5 @@
 package com.calrefen.android.plugin.player;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -42,7 +41,7 @@ final class AdWidgetController implements YuMeAdWidgetDelegate.ActivityListener,
         this.controller = controller;
         this.container = container;
         this.adInfo = this.handler.getAdInfo();
-        this.activity = (Activity) PlayController.getActivity();
+        this.activity = PlayController.getActivity();
         this.appContext = PlayController.getContext();
     }
 

@@ -18,7 +18,7 @@ final class DisplayOverlaysTask implements Runnable {
                 if (this.state.busy) {
                     break;
                 }
-                int position = (int) this.state.displayQueue.get(i);
+                int position = this.state.displayQueue.get(i);
                 PlayHandler handler = YuMePlayerInterfaceImpl.playerInterface.getPlayHandler();
                 if (handler != null && handler.overlayManager != null) {
                     handler.overlayManager.displayOverlay(position);

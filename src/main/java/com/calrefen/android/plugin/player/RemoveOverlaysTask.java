@@ -15,7 +15,7 @@ final class RemoveOverlaysTask implements Runnable {
         try {
             // Remove queued overlays;
             for (int i = 0; i < this.state.removeQueue.size(); i++) {
-                int position = (int) this.state.removeQueue.get(i);
+                int position = this.state.removeQueue.get(i);
                 PlayHandler handler = YuMePlayerInterfaceImpl.playerInterface.getPlayHandler();
                 if (handler != null && handler.overlayManager != null) {
                     handler.overlayManager.removeOverlay(position);

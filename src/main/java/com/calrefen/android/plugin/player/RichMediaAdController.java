@@ -1,6 +1,5 @@
 package com.calrefen.android.plugin.player;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -51,7 +50,7 @@ final class RichMediaAdController
     this.playController = playController;
     this.container = container;
     this.adInfo = this.playHandler.getAdInfo();
-    this.activity = ((Activity)PlayController.getActivity());
+    this.activity = PlayController.getActivity();
     this.appContext = PlayController.getContext();
   }
 
