@@ -764,7 +764,7 @@ final class VastHandler extends DefaultHandler {
                     if (YuMeStringUtil.isValid(str)) {
 
                         try {
-                            color = (int) Color.parseColor(str);
+                            color = Color.parseColor(str);
                         } catch (Exception e) {
 
                             this.parseContext.logger

@@ -93,7 +93,7 @@ public class YuMePluginExample implements YuMePluginAdapterInterface {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             tick();
             print("Slate and overlay over the video: " + describe(parentView));
-            tap((View) parentView.getChildAt(parentView.getChildCount() - 1));
+            tap(parentView.getChildAt(parentView.getChildCount() - 1));
             print("Overlay tapped, click-through page: " + shadowOf(findWebView((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView())).getLastLoadedUrl());
             ShadowDialog.getLatestDialog().dismiss();
             runSlates();
