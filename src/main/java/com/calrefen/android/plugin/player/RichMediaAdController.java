@@ -70,7 +70,7 @@ final class RichMediaAdController
     else
     {
       this.adWidget = new YuMeAdWidget(this.activity);
-      ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+      ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       this.adWidget.setLayoutParams(layoutParams);
     }
     this.adWidget.setBackgroundColor(16711680);
