@@ -142,7 +142,6 @@ public class BrowserDialog extends Dialog {
         if (directLoad == true) {
             webView.loadUrl(url);
         } else {
-            WebView webview = webView;
             String content = url == null ? null : TextUtils.htmlEncode(url);
 
             /* Start - Build variable content */
@@ -156,7 +155,7 @@ public class BrowserDialog extends Dialog {
             /* End - build variable content */
 
             logger.debug("openAdBrowserWithContent content" + content);
-            webview.loadDataWithBaseURL("", content, "text/html", "UTF-8", null);
+            webView.loadDataWithBaseURL("", content, "text/html", "UTF-8", null);
         }
     }
 
