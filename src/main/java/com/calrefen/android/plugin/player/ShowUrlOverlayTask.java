@@ -16,10 +16,9 @@ final class ShowUrlOverlayTask implements Runnable {
             // Get a valid play handler reference;
             PlayHandler handler = YuMePlayerInterfaceImpl.playerInterface.getPlayHandler();
             if (handler != null) {
-                String auxUrl = this.url;
-                if (handler.urlHandler == null || !handler.urlHandler.handleUrl(auxUrl)) {
+                if (handler.urlHandler == null || !handler.urlHandler.handleUrl(this.url)) {
                     if (handler.overlayManager != null) {
-                        handler.overlayManager.showUrlOverlay(auxUrl);
+                        handler.overlayManager.showUrlOverlay(this.url);
                     }
                 }
             }
