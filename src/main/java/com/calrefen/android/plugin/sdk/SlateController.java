@@ -76,13 +76,11 @@ final class SlateController
                                     {
                                         if (!playlist.multiplay)
                                         {
-                                            String videoUrl = context.adManager.getVideoUrl(tempSlate.source, slateid);
-                                            tempSlate.mediaUrl = videoUrl;
+                                            tempSlate.mediaUrl = context.adManager.getVideoUrl(tempSlate.source, slateid);
                                         }
                                         else
                                         {
-                                            String videoUrl = context.adManager.getMultiplayVideoUrl(tempSlate.source, slateid);
-                                            tempSlate.mediaUrl = videoUrl;
+                                            tempSlate.mediaUrl = context.adManager.getMultiplayVideoUrl(tempSlate.source, slateid);
                                         }
                                     }
                                     else
