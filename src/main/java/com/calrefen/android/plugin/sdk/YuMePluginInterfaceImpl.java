@@ -1113,9 +1113,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginPlayer_GetUserAgent(): YuMe SDK is not Initialized." );	
 		
-		String userAgent = pluginInternal.userAgentProvider.getUserAgent();
-		
-		return userAgent;
+		return pluginInternal.userAgentProvider.getUserAgent();
 	}
 	
 	
