@@ -130,7 +130,7 @@ final class PluginContext
 
 	final Context getApplicationContext()
 	{
-		return pluginInterface.getApplicationContextFromApp2();
+		return pluginInterface.getApplicationContextFromApp();
 	}
 
 	final synchronized int nextRequestId()

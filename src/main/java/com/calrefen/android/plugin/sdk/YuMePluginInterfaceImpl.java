@@ -722,7 +722,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 		if ( pluginInternal != null && pluginInternal.adSlotType.equals(YuMeAdSlotType.BANNER) )
 			return pluginInternal.bannerContext.getApplicationContext();
 		else
-			return getApplicationContextFromApp2();
+			return getApplicationContextFromApp();
 	}
 	
 	@Override
@@ -731,7 +731,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 		if( pluginInternal != null && pluginInternal.adSlotType.equals(YuMeAdSlotType.BANNER))
 			return pluginInternal.bannerContext;		
 		else
-			return getActivityContextFromApp2();
+			return getActivityContextFromApp();
 	}
 	
 	@Override
@@ -1016,13 +1016,13 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public Context YuMePluginPlayer_GetApplicationContext()
 	{
-		return getApplicationContextFromApp2();
+		return getApplicationContextFromApp();
 	}
 	
 	@Override
 	public Context YuMePluginPlayer_GetActivityContext()
 	{
-		return getActivityContextFromApp2();
+		return getActivityContextFromApp();
 	}
 	
 	@Override
@@ -1260,12 +1260,12 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	/********************************************************************************************************************************************************/
 	@Override
 	public Context YuMeSDKVideoPlayer_GetApplicationContext() {
-		return getApplicationContextFromApp2();
+		return getApplicationContextFromApp();
 	}
 
 	@Override
 	public Context YuMeSDKVideoPlayer_GetActivityContext() {
-		return getActivityContextFromApp2();
+		return getActivityContextFromApp();
 	}
 
 	@Override
@@ -1362,7 +1362,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	 * @return - A valid Application context at success.
 	 *         - null if any error occurs.
 	 */
-	final Context getApplicationContextFromApp2()
+	final Context getApplicationContextFromApp()
 	{
 		if ( applicationContext == null )
 		{
@@ -1389,7 +1389,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	 * @return - A valid activity context at success.<br>
 	 *         - null if any error occurs.
 	 */
-	final Context getActivityContextFromApp2()
+	final Context getActivityContextFromApp()
 	{	
 		if( activityContext == null )
 		{
