@@ -447,7 +447,7 @@ public class YuMePluginBannerHandler implements YuMeAdWidgetDelegate.ActivityLis
 	}
 
 
-	private void refreshAd2() {
+	private void refreshAd() {
 
 		logger.info("Banner Refresh : refreshAd() Invoked (inside YuMePluginBannerHandler.java) ");
 		if (adWidget.canRefreshAd())
@@ -552,7 +552,7 @@ public class YuMePluginBannerHandler implements YuMeAdWidgetDelegate.ActivityLis
 	public void onInternalBrowserDismissed(YuMeAdWidget adWidget) {
 		logger.info("Banner : onInternalBrowserDismissed");
 		if (refreshCompleted) {
-			refreshAd2();
+			refreshAd();
 		}
 	}
 
@@ -575,7 +575,7 @@ public class YuMePluginBannerHandler implements YuMeAdWidgetDelegate.ActivityLis
 		logger.info("Banner : onCollapsed");
 
 		if (refreshCompleted) {
-			refreshAd2();
+			refreshAd();
 		}
 
 		if (currentBanner != null) {
