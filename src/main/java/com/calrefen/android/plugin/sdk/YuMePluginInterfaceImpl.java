@@ -62,23 +62,23 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	 * 
 	 */
 	@Override
-	public void YuMePlugin_Init( YuMeAdapterConfig config,	YuMePluginAdapterInterface ympai ) throws YuMePluginException
+	public void YuMePlugin_Init( YuMeAdapterConfig config,	YuMePluginAdapterInterface adapter ) throws YuMePluginException
 	{		
 		log.info("YuMePlugin_Init(): Invoked.");
-		initPluginInternal( config, ympai );
+		initPluginInternal( config, adapter );
 		log.info("YuMePlugin_Init(): Successful.");
 	}
 	
 	
 	@Override
-	public void YuMePlugin_Init( YuMeAdapterConfig config, YuMePluginAdapterInterface ympai, YuMeVideoPlayerInterface playerInterface ) throws YuMePluginException
+	public void YuMePlugin_Init( YuMeAdapterConfig config, YuMePluginAdapterInterface adapter, YuMeVideoPlayerInterface playerInterface ) throws YuMePluginException
 	{
 		log.info("YuMePlugin_Init(): Invoked.");
 
 		if ( playerInterface == null )
 			logAndThrow( "YuMePlugin_Init(): Invalid YuMeVideoPlayerInterface object." );
 			
-		initPluginInternal( config, ympai );
+		initPluginInternal( config, adapter );
 		pluginInternal.usingSdkPlayer = true;
 		pluginInternal.videoPlayer = playerInterface;
 		log.info("YuMePlugin_Init(): Successful.");
@@ -477,13 +477,13 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	
 	
 	@Override
-	public void YuMePlugin_SetControlBarToggle(boolean showTickRemove)
+	public void YuMePlugin_SetControlBarToggle(boolean controlBarToggle)
 			throws YuMePluginException {
 		
 		if ( !checkInitialized("YuMePlugin_SetControlBarToggle") )
 			return;
 		
-		pluginInternal.setControlBarToggle( showTickRemove );
+		pluginInternal.setControlBarToggle( controlBarToggle );
 	}
 
 	
@@ -495,26 +495,26 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	/**
 	 * This method can be used to set Video Player Handle to SDK.<br>
 	 * Throws if the SDK is using its own player.
-	 * @param vph	Video Player Handle object received from Publisher App.
+	 * @param videoPlayer	Video Player Handle object received from Publisher App.
 	 * 
 	 * @throws YuMePluginException
 	 * 
 	 */
 	@Override
-	public void YuMePlugin_SetVideoPlayerHandle( YuMeVideoPlayerInterface vph ) throws YuMePluginException
+	public void YuMePlugin_SetVideoPlayerHandle( YuMeVideoPlayerInterface videoPlayer ) throws YuMePluginException
 	{
 		log.info("YuMePlugin_SetVideoPlayerHandle(): Invoked.");
 		
 		if ( !checkInitialized("YuMePlugin_SetVideoPlayerHandle") )
 			return;
 		
-		if ( vph == null )
+		if ( videoPlayer == null )
 			logAndThrow("YuMePlugin_SetVideoPlayerHandle(): Invalid Video Player Handle.");
 		
 		if (pluginInternal != null)
 		{
 			if ( pluginInternal.usingSdkPlayer == false )
-				pluginInternal.setVideoPlayerHandle( vph );
+				pluginInternal.setVideoPlayerHandle( videoPlayer );
 			else
 				logAndThrow( "YuMePlugin_SetVideoPlayerHandle(): YuMe SDK is not using Publisher Player." );
 		}
@@ -1294,10 +1294,10 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	 * Initialize plugin internal functionality 
 	 * <br>
 	 * @param config
-	 * @param ympai
+	 * @param adapter
 	 * @throws YuMePluginException
 	 */
-	private void initPluginInternal( YuMeAdapterConfig config, YuMePluginAdapterInterface ympai ) throws YuMePluginException
+	private void initPluginInternal( YuMeAdapterConfig config, YuMePluginAdapterInterface adapter ) throws YuMePluginException
 	{
 		if ( pluginInternal != null && pluginInternal.initialized == true )
 			logAndThrow( "YuMePlugin_Init(): YuMe SDK is already Initialized." );
@@ -1308,10 +1308,10 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 		if ( config.adParams == null )
 			logAndThrow( "YuMePlugin_Init(): Invalid Ad Params object." );
 			
-		if ( ympai == null )
+		if ( adapter == null )
 			logAndThrow( "YuMePlugin_Init(): Invalid YuMePluginAdapterInterface object." );
 
-		adapterInterface = ympai;
+		adapterInterface = adapter;
 		activityContext = null;
 
 		log.debug("initPluginInternal called "+adapterInterface);
