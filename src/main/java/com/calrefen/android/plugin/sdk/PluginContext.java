@@ -99,12 +99,12 @@ final class PluginContext
 		initialized = true;
 	}
 
-	final boolean initBanner( YuMeAdView adView, int startTime )
+	final boolean initBanner( YuMeAdView adView, int bannerViewId )
 	{
 		adSlotType = YuMeAdSlotType.BANNER;
 		bannerContext = adView.activity;
 		adapterHolder = new AdapterHolder( pluginInterface.adapterInterface );
-		bannerController = new YuMePluginBannerHandler( this, adView, parentView, startTime );
+		bannerController = new YuMePluginBannerHandler( this, adView, parentView, bannerViewId );
 		initialized = true;
 		return true;
 	}

@@ -641,7 +641,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	/********************************************************************************************************************************************************/
 	//Banner ad
 	@Override
-	public boolean YuMePlugin_BannerInit (YuMeAdView bannerView, int start_time, YuMePluginAdapterInterface appInterfaceHandle) throws YuMePluginException
+	public boolean YuMePlugin_BannerInit (YuMeAdView bannerView, int bannerViewUniqueId, YuMePluginAdapterInterface appInterfaceHandle) throws YuMePluginException
 	{
 		boolean retStatus = false;
 		
@@ -663,7 +663,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 		{
 			pluginInternal = new PluginContext( this );
 			
-			retStatus = pluginInternal.initBanner( bannerView, start_time );
+			retStatus = pluginInternal.initBanner( bannerView, bannerViewUniqueId );
 			
 			if( retStatus == false )
 			{
