@@ -768,21 +768,21 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_SetPublicIPAddress(): YuMe SDK is not Initialized." );
 		
-			ConnectionInfo locInfo = pluginInternal.bspHandler.getConnectionInfo();
+			ConnectionInfo connectionInfo = pluginInternal.bspHandler.getConnectionInfo();
 		
-			if ( locInfo != null )
+			if ( connectionInfo != null )
 			{ 
-				if ( locInfo.publicIpAddresses == null )
+				if ( connectionInfo.publicIpAddresses == null )
 				{
-					locInfo.publicIpAddresses = new ArrayList<String>();
+					connectionInfo.publicIpAddresses = new ArrayList<String>();
 				}
 				else
 				{
-					locInfo.publicIpAddresses.clear();
+					connectionInfo.publicIpAddresses.clear();
 				}
 				
-				locInfo.publicIpAddresses.add( ipv4Address );
-				locInfo.publicIpAddresses.add( ipv6Address );
+				connectionInfo.publicIpAddresses.add( ipv4Address );
+				connectionInfo.publicIpAddresses.add( ipv6Address );
 				
 			}
 	}
@@ -793,12 +793,12 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_SetMaxPersistentStorageMB(): YuMe SDK is not Initialized." );
 		
-		BSPHandler mPSInfo = pluginInternal.bspHandler;
+		BSPHandler bspHandler = pluginInternal.bspHandler;
 		
-		if ( mPSInfo.storageInfo == null )
-			mPSInfo.storageInfo = new StorageInfo();
+		if ( bspHandler.storageInfo == null )
+			bspHandler.storageInfo = new StorageInfo();
 		
-		mPSInfo.storageInfo.maxPersistentStorageMB = maxPersistentStorageSizeMB;
+		bspHandler.storageInfo.maxPersistentStorageMB = maxPersistentStorageSizeMB;
 	}
 	
 	@Override
@@ -906,12 +906,12 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_SetDeviceInfo(): YuMe SDK is not Initialized." );
 		
-		BSPHandler devInfo = pluginInternal.bspHandler;		
+		BSPHandler bspHandler = pluginInternal.bspHandler;		
 		
-		if ( devInfo.deviceInfo != null  )
-			devInfo.deviceInfo = null;
+		if ( bspHandler.deviceInfo != null  )
+			bspHandler.deviceInfo = null;
 		
-		devInfo.deviceInfo = deviceInfo;
+		bspHandler.deviceInfo = deviceInfo;
 	}
 
 	@Override
