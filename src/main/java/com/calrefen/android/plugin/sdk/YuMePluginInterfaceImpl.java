@@ -693,7 +693,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 
 	@Override
 	public boolean YuMePlugin_CanRefreshBannerAd() throws YuMePluginException {
-	    boolean BannerRefreshPossible = false;
+	    boolean bannerRefreshPossible = false;
 	    log.info( "YuMePlugin_CanRefreshBannerAd(): Invoked." );
 
 	    log.debug("Banner Refresh : YuMePlugin_CanRefreshBannerAd Invoked (inside YuMePluginInterfaceImpl.java) ");
@@ -701,15 +701,15 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	    if(pluginInternal != null && pluginInternal.initialized ) {
 			if (pluginInternal.adSlotType.equals(YuMeAdSlotType.BANNER)&&pluginInternal.bannerController != null) {
 				pluginInternal.logger.debug("Banner Refresh : canRefreshBannerAd Invoked (inside YuMePluginInternal.java) ");
-				BannerRefreshPossible = pluginInternal.bannerController.canRefreshBannerAd();
-		    	return BannerRefreshPossible;
+				bannerRefreshPossible = pluginInternal.bannerController.canRefreshBannerAd();
+		    	return bannerRefreshPossible;
 	    	}
 	    } else {
 			log.debug("Banner Refresh : YuMePlugin_CanRefreshBannerAd Invoked (inside YuMePluginInterfaceImpl.java) inside throw");
 	    	logAndThrow( "YuMePlugin_BannerDeInit(): YuMe Plugin is not Initialized." );
 	    }
 
-	    return BannerRefreshPossible;
+	    return bannerRefreshPossible;
 	}
 	
 	/********************************************************************************************************************************************************/
