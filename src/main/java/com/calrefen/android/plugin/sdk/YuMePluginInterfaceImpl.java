@@ -1053,12 +1053,12 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	}
 	
 	@Override
-	public void YuMePluginPlayer_PlaybackFinished (YuMePlaybackStatus playPos, boolean mediaCompleted) throws YuMePluginException
+	public void YuMePluginPlayer_PlaybackFinished (YuMePlaybackStatus status, boolean mediaCompleted) throws YuMePluginException
 	{
 		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginPlayer_PlaybackFinished(): YuMe SDK is not Initialized." );	
 		
-		pluginInternal.playerHandler.onPlaybackFinished( playPos );
+		pluginInternal.playerHandler.onPlaybackFinished( status );
 	}
 	
 	@Override
@@ -1270,12 +1270,12 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 
 	@Override
 	public void YuMeSDKVideoPlayer_PlaybackStatus(
-			YuMeVideoPlaybackStatus docStatus,
+			YuMeVideoPlaybackStatus status,
 			String url) throws YuMeException {
 
 		if (pluginInternal != null && pluginInternal.initialized == true)
 		{
-			pluginInternal.playerHandler.onVideoPlaybackStatus( docStatus );
+			pluginInternal.playerHandler.onVideoPlaybackStatus( status );
 		}	
 		else
 		{
