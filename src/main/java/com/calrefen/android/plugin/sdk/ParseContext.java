@@ -18,7 +18,7 @@ final class ParseContext
 	PluginLogger logger = PluginLogger.getInstance();
 
 	/** the plugin whose ad params (slot type, media types, survey handler) the parse follows */
-	PluginContext adParams;
+	PluginContext pluginContext;
 
 	boolean prefetchMode;
 	PrefetchConfig prefetchConfig;
@@ -35,9 +35,9 @@ final class ParseContext
 	int maxTrackers = -1, maxWrappers = -1, maxWrapperRetry = -1;
 	int defaultMrcPercentage = 50, defaultMrcDurationSecs = 2;
 
-	ParseContext( PluginContext adParams, boolean prefetchMode )
+	ParseContext( PluginContext pluginContext, boolean prefetchMode )
 	{
-		this.adParams = adParams;
+		this.pluginContext = pluginContext;
 		this.prefetchMode = prefetchMode;
 	}
 

@@ -333,9 +333,9 @@ final class VastHandler extends DefaultHandler {
                 parseContext.playlistItem = new BannerPlaylistItem();
                 parseContext.playlistItem.id = ++parseContext.itemCounter;
 
-                if (parseContext.adParams.adSlotType == YuMeAdSlotType.ROLL) {
+                if (parseContext.pluginContext.adSlotType == YuMeAdSlotType.ROLL) {
                     parseContext.playlistItem.id = ++parseContext.itemCounter;
-                } else if (parseContext.adParams.adSlotType == YuMeAdSlotType.BANNER) {
+                } else if (parseContext.pluginContext.adSlotType == YuMeAdSlotType.BANNER) {
                     parseContext.playlistItem.id = ++parseContext.bannerCounter;
                 }
 
@@ -487,7 +487,7 @@ final class VastHandler extends DefaultHandler {
                                 mediaType = "video/3gpp";
                             }
 
-                            if (parseContext.adParams.mediaTypes.isSupported(mediaType)
+                            if (parseContext.pluginContext.mediaTypes.isSupported(mediaType)
                                     || mediaType
                                     .equalsIgnoreCase("application/x-javascript")) {
 
@@ -742,7 +742,7 @@ final class VastHandler extends DefaultHandler {
 
                     str = attributes.getValue("creativeType");
                     if (YuMeStringUtil.isValid(str)) {
-                        if (parseContext.adParams.mediaTypes.isSupported(str)) {
+                        if (parseContext.pluginContext.mediaTypes.isSupported(str)) {
                             currentElement.setCreativeType(str);
 
                             str = attributes.getValue("size");
@@ -800,7 +800,7 @@ final class VastHandler extends DefaultHandler {
                 }
             } else if (qname.equalsIgnoreCase("survey")) {
                 if (inYumeExtension && parseContext.primaryResponse
-                        && parseContext.adParams.surveyHandler != null) {
+                        && parseContext.pluginContext.surveyHandler != null) {
                     currentSurvey = null;
                     currentSurvey = new SurveyConfig();
                     if (attributes.getValue("provider") != null) {
@@ -943,7 +943,7 @@ final class VastHandler extends DefaultHandler {
 
                 } else if (qname.equalsIgnoreCase("survey")) {
                     if (inYumeExtension && parseContext.primaryResponse) {
-                        if (parseContext.adParams.surveyHandler != null) {
+                        if (parseContext.pluginContext.surveyHandler != null) {
                             if (currentSurvey != null && currentSurvey.provider != null && currentSurvey.provider.toLowerCase()
                                     .equals("yume")) {
                                 currentSurvey.playlistUrl = str;
