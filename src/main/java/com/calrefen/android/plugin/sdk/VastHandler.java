@@ -822,17 +822,17 @@ final class VastHandler extends DefaultHandler {
                         }
                     }
                     if (attributes.getValue("timeout") != null) {
-                        int to = 0;
+                        int timeout = 0;
 
                         try {
-                            to = Integer.parseInt(attributes.getValue("timeout"));
+                            timeout = Integer.parseInt(attributes.getValue("timeout"));
                         } catch (NumberFormatException e) {
 
                             e.printStackTrace();
                             parseContext.logger.error(" Log :  NumberFormatException ");
                         }
-                        if (to > 0) {
-                            currentSurvey.timeout = to;
+                        if (timeout > 0) {
+                            currentSurvey.timeout = timeout;
                         }
                     }
 
@@ -1420,41 +1420,41 @@ final class VastHandler extends DefaultHandler {
                                     .action = (parseElementAction(
                                     currentElement.getName()));
 
-                            ElementAction ea = currentElement.action;
+                            ElementAction action = currentElement.action;
 
                             if (YuMeStringUtil
                                     .isValid(currentElement.getClickAction())) {
                                 if (currentElement
                                         .getClickAction()
                                         .equalsIgnoreCase("go_to_url")) {
-                                    ea = ElementAction.GOTOURL;
+                                    action = ElementAction.GOTOURL;
                                 } else if (currentElement
                                         .getClickAction()
                                         .equalsIgnoreCase("link_to_slate")) {
-                                    if (ea == ElementAction.NONE) {
-                                        ea = ElementAction.LINKTOSLATE;
+                                    if (action == ElementAction.NONE) {
+                                        action = ElementAction.LINKTOSLATE;
                                     }
 
                                 } else if (currentElement
                                         .getClickAction()
                                         .equalsIgnoreCase("close_ad")) {
-                                    ea = ElementAction.CLOSEAD;
+                                    action = ElementAction.CLOSEAD;
                                 } else if (currentElement
                                         .getClickAction()
                                         .equalsIgnoreCase("call")) {
-                                    ea = ElementAction.CALL;
+                                    action = ElementAction.CALL;
 
                                 } else if (currentElement
                                         .getClickAction()
                                         .equalsIgnoreCase("calendar")) {
-                                    ea = ElementAction.CALENDAR;
+                                    action = ElementAction.CALENDAR;
                                 }
 
                             }
 
                             // Set Element Action
                             currentElement
-                                    .action = (ea);
+                                    .action = (action);
 
                             // add overlay to slate
                             currentSlate.putOverlay(
