@@ -35,14 +35,14 @@ final class SurveyManager
 		log = PluginLogger.getInstance();
 	}
 	
-	public SurveyManager(PluginContext uc)
+	public SurveyManager(PluginContext context)
 	{
-		context = uc;
+		this.context = context;
 	}
 	
-	public final void setPlaylist(BannerPlaylistItem uplaylist)
+	public final void setPlaylist(BannerPlaylistItem item)
 	{
-		playlist = uplaylist;
+		playlist = item;
 	}
 	
 	public final boolean startSurvey(String surveyName)
@@ -51,9 +51,9 @@ final class SurveyManager
 		
 		boolean isSuccess = false;
 		
-		YuMeSurveyInterface builder = context.surveyHandler;
+		YuMeSurveyInterface surveyHandler = context.surveyHandler;
 		
-		if (builder != null)
+		if (surveyHandler != null)
 		{
 			if (playlist != null && playlist.surveys != null)
             {
@@ -70,7 +70,7 @@ final class SurveyManager
 				
 				try
 				{
-					clientData = builder.YuMeSurvey_GetClientDataJSONObj();
+					clientData = surveyHandler.YuMeSurvey_GetClientDataJSONObj();
 				}
 				catch (YuMeSurveyException exception)
 				{
@@ -84,7 +84,7 @@ final class SurveyManager
 				
 				try
 				{
-					builder.YuMeSurvey_GetSurvey(modifiedPlaylistUrl, surveyName, body, playlist.multiplay, config.timeout);
+					surveyHandler.YuMeSurvey_GetSurvey(modifiedPlaylistUrl, surveyName, body, playlist.multiplay, config.timeout);
 					isSuccess = true;
 				}
 				catch (YuMeSurveyException exception)
@@ -168,8 +168,8 @@ final class SurveyManager
             return;
         }
 	    
-		YuMeSurveyInterface builder = context.surveyHandler;
-		if (builder == null)
+		YuMeSurveyInterface surveyHandler = context.surveyHandler;
+		if (surveyHandler == null)
 		{
 			return;
 		}
@@ -188,9 +188,9 @@ final class SurveyManager
 			
 			try
 			{
-				builder.YuMeSurvey_SetSurveyInfoList(surveyInfo, surveyName);
+				surveyHandler.YuMeSurvey_SetSurveyInfoList(surveyInfo, surveyName);
 				
-				info = builder.YuMeSurvey_GetSurveyInfo(surveyName);
+				info = surveyHandler.YuMeSurvey_GetSurveyInfo(surveyName);
 			}
 			catch (YuMeSurveyException exception)
 			{
@@ -446,9 +446,9 @@ final class SurveyManager
         stopAllTimers();
     }
     
-    private static HashMap<String, String> parseQuery(String uquery)
+    private static HashMap<String, String> parseQuery(String query)
     {
-    	String[] splitQuery = uquery.split("&"); 
+    	String[] splitQuery = query.split("&"); 
         HashMap<String, String> paramMap = new HashMap<String, String>();  
         for (String string : splitQuery)
         {
@@ -470,37 +470,37 @@ final class SurveyManager
         return paramMap;
     }
     
-    private static String mergeParams(String url, String singleQuery, String appendingQuery)
+    private static String mergeParams(String url, String existingQuery, String appendingQuery)
 	{
         String urlValue = url;
 		
-        HashMap<String, String> merge, existingParams;
+        HashMap<String, String> appendingParams, existingParams;
         
-        merge = parseQuery(appendingQuery);
-        existingParams = parseQuery(singleQuery);
+        appendingParams = parseQuery(appendingQuery);
+        existingParams = parseQuery(existingQuery);
         
-        Set<String> m = merge.keySet();
-		Set<String> time = existingParams.keySet();
+        Set<String> appendingKeys = appendingParams.keySet();
+		Set<String> existingKeys = existingParams.keySet();
 
 
-		for (String key : m)
+		for (String key : appendingKeys)
 		{
-			boolean f = false;
-			for (Iterator<String> i = time.iterator() ; i.hasNext(); )
+			boolean found = false;
+			for (Iterator<String> i = existingKeys.iterator() ; i.hasNext(); )
 			{
-				String k = i.next();
+				String existingKey = i.next();
 
-				if (key.equals(k))
+				if (key.equals(existingKey))
 				{
-					f = true;
+					found = true;
 					break;
 				}
 			}
 
 
-			if (!f)
+			if (!found)
 			{
-				String param = merge.get(key);
+				String param = appendingParams.get(key);
 
 				param = key + "=" + param;
 				urlValue = appendParam(urlValue, param);
