@@ -66,9 +66,9 @@ final class Slate
 	    return this.id;
 	}
 	
-	public final void setLinkedId(String uid)
+	public final void setLinkedId(String linkedId)
 	{
-	    this.linkedId = uid;
+	    this.linkedId = linkedId;
 	}
 	
 	public final String getLinkedId()
@@ -96,9 +96,9 @@ final class Slate
 	    return this.endTime;
 	}
 	
-	public final void setGesture(String uval)
+	public final void setGesture(String gesture)
 	{
-	    this.gesture = uval;
+	    this.gesture = gesture;
 	}
 	
 	public final String getGesture()
@@ -106,9 +106,9 @@ final class Slate
 	    return this.gesture;
 	}
 	
-	public final void setLinkType(String uval)
+	public final void setLinkType(String linkType)
 	{
-	    this.linkType = uval;
+	    this.linkType = linkType;
 	}
 	
 	public final String getLinkType()
@@ -116,9 +116,9 @@ final class Slate
 	    return this.linkType;
 	}
 	
-	public final void setTransition(YuMeTransitionEffect uval)
+	public final void setTransition(YuMeTransitionEffect transition)
 	{
-	    this.transition = uval;
+	    this.transition = transition;
 	}
 	
 	public final YuMeTransitionEffect getTransition() 
@@ -126,9 +126,9 @@ final class Slate
 	    return this.transition;
 	}
 	
-	public final void setTargetId(String uid)
+	public final void setTargetId(String targetId)
 	{
-	    this.targetId = uid;
+	    this.targetId = targetId;
 	}
 	
 	public final String getTargetId()
