@@ -6,9 +6,9 @@ final class CompleteTimerTask extends TimerTask
 {
     private SurveyManager manager;
     
-    CompleteTimerTask(SurveyManager uinstance)
+    CompleteTimerTask(SurveyManager manager)
     {
-        this.manager = uinstance;
+        this.manager = manager;
     }
     
     @Override

@@ -6,9 +6,9 @@ final class InteractionTimerTask extends TimerTask
 {
     private SurveyManager manager;
     
-    InteractionTimerTask(SurveyManager uinstance)
+    InteractionTimerTask(SurveyManager manager)
     {
-        this.manager = uinstance;
+        this.manager = manager;
     }
     
     @Override

@@ -6,9 +6,9 @@ final class ShownTimerTask extends TimerTask
 {
     private SurveyManager manager;
     
-    ShownTimerTask(SurveyManager uinstance)
+    ShownTimerTask(SurveyManager manager)
     {
-        this.manager = uinstance;
+        this.manager = manager;
     }
     
     @Override
