@@ -21,9 +21,9 @@ final class SlateController
 	    this.context = context;
 	}
 	
-	public final void load(BannerPlaylistItem uplaylist)
+	public final void load(BannerPlaylistItem item)
 	{
-	    playlist = uplaylist;
+	    playlist = item;
 	    
 	    if (playlist.slateInfo != null)
 	    {
@@ -197,13 +197,13 @@ final class SlateController
 	    playlist.clickToVideo = isClickToVideo();
 	}
 	
-	private static boolean hasFlipOverlay(Slate uslate)
+	private static boolean hasFlipOverlay(Slate slate)
 	{
 	    boolean hasFlipOverlay = false;
 		
-		if (uslate != null)
+		if (slate != null)
 		{
-			HashMap<Integer, Overlay> overlays = uslate.getOverlays();
+			HashMap<Integer, Overlay> overlays = slate.getOverlays();
 			
 			if (overlays != null)
 			{
@@ -231,13 +231,13 @@ final class SlateController
 		return hasFlipOverlay;
 	}
 	
-	private static boolean hasCornerOverlay(Slate uslate)
+	private static boolean hasCornerOverlay(Slate slate)
 	{
 	    boolean hasCornerOverlay = false;
 	    
-	    if (uslate != null)
+	    if (slate != null)
 	    {
-	        HashMap<Integer, Overlay> overlays = uslate.getOverlays();
+	        HashMap<Integer, Overlay> overlays = slate.getOverlays();
 	        
 	        if (overlays != null)
 	        {
@@ -324,7 +324,7 @@ final class SlateController
 	    return result;
 	}
 	
-	public static Overlay getOverlay(Slate slate, int timebase)
+	public static Overlay getOverlay(Slate slate, int position)
 	{
 	    Overlay overlay = null;
 	    
@@ -334,7 +334,7 @@ final class SlateController
 	        
 	        if ((overlays != null))
 	        {
-	            overlay = overlays.get(timebase);
+	            overlay = overlays.get(position);
 	        }
 	    }
 	    
@@ -378,25 +378,25 @@ final class SlateController
 
         try
         {
-            Slate firstSlide = null;
-            Slate secondSlide = null;
+            Slate firstSlate = null;
+            Slate secondSlate = null;
 
             if ((slates != null) && (slates.size() == 2))
             {
                 ArrayList<String> sequence = playlist.slateInfo.getSequence();
                 if (sequence != null)
                 {
-                    firstSlide = slates.get(sequence.get(0));
-                    secondSlide = slates.get(sequence.get(1));
+                    firstSlate = slates.get(sequence.get(0));
+                    secondSlate = slates.get(sequence.get(1));
 
-                    if (firstSlide != null && secondSlide != null)
+                    if (firstSlate != null && secondSlate != null)
                     {
                         if (
-                            ("tap".equalsIgnoreCase(firstSlide.getGesture())) &&
-                            ("link_to_slate".equalsIgnoreCase(firstSlide.getLinkType())) &&
-                            ("none".equalsIgnoreCase(firstSlide.getLinkedId())) &&
-                            (firstSlide.getTargetId().equals(secondSlide.getId())) &&
-                            (secondSlide.getLinkedId().equals(firstSlide.getId()))
+                            ("tap".equalsIgnoreCase(firstSlate.getGesture())) &&
+                            ("link_to_slate".equalsIgnoreCase(firstSlate.getLinkType())) &&
+                            ("none".equalsIgnoreCase(firstSlate.getLinkedId())) &&
+                            (firstSlate.getTargetId().equals(secondSlate.getId())) &&
+                            (secondSlate.getLinkedId().equals(firstSlate.getId()))
                            )
                         {
                             isCTV = true;
