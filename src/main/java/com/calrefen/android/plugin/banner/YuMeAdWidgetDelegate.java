@@ -58,6 +58,6 @@ public class YuMeAdWidgetDelegate {
     	abstract void onCollapsed(YuMeAdWidget adWidget);
     	abstract void onResized(YuMeAdWidget adWidget, Rect frame);
     	abstract boolean onPlayVideo(YuMeAdWidget adWidget, String url);
-    	abstract void onEventProcessed(YuMeAdWidget adWidget, String adSpotId);
+    	abstract void onEventProcessed(YuMeAdWidget adWidget, String event);
     }
 }

@@ -162,7 +162,7 @@ final class RichMediaAdController
   }
 
   @Override
-  public final void onAdError(YuMeAdWidget widget, boolean flag)
+  public final void onAdError(YuMeAdWidget widget, boolean timeout)
   {
     this.state = AdPlaybackState.FAILED;
     this.finished = true;

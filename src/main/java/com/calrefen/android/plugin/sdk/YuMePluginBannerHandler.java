@@ -689,7 +689,7 @@ public class YuMePluginBannerHandler implements YuMeAdWidgetDelegate.ActivityLis
 	}
 
 	@Override
-	public void onAdError(YuMeAdWidget adWidget, boolean isError) {
+	public void onAdError(YuMeAdWidget adWidget, boolean timeout) {
 
 	}
 
