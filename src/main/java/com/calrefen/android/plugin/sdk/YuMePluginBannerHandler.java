@@ -416,7 +416,7 @@ public class YuMePluginBannerHandler implements YuMeAdWidgetDelegate.ActivityLis
 		return assetsIndex;
 	}
 
-	public void notifyAdAbsentAndCompletedEvents(YuMeAdStatus YuMeAdStatus, String msg) {
+	public void notifyAdAbsentAndCompletedEvents(YuMeAdStatus status, String msg) {
 		String adStatusStr = null;
 		if (adStatus != AdResponseStatus.NONE) {
 			adStatusStr = Integer.toString(adStatus.getCode());
@@ -424,22 +424,22 @@ public class YuMePluginBannerHandler implements YuMeAdWidgetDelegate.ActivityLis
 
 		msg = adStatusStr != null ? adStatusStr : msg;
 
-		notifyBannerEvent(YuMeAdEvent.AD_NOT_READY, YuMeAdStatus, msg);
-		notifyBannerEvent(YuMeAdEvent.AD_COMPLETED, YuMeAdStatus, null);
+		notifyBannerEvent(YuMeAdEvent.AD_NOT_READY, status, msg);
+		notifyBannerEvent(YuMeAdEvent.AD_COMPLETED, status, null);
 	}
 
 	/**
 	 * Delivers banner Event stuff to client through callback
 	 *
 	 * @param type
-	 * @param YuMeAdStatus
+	 * @param status
 	 * @param data
 	 */
-	public void notifyBannerEvent(YuMeAdEvent type, YuMeAdStatus YuMeAdStatus, String data) {
-		String message = "Notifying Banner Event to SDK: " + type + " adStatus " + YuMeAdStatus + " event info " + data;
+	public void notifyBannerEvent(YuMeAdEvent type, YuMeAdStatus status, String data) {
+		String message = "Notifying Banner Event to SDK: " + type + " adStatus " + status + " event info " + data;
 		logger.debug(YuMePluginBannerHandler.getMsgAppendedWithBannerHandle(message, bannerViewId));
-		logger.info("notifyBannerEvent inside pluging event " + type + " adStatus : " + YuMeAdStatus + " event info : " + data);
-		pluginContext.eventNotifier.notifyEvent(type, YuMeAdStatus, data);
+		logger.info("notifyBannerEvent inside pluging event " + type + " adStatus : " + status + " event info : " + data);
+		pluginContext.eventNotifier.notifyEvent(type, status, data);
 	}
 
 	public static String getMsgAppendedWithBannerHandle(String message, int bannerViewId) {
