@@ -76,13 +76,13 @@ public class YuMePluginBannerHandler implements YuMeAdWidgetDelegate.ActivityLis
 	 * This will get triggered once Banner response is received.
 	 * Creates a parser and
 	 *
-	 * @param pResponse Parameter gives the playlist response
+	 * @param response Parameter gives the playlist response
 	 */
 	@Override
-	public void didBannerResponseReceived(String pResponse) {
+	public void didBannerResponseReceived(String response) {
 		bannerParser = null;
 		bannerParser = new BannerPlaylistParser(pluginContext);
-		bannerParser.parse(pResponse, YuMeAdBlockType.BANNER, false);
+		bannerParser.parse(response, YuMeAdBlockType.BANNER, false);
 
 	}
 
@@ -101,18 +101,18 @@ public class YuMePluginBannerHandler implements YuMeAdWidgetDelegate.ActivityLis
 	 * This method receives the banner playlist from the  playlist parser and creates Bannerwidget
 	 * and passes the flightItem fetched from playlist to it.
 	 *
-	 * @param bannerplaylistItem A list of banner item in an array
+	 * @param bannerPlaylistItems A list of banner item in an array
 	 */
 	@Override
-	public void handleParsedBannerPlaylist(ArrayList<BannerPlaylistItem> bannerplaylistItem) {
+	public void handleParsedBannerPlaylist(ArrayList<BannerPlaylistItem> bannerPlaylistItems) {
 		BannerPlaylistItem banner = null;
 		String content = null;
-		if (bannerplaylistItem != null) {
+		if (bannerPlaylistItems != null) {
 
 			if(playlistItems!=null)
 				playlistItems=null;
 
-			playlistItems = bannerplaylistItem;
+			playlistItems = bannerPlaylistItems;
 
 			clearBannerParser();
 
@@ -134,12 +134,12 @@ public class YuMePluginBannerHandler implements YuMeAdWidgetDelegate.ActivityLis
 			if (bannerAssetsList != null) {
 				int assetsIndex = getIndexOfRequiredBannerAssets(bannerAssetsList);
 				if (assetsIndex != -1) {
-					BannerAsset banAsset = bannerAssetsList.get(assetsIndex);
+					BannerAsset bannerAsset = bannerAssetsList.get(assetsIndex);
 
-					if (banAsset != null) {
-						content = banAsset.getPrimaryUrl();
+					if (bannerAsset != null) {
+						content = bannerAsset.getPrimaryUrl();
 						if (!YuMeStringUtil.isNotEmpty(content))
-							content = banAsset.getFallbackUrl();
+							content = bannerAsset.getFallbackUrl();
 					}
 				}
 			}
@@ -216,16 +216,16 @@ public class YuMePluginBannerHandler implements YuMeAdWidgetDelegate.ActivityLis
 	 * @return true if required banner asset is present
 	 */
 	@Override
-	public boolean isRequiredBannerAssetPresent(BannerPlaylistItem tempBanner) {
+	public boolean isRequiredBannerAssetPresent(BannerPlaylistItem banner) {
 
-		if (tempBanner != null) {
-			currentBanner = tempBanner;
+		if (banner != null) {
+			currentBanner = banner;
 
-			if (tempBanner.assets != null) {
-				ArrayList<BannerAsset> bAssets = tempBanner.assets.getMediaFiles();
-				int bAssetsIndex = getIndexOfRequiredBannerAssets(bAssets);
+			if (banner.assets != null) {
+				ArrayList<BannerAsset> bannerAssets = banner.assets.getMediaFiles();
+				int bannerAssetsIndex = getIndexOfRequiredBannerAssets(bannerAssets);
 
-				if (bAssetsIndex != -1) {
+				if (bannerAssetsIndex != -1) {
 					return true;
 				}
 			}
@@ -238,17 +238,17 @@ public class YuMePluginBannerHandler implements YuMeAdWidgetDelegate.ActivityLis
 
 	/**
 	 * Validates the playlist response
-	 * @param tempBanner
+	 * @param banner
 	 * @return
 	 */
 	@Override
-	public boolean isValidPlaylistResponseReceived(BannerPlaylistItem tempBanner) {
+	public boolean isValidPlaylistResponseReceived(BannerPlaylistItem banner) {
 		boolean bCanServeBannerAd = false;
 
 		String placementType = "";
 
-		if(tempBanner != null && tempBanner.assets != null && tempBanner.assets.getMediaFiles() != null && tempBanner.assets.getMediaFiles().size() > 0 && tempBanner.assets.getMediaFiles().get(0).getDisplayPlacementType()!=null)
-			placementType = tempBanner.assets.getMediaFiles().get(0).getDisplayPlacementType();
+		if(banner != null && banner.assets != null && banner.assets.getMediaFiles() != null && banner.assets.getMediaFiles().size() > 0 && banner.assets.getMediaFiles().get(0).getDisplayPlacementType()!=null)
+			placementType = banner.assets.getMediaFiles().get(0).getDisplayPlacementType();
 
 		if(placementType.equalsIgnoreCase("interstitial") && adView.eBannerType.equals(YuMeBannerType.INTERSTITIAL))	{
 			bCanServeBannerAd = true;
@@ -303,9 +303,9 @@ public class YuMePluginBannerHandler implements YuMeAdWidgetDelegate.ActivityLis
 				adWidget.maxWidth = (adView.getWidth() > adView.maxWidth ? adView.getWidth() : adView.maxWidth);
 				adWidget.maxHeight = (adView.getHeight() > adView.maxHeight ? adView.getHeight() : adView.maxHeight);
 
-				RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) adView.getLayoutParams();
-				adWidget.viewLeft = params1.leftMargin;
-				adWidget.viewTop = params1.topMargin;
+				RelativeLayout.LayoutParams adViewParams = (RelativeLayout.LayoutParams) adView.getLayoutParams();
+				adWidget.viewLeft = adViewParams.leftMargin;
+				adWidget.viewTop = adViewParams.topMargin;
 
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adView.getLayoutParams();
 				if (layoutParams != null)
@@ -363,20 +363,20 @@ public class YuMePluginBannerHandler implements YuMeAdWidgetDelegate.ActivityLis
 	 * @return index of required banner.
 	 */
 
-	public int getIndexOfRequiredBannerAssets(ArrayList<BannerAsset> bAssets) {
-		int assetsSize = bAssets.size();
+	public int getIndexOfRequiredBannerAssets(ArrayList<BannerAsset> bannerAssets) {
+		int assetsSize = bannerAssets.size();
 
 		int assetsIndex = -1;
-		int tempAssetsIndex_1 = -1;
+		int firstMatchingIndex = -1;
 		int highestPriority = 0;
 
 		for (int index = 0; index < assetsSize; index++) {
-			BannerAsset aBAsset = bAssets.get(index);
+			BannerAsset bannerAsset = bannerAssets.get(index);
 
-			if (aBAsset != null) {
-				String contentType = aBAsset.getContentType();
+			if (bannerAsset != null) {
+				String contentType = bannerAsset.getContentType();
 
-				if (contentType != null && YuMeStringUtil.isNotEmpty(aBAsset.getFallbackUrl())) {
+				if (contentType != null && YuMeStringUtil.isNotEmpty(bannerAsset.getFallbackUrl())) {
 					boolean isContentAvailable = false;
 
 					if (currentBanner.isImageAd) {
@@ -385,16 +385,16 @@ public class YuMePluginBannerHandler implements YuMeAdWidgetDelegate.ActivityLis
 						}
 					} else if (currentBanner.isMraid || currentBanner.isVpaid) {
 
-						if ((YuMeStringUtil.isNotEmpty(aBAsset.getMimeType())) && ((aBAsset.getMimeType().equalsIgnoreCase("mraid")) ||
-								(aBAsset.getMimeType().equalsIgnoreCase("vpaid")))) {
+						if ((YuMeStringUtil.isNotEmpty(bannerAsset.getMimeType())) && ((bannerAsset.getMimeType().equalsIgnoreCase("mraid")) ||
+								(bannerAsset.getMimeType().equalsIgnoreCase("vpaid")))) {
 							isContentAvailable = true;
 						}
 					}
 
 					if (isContentAvailable) {
-						tempAssetsIndex_1 = (tempAssetsIndex_1 == -1) ? index : tempAssetsIndex_1;
+						firstMatchingIndex = (firstMatchingIndex == -1) ? index : firstMatchingIndex;
 
-						int priority = aBAsset.getPriority();
+						int priority = bannerAsset.getPriority();
 
 						if (priority > highestPriority) {
 							assetsIndex = index;
@@ -409,8 +409,8 @@ public class YuMePluginBannerHandler implements YuMeAdWidgetDelegate.ActivityLis
 		}
 
 		// No Matching priority
-		if ((assetsIndex == -1) && (tempAssetsIndex_1 >= 0)) {
-			assetsIndex = tempAssetsIndex_1;
+		if ((assetsIndex == -1) && (firstMatchingIndex >= 0)) {
+			assetsIndex = firstMatchingIndex;
 		}
 
 		return assetsIndex;
