@@ -171,10 +171,10 @@ public class BrowserDialog extends Dialog {
 
                 webView.loadUrl(myJs);
                 // get handle of onPause method of web view
-                Method onPauseid = Class.forName("android.webkit.WebView").getMethod("onPause", null);
+                Method onPauseMethod = Class.forName("android.webkit.WebView").getMethod("onPause", null);
                 // invoke onPause
-                if (onPauseid != null) {
-                    onPauseid.invoke(webView, null);
+                if (onPauseMethod != null) {
+                    onPauseMethod.invoke(webView, null);
                 }
                 webView.stopLoading();
                 webView.loadUrl("");
