@@ -360,20 +360,17 @@ final class AdWidgetController implements YuMeAdWidgetDelegate.ActivityListener,
 
     private void delayedAdComplete() {
         final long delayMs = 1000;
-        Timer timer = new Timer();
-        timer.schedule(new AdCompletionTask(this), delayMs);
+        new Timer().schedule(new AdCompletionTask(this), delayMs);
     }
 
     private void delayedAdFinish() {
         final long delayMs = 1000;
-        Timer timer = new Timer();
-        timer.schedule(new AdFinishTask(this), delayMs);
+        new Timer().schedule(new AdFinishTask(this), delayMs);
     }
 
     private void delayedAdInterrupt() {
         final long delayMs = 1000;
-        Timer timer = new Timer();
-        timer.schedule(new AdInterruptTask(this), delayMs);
+        new Timer().schedule(new AdInterruptTask(this), delayMs);
     }
 
     public void updateLayout() {
