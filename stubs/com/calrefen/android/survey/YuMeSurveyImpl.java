@@ -38,9 +38,9 @@ public class YuMeSurveyImpl implements YuMeSurveyInterface {
 
     /** the survey playlist came back: the plugin hears of it, with no playlist when the request failed */
     @Override
-    public void YuMeSurvey_OnSurveyPlaylistComplete(String jsonurl, String surveyName, int status, boolean multiplay) {
+    public void YuMeSurvey_OnSurveyPlaylistComplete(String responseBuffer, String surveyName, int status, boolean multiplay) {
         try {
-            listener.YuMePluginSurvey_OnSurveyPlaylistComplete(status == 200 ? jsonurl : null, surveyName, status, true);
+            listener.YuMePluginSurvey_OnSurveyPlaylistComplete(status == 200 ? responseBuffer : null, surveyName, status, true);
         } catch (YuMePluginException e) {
             throw new YuMeSurveyException(e.getMessage());
         }

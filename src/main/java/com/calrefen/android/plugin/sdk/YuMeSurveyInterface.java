@@ -10,7 +10,7 @@ public interface YuMeSurveyInterface
 
     public void YuMeSurvey_GetSurvey(String jsonurl, String surveyName, JSONObject playlistdata, boolean multiplay, int timeout);
 
-    public void YuMeSurvey_OnSurveyPlaylistComplete(String jsonurl, String surveyName, int status, boolean multiplay);
+    public void YuMeSurvey_OnSurveyPlaylistComplete(String responseBuffer, String surveyName, int status, boolean multiplay);
 
     public YuMeSurveyInfo YuMeSurvey_GetSurveyInfo(String surveyName);
 
