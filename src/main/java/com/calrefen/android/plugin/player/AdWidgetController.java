@@ -1,6 +1,5 @@
 package com.calrefen.android.plugin.player;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -42,7 +41,7 @@ final class AdWidgetController implements YuMeAdWidgetDelegate.ActivityListener,
         this.controller = controller;
         this.container = container;
         this.adInfo = this.handler.getAdInfo();
-        this.activity = (Activity) PlayController.getActivity();
+        this.activity = PlayController.getActivity();
         this.appContext = PlayController.getContext();
     }
 
@@ -361,20 +360,17 @@ final class AdWidgetController implements YuMeAdWidgetDelegate.ActivityListener,
 
     private void delayedAdComplete() {
         final long delayMs = 1000;
-        Timer timer = new Timer();
-        timer.schedule(new AdCompletionTask(this), delayMs);
+        new Timer().schedule(new AdCompletionTask(this), delayMs);
     }
 
     private void delayedAdFinish() {
         final long delayMs = 1000;
-        Timer timer = new Timer();
-        timer.schedule(new AdFinishTask(this), delayMs);
+        new Timer().schedule(new AdFinishTask(this), delayMs);
     }
 
     private void delayedAdInterrupt() {
         final long delayMs = 1000;
-        Timer timer = new Timer();
-        timer.schedule(new AdInterruptTask(this), delayMs);
+        new Timer().schedule(new AdInterruptTask(this), delayMs);
     }
 
     public void updateLayout() {

@@ -1,6 +1,5 @@
 package com.calrefen.android.plugin.player;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -51,7 +50,7 @@ final class RichMediaAdController
     this.playController = playController;
     this.container = container;
     this.adInfo = this.playHandler.getAdInfo();
-    this.activity = ((Activity)PlayController.getActivity());
+    this.activity = PlayController.getActivity();
     this.appContext = PlayController.getContext();
   }
 
@@ -71,7 +70,7 @@ final class RichMediaAdController
     else
     {
       this.adWidget = new YuMeAdWidget(this.activity);
-      ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+      ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       this.adWidget.setLayoutParams(layoutParams);
     }
     this.adWidget.setBackgroundColor(16711680);
@@ -163,7 +162,7 @@ final class RichMediaAdController
   }
 
   @Override
-  public final void onAdError(YuMeAdWidget widget, boolean flag)
+  public final void onAdError(YuMeAdWidget widget, boolean timeout)
   {
     this.state = AdPlaybackState.FAILED;
     this.finished = true;

@@ -99,12 +99,12 @@ final class PluginContext
 		initialized = true;
 	}
 
-	final boolean initBanner( YuMeAdView adView, int startTime )
+	final boolean initBanner( YuMeAdView adView, int bannerViewId )
 	{
 		adSlotType = YuMeAdSlotType.BANNER;
 		bannerContext = adView.activity;
 		adapterHolder = new AdapterHolder( pluginInterface.adapterInterface );
-		bannerController = new YuMePluginBannerHandler( this, adView, parentView, startTime );
+		bannerController = new YuMePluginBannerHandler( this, adView, parentView, bannerViewId );
 		initialized = true;
 		return true;
 	}
@@ -130,7 +130,7 @@ final class PluginContext
 
 	final Context getApplicationContext()
 	{
-		return pluginInterface.getApplicationContextFromApp2();
+		return pluginInterface.getApplicationContextFromApp();
 	}
 
 	final synchronized int nextRequestId()

@@ -333,9 +333,9 @@ final class VastHandler extends DefaultHandler {
                 parseContext.playlistItem = new BannerPlaylistItem();
                 parseContext.playlistItem.id = ++parseContext.itemCounter;
 
-                if (parseContext.adParams.adSlotType == YuMeAdSlotType.ROLL) {
+                if (parseContext.pluginContext.adSlotType == YuMeAdSlotType.ROLL) {
                     parseContext.playlistItem.id = ++parseContext.itemCounter;
-                } else if (parseContext.adParams.adSlotType == YuMeAdSlotType.BANNER) {
+                } else if (parseContext.pluginContext.adSlotType == YuMeAdSlotType.BANNER) {
                     parseContext.playlistItem.id = ++parseContext.bannerCounter;
                 }
 
@@ -487,7 +487,7 @@ final class VastHandler extends DefaultHandler {
                                 mediaType = "video/3gpp";
                             }
 
-                            if (parseContext.adParams.mediaTypes.isSupported(mediaType)
+                            if (parseContext.pluginContext.mediaTypes.isSupported(mediaType)
                                     || mediaType
                                     .equalsIgnoreCase("application/x-javascript")) {
 
@@ -742,7 +742,7 @@ final class VastHandler extends DefaultHandler {
 
                     str = attributes.getValue("creativeType");
                     if (YuMeStringUtil.isValid(str)) {
-                        if (parseContext.adParams.mediaTypes.isSupported(str)) {
+                        if (parseContext.pluginContext.mediaTypes.isSupported(str)) {
                             currentElement.setCreativeType(str);
 
                             str = attributes.getValue("size");
@@ -764,7 +764,7 @@ final class VastHandler extends DefaultHandler {
                     if (YuMeStringUtil.isValid(str)) {
 
                         try {
-                            color = (int) Color.parseColor(str);
+                            color = Color.parseColor(str);
                         } catch (Exception e) {
 
                             this.parseContext.logger
@@ -800,7 +800,7 @@ final class VastHandler extends DefaultHandler {
                 }
             } else if (qname.equalsIgnoreCase("survey")) {
                 if (inYumeExtension && parseContext.primaryResponse
-                        && parseContext.adParams.surveyHandler != null) {
+                        && parseContext.pluginContext.surveyHandler != null) {
                     currentSurvey = null;
                     currentSurvey = new SurveyConfig();
                     if (attributes.getValue("provider") != null) {
@@ -822,17 +822,17 @@ final class VastHandler extends DefaultHandler {
                         }
                     }
                     if (attributes.getValue("timeout") != null) {
-                        int to = 0;
+                        int timeout = 0;
 
                         try {
-                            to = Integer.parseInt(attributes.getValue("timeout"));
+                            timeout = Integer.parseInt(attributes.getValue("timeout"));
                         } catch (NumberFormatException e) {
 
                             e.printStackTrace();
                             parseContext.logger.error(" Log :  NumberFormatException ");
                         }
-                        if (to > 0) {
-                            currentSurvey.timeout = to;
+                        if (timeout > 0) {
+                            currentSurvey.timeout = timeout;
                         }
                     }
 
@@ -943,7 +943,7 @@ final class VastHandler extends DefaultHandler {
 
                 } else if (qname.equalsIgnoreCase("survey")) {
                     if (inYumeExtension && parseContext.primaryResponse) {
-                        if (parseContext.adParams.surveyHandler != null) {
+                        if (parseContext.pluginContext.surveyHandler != null) {
                             if (currentSurvey != null && currentSurvey.provider != null && currentSurvey.provider.toLowerCase()
                                     .equals("yume")) {
                                 currentSurvey.playlistUrl = str;
@@ -1420,41 +1420,41 @@ final class VastHandler extends DefaultHandler {
                                     .action = (parseElementAction(
                                     currentElement.getName()));
 
-                            ElementAction ea = currentElement.action;
+                            ElementAction action = currentElement.action;
 
                             if (YuMeStringUtil
                                     .isValid(currentElement.getClickAction())) {
                                 if (currentElement
                                         .getClickAction()
                                         .equalsIgnoreCase("go_to_url")) {
-                                    ea = ElementAction.GOTOURL;
+                                    action = ElementAction.GOTOURL;
                                 } else if (currentElement
                                         .getClickAction()
                                         .equalsIgnoreCase("link_to_slate")) {
-                                    if (ea == ElementAction.NONE) {
-                                        ea = ElementAction.LINKTOSLATE;
+                                    if (action == ElementAction.NONE) {
+                                        action = ElementAction.LINKTOSLATE;
                                     }
 
                                 } else if (currentElement
                                         .getClickAction()
                                         .equalsIgnoreCase("close_ad")) {
-                                    ea = ElementAction.CLOSEAD;
+                                    action = ElementAction.CLOSEAD;
                                 } else if (currentElement
                                         .getClickAction()
                                         .equalsIgnoreCase("call")) {
-                                    ea = ElementAction.CALL;
+                                    action = ElementAction.CALL;
 
                                 } else if (currentElement
                                         .getClickAction()
                                         .equalsIgnoreCase("calendar")) {
-                                    ea = ElementAction.CALENDAR;
+                                    action = ElementAction.CALENDAR;
                                 }
 
                             }
 
                             // Set Element Action
                             currentElement
-                                    .action = (ea);
+                                    .action = (action);
 
                             // add overlay to slate
                             currentSlate.putOverlay(

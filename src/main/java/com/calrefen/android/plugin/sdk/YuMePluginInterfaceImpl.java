@@ -62,23 +62,23 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	 * 
 	 */
 	@Override
-	public void YuMePlugin_Init( YuMeAdapterConfig config,	YuMePluginAdapterInterface ympai ) throws YuMePluginException
+	public void YuMePlugin_Init( YuMeAdapterConfig config,	YuMePluginAdapterInterface adapter ) throws YuMePluginException
 	{		
 		log.info("YuMePlugin_Init(): Invoked.");
-		initPluginInternal( config, ympai );
+		initPluginInternal( config, adapter );
 		log.info("YuMePlugin_Init(): Successful.");
 	}
 	
 	
 	@Override
-	public void YuMePlugin_Init( YuMeAdapterConfig config, YuMePluginAdapterInterface ympai, YuMeVideoPlayerInterface playerInterface ) throws YuMePluginException
+	public void YuMePlugin_Init( YuMeAdapterConfig config, YuMePluginAdapterInterface adapter, YuMeVideoPlayerInterface playerInterface ) throws YuMePluginException
 	{
 		log.info("YuMePlugin_Init(): Invoked.");
 
 		if ( playerInterface == null )
 			logAndThrow( "YuMePlugin_Init(): Invalid YuMeVideoPlayerInterface object." );
 			
-		initPluginInternal( config, ympai );
+		initPluginInternal( config, adapter );
 		pluginInternal.usingSdkPlayer = true;
 		pluginInternal.videoPlayer = playerInterface;
 		log.info("YuMePlugin_Init(): Successful.");
@@ -477,13 +477,13 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	
 	
 	@Override
-	public void YuMePlugin_SetControlBarToggle(boolean showTickRemove)
+	public void YuMePlugin_SetControlBarToggle(boolean controlBarToggle)
 			throws YuMePluginException {
 		
 		if ( !checkInitialized("YuMePlugin_SetControlBarToggle") )
 			return;
 		
-		pluginInternal.setControlBarToggle( showTickRemove );
+		pluginInternal.setControlBarToggle( controlBarToggle );
 	}
 
 	
@@ -495,26 +495,26 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	/**
 	 * This method can be used to set Video Player Handle to SDK.<br>
 	 * Throws if the SDK is using its own player.
-	 * @param vph	Video Player Handle object received from Publisher App.
+	 * @param videoPlayer	Video Player Handle object received from Publisher App.
 	 * 
 	 * @throws YuMePluginException
 	 * 
 	 */
 	@Override
-	public void YuMePlugin_SetVideoPlayerHandle( YuMeVideoPlayerInterface vph ) throws YuMePluginException
+	public void YuMePlugin_SetVideoPlayerHandle( YuMeVideoPlayerInterface videoPlayer ) throws YuMePluginException
 	{
 		log.info("YuMePlugin_SetVideoPlayerHandle(): Invoked.");
 		
 		if ( !checkInitialized("YuMePlugin_SetVideoPlayerHandle") )
 			return;
 		
-		if ( vph == null )
+		if ( videoPlayer == null )
 			logAndThrow("YuMePlugin_SetVideoPlayerHandle(): Invalid Video Player Handle.");
 		
 		if (pluginInternal != null)
 		{
 			if ( pluginInternal.usingSdkPlayer == false )
-				pluginInternal.setVideoPlayerHandle( vph );
+				pluginInternal.setVideoPlayerHandle( videoPlayer );
 			else
 				logAndThrow( "YuMePlugin_SetVideoPlayerHandle(): YuMe SDK is not using Publisher Player." );
 		}
@@ -641,7 +641,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	/********************************************************************************************************************************************************/
 	//Banner ad
 	@Override
-	public boolean YuMePlugin_BannerInit (YuMeAdView bannerView, int start_time, YuMePluginAdapterInterface appInterfaceHandle) throws YuMePluginException
+	public boolean YuMePlugin_BannerInit (YuMeAdView bannerView, int bannerViewUniqueId, YuMePluginAdapterInterface appInterfaceHandle) throws YuMePluginException
 	{
 		boolean retStatus = false;
 		
@@ -663,7 +663,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 		{
 			pluginInternal = new PluginContext( this );
 			
-			retStatus = pluginInternal.initBanner( bannerView, start_time );
+			retStatus = pluginInternal.initBanner( bannerView, bannerViewUniqueId );
 			
 			if( retStatus == false )
 			{
@@ -693,7 +693,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 
 	@Override
 	public boolean YuMePlugin_CanRefreshBannerAd() throws YuMePluginException {
-	    boolean BannerRefreshPossible = false;
+	    boolean bannerRefreshPossible = false;
 	    log.info( "YuMePlugin_CanRefreshBannerAd(): Invoked." );
 
 	    log.debug("Banner Refresh : YuMePlugin_CanRefreshBannerAd Invoked (inside YuMePluginInterfaceImpl.java) ");
@@ -701,15 +701,15 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	    if(pluginInternal != null && pluginInternal.initialized ) {
 			if (pluginInternal.adSlotType.equals(YuMeAdSlotType.BANNER)&&pluginInternal.bannerController != null) {
 				pluginInternal.logger.debug("Banner Refresh : canRefreshBannerAd Invoked (inside YuMePluginInternal.java) ");
-				BannerRefreshPossible = pluginInternal.bannerController.canRefreshBannerAd();
-		    	return BannerRefreshPossible;
+				bannerRefreshPossible = pluginInternal.bannerController.canRefreshBannerAd();
+		    	return bannerRefreshPossible;
 	    	}
 	    } else {
 			log.debug("Banner Refresh : YuMePlugin_CanRefreshBannerAd Invoked (inside YuMePluginInterfaceImpl.java) inside throw");
 	    	logAndThrow( "YuMePlugin_BannerDeInit(): YuMe Plugin is not Initialized." );
 	    }
 
-	    return BannerRefreshPossible;
+	    return bannerRefreshPossible;
 	}
 	
 	/********************************************************************************************************************************************************/
@@ -722,7 +722,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 		if ( pluginInternal != null && pluginInternal.adSlotType.equals(YuMeAdSlotType.BANNER) )
 			return pluginInternal.bannerContext.getApplicationContext();
 		else
-			return getApplicationContextFromApp2();
+			return getApplicationContextFromApp();
 	}
 	
 	@Override
@@ -731,7 +731,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 		if( pluginInternal != null && pluginInternal.adSlotType.equals(YuMeAdSlotType.BANNER))
 			return pluginInternal.bannerContext;		
 		else
-			return getActivityContextFromApp2();
+			return getActivityContextFromApp();
 	}
 	
 	@Override
@@ -768,21 +768,21 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_SetPublicIPAddress(): YuMe SDK is not Initialized." );
 		
-			ConnectionInfo locInfo = pluginInternal.bspHandler.getConnectionInfo();
+			ConnectionInfo connectionInfo = pluginInternal.bspHandler.getConnectionInfo();
 		
-			if ( locInfo != null )
+			if ( connectionInfo != null )
 			{ 
-				if ( locInfo.publicIpAddresses == null )
+				if ( connectionInfo.publicIpAddresses == null )
 				{
-					locInfo.publicIpAddresses = new ArrayList<String>();
+					connectionInfo.publicIpAddresses = new ArrayList<String>();
 				}
 				else
 				{
-					locInfo.publicIpAddresses.clear();
+					connectionInfo.publicIpAddresses.clear();
 				}
 				
-				locInfo.publicIpAddresses.add( ipv4Address );
-				locInfo.publicIpAddresses.add( ipv6Address );
+				connectionInfo.publicIpAddresses.add( ipv4Address );
+				connectionInfo.publicIpAddresses.add( ipv6Address );
 				
 			}
 	}
@@ -793,12 +793,12 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_SetMaxPersistentStorageMB(): YuMe SDK is not Initialized." );
 		
-		BSPHandler mPSInfo = pluginInternal.bspHandler;
+		BSPHandler bspHandler = pluginInternal.bspHandler;
 		
-		if ( mPSInfo.storageInfo == null )
-			mPSInfo.storageInfo = new StorageInfo();
+		if ( bspHandler.storageInfo == null )
+			bspHandler.storageInfo = new StorageInfo();
 		
-		mPSInfo.storageInfo.maxPersistentStorageMB = maxPersistentStorageSizeMB;
+		bspHandler.storageInfo.maxPersistentStorageMB = maxPersistentStorageSizeMB;
 	}
 	
 	@Override
@@ -906,12 +906,12 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginBSP_SetDeviceInfo(): YuMe SDK is not Initialized." );
 		
-		BSPHandler devInfo = pluginInternal.bspHandler;		
+		BSPHandler bspHandler = pluginInternal.bspHandler;		
 		
-		if ( devInfo.deviceInfo != null  )
-			devInfo.deviceInfo = null;
+		if ( bspHandler.deviceInfo != null  )
+			bspHandler.deviceInfo = null;
 		
-		devInfo.deviceInfo = deviceInfo;
+		bspHandler.deviceInfo = deviceInfo;
 	}
 
 	@Override
@@ -1016,13 +1016,13 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	@Override
 	public Context YuMePluginPlayer_GetApplicationContext()
 	{
-		return getApplicationContextFromApp2();
+		return getApplicationContextFromApp();
 	}
 	
 	@Override
 	public Context YuMePluginPlayer_GetActivityContext()
 	{
-		return getActivityContextFromApp2();
+		return getActivityContextFromApp();
 	}
 	
 	@Override
@@ -1053,12 +1053,12 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	}
 	
 	@Override
-	public void YuMePluginPlayer_PlaybackFinished (YuMePlaybackStatus playPos, boolean mediaCompleted) throws YuMePluginException
+	public void YuMePluginPlayer_PlaybackFinished (YuMePlaybackStatus status, boolean mediaCompleted) throws YuMePluginException
 	{
 		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginPlayer_PlaybackFinished(): YuMe SDK is not Initialized." );	
 		
-		pluginInternal.playerHandler.onPlaybackFinished( playPos );
+		pluginInternal.playerHandler.onPlaybackFinished( status );
 	}
 	
 	@Override
@@ -1113,9 +1113,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 		if ( pluginInternal == null || pluginInternal.initialized == false )
 			logAndThrow( "YuMePluginPlayer_GetUserAgent(): YuMe SDK is not Initialized." );	
 		
-		String userAgent = pluginInternal.userAgentProvider.getUserAgent();
-		
-		return userAgent;
+		return pluginInternal.userAgentProvider.getUserAgent();
 	}
 	
 	
@@ -1262,22 +1260,22 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	/********************************************************************************************************************************************************/
 	@Override
 	public Context YuMeSDKVideoPlayer_GetApplicationContext() {
-		return getApplicationContextFromApp2();
+		return getApplicationContextFromApp();
 	}
 
 	@Override
 	public Context YuMeSDKVideoPlayer_GetActivityContext() {
-		return getActivityContextFromApp2();
+		return getActivityContextFromApp();
 	}
 
 	@Override
 	public void YuMeSDKVideoPlayer_PlaybackStatus(
-			YuMeVideoPlaybackStatus docStatus,
+			YuMeVideoPlaybackStatus status,
 			String url) throws YuMeException {
 
 		if (pluginInternal != null && pluginInternal.initialized == true)
 		{
-			pluginInternal.playerHandler.onVideoPlaybackStatus( docStatus );
+			pluginInternal.playerHandler.onVideoPlaybackStatus( status );
 		}	
 		else
 		{
@@ -1296,10 +1294,10 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	 * Initialize plugin internal functionality 
 	 * <br>
 	 * @param config
-	 * @param ympai
+	 * @param adapter
 	 * @throws YuMePluginException
 	 */
-	private void initPluginInternal( YuMeAdapterConfig config, YuMePluginAdapterInterface ympai ) throws YuMePluginException
+	private void initPluginInternal( YuMeAdapterConfig config, YuMePluginAdapterInterface adapter ) throws YuMePluginException
 	{
 		if ( pluginInternal != null && pluginInternal.initialized == true )
 			logAndThrow( "YuMePlugin_Init(): YuMe SDK is already Initialized." );
@@ -1310,10 +1308,10 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 		if ( config.adParams == null )
 			logAndThrow( "YuMePlugin_Init(): Invalid Ad Params object." );
 			
-		if ( ympai == null )
+		if ( adapter == null )
 			logAndThrow( "YuMePlugin_Init(): Invalid YuMePluginAdapterInterface object." );
 
-		adapterInterface = ympai;
+		adapterInterface = adapter;
 		activityContext = null;
 
 		log.debug("initPluginInternal called "+adapterInterface);
@@ -1364,7 +1362,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	 * @return - A valid Application context at success.
 	 *         - null if any error occurs.
 	 */
-	final Context getApplicationContextFromApp2()
+	final Context getApplicationContextFromApp()
 	{
 		if ( applicationContext == null )
 		{
@@ -1391,7 +1389,7 @@ public class YuMePluginInterfaceImpl implements YuMePluginBSPInterface,
 	 * @return - A valid activity context at success.<br>
 	 *         - null if any error occurs.
 	 */
-	final Context getActivityContextFromApp2()
+	final Context getActivityContextFromApp()
 	{	
 		if( activityContext == null )
 		{
