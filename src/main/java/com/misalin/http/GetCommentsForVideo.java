@@ -94,7 +94,7 @@ public class GetCommentsForVideo extends BaseHttpRequest {
 							Rendition rendition = new Rendition();
 							String bitrate = renditionObject.getString("bitrate");
 							if(bitrate != null && !bitrate.isEmpty()){
-								rendition.bitrate = Long.parseLong(renditionObject.getString("bitrate"));
+								rendition.bitrate = Long.parseLong(bitrate);
 								rendition.url = renditionObject.getString("url");
 								c.renditions.add(rendition);
 							}
