@@ -13,6 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
@@ -47,6 +51,7 @@ import com.misalin.server.MisaLinApiServer;
 import com.misalin.ui.frags.FragmentSplash;
 import com.misalin.util.Utils;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -56,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +119,30 @@ public class MainActivityTest {
         assertTrue(texts.contains("City Council Passes Budget"));
         assertTrue(texts.contains("Politics"));
         assertTrue(texts.contains("Video"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAppsArtShowsAndItsImageButtonsSayWhatTheyDo() throws Exception {
+        MainActivity activity = launchHome();
+        for (String file : new File("src/main/res/drawable").list()) {
+            Drawable art = activity.getResources().getDrawable(
+                    activity.getResources().getIdentifier(file.substring(0, file.indexOf('.')), "drawable", activity.getPackageName()));
+            Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+            art.setBounds(0, 0, 48, 48);
+            art.draw(new Canvas(bitmap));
+            assertEquals(file, 255, Color.alpha(bitmap.getPixel(24, 24)));
+        }
+        View menu = activity.findViewById(R.id.drawer_button);
+        Bitmap button = Bitmap.createBitmap(menu.getWidth(), menu.getHeight(), Bitmap.Config.ARGB_8888);
+        menu.draw(new Canvas(button));
+        int light = 0;
+        for (int x = 0; x < button.getWidth(); x++) {
+            for (int y = 0; y < button.getHeight(); y++) {
+                light += Color.green(button.getPixel(x, y)) > 200 ? 1 : 0;
+            }
+        }
+        assertTrue("the menu button shows no word", light > 0);
     }
 
     @Test
