@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowVideoView;
  * Run: mvn -B -q test -Dtest=YuMePluginExample
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class YuMePluginExample implements YuMePluginAdapterInterface {
 
     public final YuMePluginInterfaceImpl plugin = new YuMePluginInterfaceImpl();

@@ -34,10 +34,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Slates, overlays and surveys of the plugin's video ads, as the SDK (the example's part) calls the plugin. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SlatesAndSurveyTest {
 
     private YuMePluginExample sdk;
